@@ -1,0 +1,4 @@
+package com.ixmelix.GreenSmart.util;
+
+public class CreatDataBaseUtil {
+}

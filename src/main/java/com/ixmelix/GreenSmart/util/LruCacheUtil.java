@@ -1,0 +1,28 @@
+package com.ixmelix.GreenSmart.util;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+/**
+ * Each cache is created lazily on first call and then shared app-wide; the maxSize passed is
+ * 1024*1024*20 = 20,971,520.
+ */
+public class LruCacheUtil {
+
+    private static LruCache<Integer, Bitmap> roomCache;
+    private static LruCache<Integer, Bitmap> senceCache;
+
+    public static LruCache<Integer, Bitmap> getRoomCache() {
+        if(roomCache==null){
+            roomCache = new LruCache<>(1024*1024*20);
+        }
+        return roomCache;
+    }
+
+    public static LruCache getSenceCache() {
+        if(senceCache==null){
+            senceCache = new LruCache<>(1024*1024*20);
+        }
+        return senceCache;
+    }
+}
