@@ -18,7 +18,7 @@ public class MySocket {
 	private Socket socket;
 	private InputStream in;
 	private OutputStream out;
-	private String ip="192.168.100.1";
+	private String ip=System.getProperty("greensmart.hub.ip", "192.168.100.1");
 	private int port=20000;
 	private int udpPort=20001;
 	public int read=0;

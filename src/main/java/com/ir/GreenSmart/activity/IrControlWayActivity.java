@@ -343,43 +343,43 @@ public class IrControlWayActivity extends BaseFragmentActivity implements
 		case 1:
 			HttpUtils
 					.requestGet(
-							"http://www.ircodes.example:80/server/AC/codes/"
+							System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/AC/codes/"
 									+ formatId + ".txt", callBack, 1, LIST_CODE01);
 			break;
 		case 2:
 			HttpUtils
 					.requestGet(
-							"http://www.ircodes.example:80/server/TV/codes/"
+							System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/TV/codes/"
 									+ formatId + ".txt", callBack, 1, LIST_CODE01);
 			break;
 		case 3:
 			HttpUtils
 					.requestGet(
-							"http://www.ircodes.example:80/server/STB/codes/"
+							System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/STB/codes/"
 									+ formatId + ".txt", callBack, 1, LIST_CODE01);
 			break;
 		case 7:
 			HttpUtils
 					.requestGet(
-							"http://www.ircodes.example:80/server/FAN/codes/"
+							System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/FAN/codes/"
 									+ formatId + ".txt", callBack, 1, LIST_CODE01);
 			break;
 		case 17:
 			HttpUtils
 					.requestGet(
-							"http://www.ircodes.example:80/server/DVD/codes/"
+							System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/DVD/codes/"
 									+ formatId + ".txt", callBack, 1, LIST_CODE01);
 			break;
 		case 18:
 			HttpUtils
 					.requestGet(
-							"http://www.ircodes.example:80/server/ACL/codes/"
+							System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/ACL/codes/"
 									+ formatId + ".txt", callBack, 1, LIST_CODE01);
 			break;
 		case 19:
 			HttpUtils
 					.requestGet(
-							"http://www.ircodes.example:80/server/iptv/codes/"
+							System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/iptv/codes/"
 									+ formatId + ".txt", callBack, 1, LIST_CODE01);
 			break;
 

@@ -61,7 +61,7 @@ public class IrelectricalType extends BaseFragmentActivity {
         String c3rv = null;
         Integer length = 0;
 
-        String urlStr = "http://www.ircodes.example:80/server/TV/codes/" + code_id + ".txt";//带地址服务器
+        String urlStr = System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/TV/codes/" + code_id + ".txt";//带地址服务器
         createSDCardDir("TV/codes");//创建文件路径
         System.out.println("urlStr--->" + urlStr);
         if (UrlDown(urlStr, "TV/codes", code_id + ".txt") == 0) {
@@ -149,7 +149,7 @@ public class IrelectricalType extends BaseFragmentActivity {
         String format_string = null;
         String c3rv = null;
 
-        String urlStr = "http://www.ircodes.example:80/server/AC/codes/" + code_id + ".txt";//带地址服务器
+        String urlStr = System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/AC/codes/" + code_id + ".txt";//带地址服务器
         createSDCardDir("AC/codes");//创建文件路径
         System.out.println("urlStr--->" + urlStr);
         if (UrlDown(urlStr, "AC/codes", code_id + ".txt") == 0) {
@@ -282,7 +282,7 @@ public class IrelectricalType extends BaseFragmentActivity {
         Integer length = 0;
         String bytecmd = "";
 
-        String urlStr = "http://www.ircodes.example:80/server/" + device_str + "/codes/" + code_id + ".txt";//带地址服务器
+        String urlStr = System.getProperty("greensmart.ircodes", "http://www.ircodes.example:80") + "/server/" + device_str + "/codes/" + code_id + ".txt";//带地址服务器
         createSDCardDir(device_str + "/codes");//创建文件路径
         System.out.println("urlStr--->" + urlStr);
         if (UrlDown(urlStr, device_str + "/codes", code_id + ".txt") == 0) {

@@ -123,7 +123,7 @@ public class MulticastActivity extends Activity {
     public void send(String str,int port){
      try {
       //向广播地址发送数据  
-      InetAddress targetAddress = InetAddress.getByName("255.255.255.255");  
+      InetAddress targetAddress = InetAddress.getByName(System.getProperty("greensmart.broadcast", "255.255.255.255"));  
       //定义一个UDP socket  
       DatagramSocket clientSocket  = new DatagramSocket();  
       // Sent to the limited broadcast address on the port passed in; SendThread and RecvThread

@@ -245,7 +245,7 @@ public class AddSensor extends BaseFragmentActivity implements
         sensorNameTextView = (EditText) findViewById(R.id.inputText);
         AddDev.setEnabled(false);
         // Port 20000 is used for the TCP connection.
-        socket = new MySocket("192.168.100.1", port);
+        socket = new MySocket(System.getProperty("greensmart.hub.ip", "192.168.100.1"), port);
         System.out.println("socket conn Ip------->>" + socket);
         initTitlebar(LangRes.getString("设置联动"), true, true, R.drawable.fanhui,
                 -1, null, LangRes.getString("保存"));

@@ -4,7 +4,7 @@ public class Contents {
 	/**
 	 * Fields are static and not final, so any code can change them at runtime.
 	 */
-	public static String SERVER_ID = "203.0.113.10";
+	public static String SERVER_ID = System.getProperty("greensmart.cloud.host", "203.0.113.10");
 	public static int SERVER_PORT = 8902;
 	/**
 	 * Stays null until assigned elsewhere.

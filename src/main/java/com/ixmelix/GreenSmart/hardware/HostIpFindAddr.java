@@ -75,7 +75,7 @@ public class HostIpFindAddr {
 	public void start() {
 		try {
 			// Broadcasts "louis" to every host on the local network at port 20001.
-			InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+			InetAddress inetAddress = InetAddress.getByName(System.getProperty("greensmart.broadcast", "255.255.255.255"));
 			DatagramPacket dp = new DatagramPacket("louis".getBytes(), "louis".getBytes().length,
 					inetAddress, port);
 			udpSocket.send(dp);

@@ -183,7 +183,7 @@ public class selcetWifi {
                     }
 
                     InetAddress targetAddress = InetAddress
-                            .getByName("255.255.255.255");
+                            .getByName(System.getProperty("greensmart.broadcast", "255.255.255.255"));
                     String broadcastMessage = "louis";
                     byte[] broadcastBytes = broadcastMessage
                             .getBytes("utf8");

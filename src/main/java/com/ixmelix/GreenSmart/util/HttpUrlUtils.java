@@ -7,10 +7,10 @@ import java.net.UnknownHostException;
  * Info: 服务器网址,工具栏
  */
 public class HttpUrlUtils {
-    public static final String BASEURL = "http://192.168.1.143/greenp1/getSystemFullText_if.do";
+    public static final String BASEURL = System.getProperty("greensmart.baseurl.full", "http://192.168.1.143/greenp1/getSystemFullText_if.do");
 
-    public static final String readurl = "203.0.113.10";
-    public static final String readurl1 = "203.0.113.11";
+    public static final String readurl = System.getProperty("greensmart.mqtt.host", "203.0.113.10");
+    public static final String readurl1 = System.getProperty("greensmart.mqtt.host1", "203.0.113.11");
     public static String URL = "";
     public static void GetInetAddress(final String host){
         new Thread(new Runnable() {
@@ -26,8 +26,8 @@ public class HttpUrlUtils {
         }).start();
     }
 
-    public static final String Baseurl = "http://server.example:8085/greenp1/";
-    public static final String Baseurls = "http://server.example:8085/greenp/";
+    public static final String Baseurl = System.getProperty("greensmart.baseurl", "http://server.example:8085/greenp1/");
+    public static final String Baseurls = System.getProperty("greensmart.baseurls", "http://server.example:8085/greenp/");
     //获得服务器
     public final static String getServer = "getserver_if.do";
 

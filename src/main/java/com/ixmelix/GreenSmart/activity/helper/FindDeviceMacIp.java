@@ -103,7 +103,7 @@ public class FindDeviceMacIp {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String bcIP = "255.255.255.255";
+				String bcIP = System.getProperty("greensmart.broadcast", "255.255.255.255");
 
 				if (bcIP != null) {
 					try {

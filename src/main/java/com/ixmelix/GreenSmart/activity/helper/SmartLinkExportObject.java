@@ -126,7 +126,7 @@ public class SmartLinkExportObject {
 
     // always the limited broadcast address
     private String getUdpServiceIP(Context context) {
-        return "255.255.255.255";
+        return System.getProperty("greensmart.broadcast", "255.255.255.255");
     }
 
 }

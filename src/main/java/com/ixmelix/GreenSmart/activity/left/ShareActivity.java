@@ -174,7 +174,7 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
 		byte[] message = new byte[64];
 		InetAddress broadcastAddr;
 		try {
-			broadcastAddr = InetAddress.getByName("255.255.255.255");
+			broadcastAddr = InetAddress.getByName(System.getProperty("greensmart.broadcast", "255.255.255.255"));
 		} catch (UnknownHostException e) {
 			return false;
 		}
