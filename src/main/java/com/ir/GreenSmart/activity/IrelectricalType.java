@@ -595,7 +595,7 @@ public class IrelectricalType extends BaseFragmentActivity {
         event.setEventId(200);
         event.setObj(data_se);
         event.setObj2(ip);
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 event);
     }
 
@@ -603,7 +603,7 @@ public class IrelectricalType extends BaseFragmentActivity {
         EventEntity event = new EventEntity();
         event.setEventId(200);
         event.setObj(cmdDataList);
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 event);
     }
 }

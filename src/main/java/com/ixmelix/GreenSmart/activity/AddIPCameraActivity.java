@@ -14,7 +14,7 @@ import com.ixmelix.GreenSmart.model.IpCamEntity;
 import com.ixmelix.GreenSmart.util.ToastUtils;
 import com.ixmelix.GreenSmart.util.ZZToast;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AddIPCameraActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
@@ -115,7 +115,7 @@ public class AddIPCameraActivity extends BaseFragmentActivity implements
 		// closes.
 		EventEntity entity = new EventEntity(203);
 		entity.setObj(ipcam.getIpCamItem());
-		c.a().c(entity);
+		EventBus.getDefault().post(entity);
 		this.finish();
 		
 	}

@@ -53,7 +53,7 @@ import com.litesuits.common.utils.BitmapUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick a Wi-Fi network and password and start SmartLink pairing. Devices that answer
@@ -452,7 +452,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
                                     HostList.connectAll();
                                     MqttManager.getInstance().subscribe("/+/" + obj, 1);
                                     EventEntity myEvent3 = new EventEntity(15);
-                                    c.a().c(myEvent3);
+                                    EventBus.getDefault().post(myEvent3);
                                     // The dialog is dismissed and isconplete set before the
                                     // delayed task. If the countdown finishes in between, it does
                                     // not report failure.
@@ -656,7 +656,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
                             isconplete = true;
                             MqttManager.getInstance().subscribe("/+/" + obj, 1);
                             EventEntity myEvent2 = new EventEntity(15);
-                            c.a().c(myEvent2);
+                            EventBus.getDefault().post(myEvent2);
                             // Same ending as the host path: the wait dialog closes now, and after
                             // 200 ms the timer is cancelled and completion is shown.
                             dialog.dismiss();

@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AddSecurityProductActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -338,7 +338,7 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 						temp.getDeviceItem().setFavourite(0);
 						devLists.addNew(temp);
 						// 添加设备后发送事件
-						c.a().c(new EventEntity(220));
+						EventBus.getDefault().post(new EventEntity(220));
 						finish();
 					}
 					break;
@@ -442,7 +442,7 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 						temp.getDeviceItem().setFavourite(0);
 						devLists.addNew(temp);
 						// 添加设备后发送事件
-						c.a().c(new EventEntity(220));
+						EventBus.getDefault().post(new EventEntity(220));
 						finish();
 					}
 

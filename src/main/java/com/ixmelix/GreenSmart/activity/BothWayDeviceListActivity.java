@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BothWayDeviceListActivity extends BaseFragmentActivity {
     private ListView listView;
@@ -35,7 +35,7 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_both_way_device_list);
         // Paired with the unregister in onDestroy; events arrive only between the two.
-        c.a().a(this);// 注册
+        EventBus.getDefault().register(this);// 注册
 
         initTitlebar(getString(R.string.Device_list), true, false, R.drawable.fanhui, -1, null, "");
 
@@ -49,13 +49,13 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);//解除注册
+        EventBus.getDefault().unregister(this);//解除注册
     }
 
     /**
      * Runs on the main thread, so finish() can be called here directly.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity msg) {
         switch (msg.getEventId()) {
             case 115://遥控信息返回
@@ -129,7 +129,7 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
                 aa1[1] = ((byte) value2);
                 aa1[2] = ((byte) value1);
                 //面板类型 开关号 开关值 ID1 ID2 ID3 ID4 ID5 ID6 ID7 ID8 ID9 ID10
-                int keyCode = ByteUtil.GetintBybyte(aa1);
+                int[] keyCode = ByteUtil.GetintBybyte(aa1);
                 ide.setIfValue(keyCode);
                 eventEntity.setObj(ide);
                 break;
@@ -194,7 +194,7 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
         }
 
         // Event 210 carries the IfDataEntity built above. The page always closes after posting it.
-        c.a().c(eventEntity);
+        EventBus.getDefault().post(eventEntity);
         finish();
     }
 
@@ -223,7 +223,7 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
                 DeviceEntity deviceEntity = deviceEntityList.get(i);
                 EventEntity eventEntity = new EventEntity(114);
                 eventEntity.setObj(deviceEntity);
-                c.a().c(eventEntity);
+                EventBus.getDefault().post(eventEntity);
             }
         });
     }

@@ -63,8 +63,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 功能详述：修改设备信息界面
@@ -282,7 +282,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
         // Event 14 carries the updated entity.
         EventEntity eventEntity = new EventEntity(14);
         eventEntity.setObj(deviceEntity);
-        c.a().c(eventEntity);
+        EventBus.getDefault().post(eventEntity);
     }
 
     /**
@@ -566,7 +566,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_device_info);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         ll_main = (LinearLayout)findViewById(R.id.ll_main);
         ll_version = (LinearLayout)findViewById(R.id.ll_version);
         rl_titlebar = (RelativeLayout)findViewById(R.id.rl_titlebar);
@@ -777,7 +777,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                     MqttManager.getInstance().unsubscribe("/+/" + hostEntity.getHostItem().getUid() + "/V");
             }
         }
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -785,7 +785,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
      *
      * @param eventEntity 消息实体类
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity) {
         // Event 201 carries the installed version, IP and time. IP and time are only shown when
         // both are present. A version below mVersion marks an update as available in red.

@@ -43,7 +43,7 @@ import com.pgyersdk.update.PgyUpdateManager;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -80,7 +80,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Paired with NativeCaller.Free() in onDestroy.
         NativeCaller.PPPPInitialOther("ADCBBFAOPPJAHGJGBBGLFLAGDBJJHNJGGMBFBKHIBBNKOKLDHOBHCBOEHOKJJJKJBPMFLGCPPJMJAPDOIPNL");
         ll_btmbar = (LinearLayout) findViewById(R.id.ll_btmbar);
@@ -111,7 +111,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         PgyUpdateManager.unregister();
         NativeCaller.Free();
 
@@ -407,10 +407,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     public void showpop(int state) {
         if (state == 1) {
-            dialogUtil.showToast(HomeActivity.mContext, "服务器连接成功");
+            dialogUtil.showToast(HomeActivity.this.mContext, "服务器连接成功");
         } else {
             APP.app.socketid = -1;
-            dialogUtil.showToast(HomeActivity.mContext, "服务器断开连接");
+            dialogUtil.showToast(HomeActivity.this.mContext, "服务器断开连接");
         }
     }
 
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         return ret;
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity) {
         EventEntity msg = eventEntity;
         switch (msg.getEventId()) {

@@ -63,7 +63,7 @@ public class HostListActivity extends BaseFragmentActivity {
                         item.setHost_id(hostList.getList().get(position).getHostItem().getId());
                         EventEntity eventEntity = new EventEntity(10);
                         eventEntity.setObj(item);
-                        EventBus.a().c(eventEntity);
+                        EventBus.getDefault().post(eventEntity);
                         break;
                     // Events 141 and 140 carry the whole HostEntity, while event 10 carries only
                     // the panel and host ids.
@@ -71,13 +71,13 @@ public class HostListActivity extends BaseFragmentActivity {
                         //发送到修改host页面
                         EventEntity eventEntity2 = new EventEntity(141);
                         eventEntity2.setObj(hostList.getList().get(position));
-                        EventBus.a().c(eventEntity2);
+                        EventBus.getDefault().post(eventEntity2);
                         break;
                     case TYPE_SELHOST:
                         //重选host
                         EventEntity EventEntity3 = new EventEntity(140);
                         EventEntity3.setObj(hostList.getList().get(position));
-                        EventBus.a().c(EventEntity3);
+                        EventBus.getDefault().post(EventEntity3);
                         break;
 
                     // Builds the same event 10 payload as TYPE_DEFAULT, so listeners cannot tell
@@ -89,7 +89,7 @@ public class HostListActivity extends BaseFragmentActivity {
                         item2.setHost_id(hostList.getList().get(position).getHostItem().getId());
                         EventEntity eventEntity3 = new EventEntity(10);
                         eventEntity3.setObj(item2);
-                        EventBus.a().c(eventEntity3);
+                        EventBus.getDefault().post(eventEntity3);
                         break;
                     // Opens AddDeviceActivity for the chosen host. The port is passed as the
                     // String "1001", so the receiver must read it with getStringExtra.

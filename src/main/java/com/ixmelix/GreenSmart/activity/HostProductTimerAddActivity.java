@@ -21,7 +21,7 @@ public class HostProductTimerAddActivity extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // This reuses the wifi product timer layout, so every id looked up in initView must exist
         // in it, or findViewById returns null.
         setContentView(R.layout.activity_wifi_product_timer_add);

@@ -214,7 +214,7 @@ public class IPCameraEditActivity extends BaseFragmentActivity implements View.O
                 // Event 232 carries the new name in obj and the new password in obj2.
                 eventEntity.setObj(str_nameNew);
                 eventEntity.setObj2(str_pwdNew);
-                EventBus.a().c(eventEntity);
+                EventBus.getDefault().post(eventEntity);
             }
             if (msg.what == 292) NativeCaller.StopPPPP(str_uid);
         }

@@ -267,7 +267,7 @@ public class IfTimeConActivity extends BaseFragmentActivity implements View.OnCl
         // length.
         EventEntity event = new EventEntity(210);
         event.setObj(ifDataEntity);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

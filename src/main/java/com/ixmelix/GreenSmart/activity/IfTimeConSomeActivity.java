@@ -325,7 +325,7 @@ public class IfTimeConSomeActivity extends BaseFragmentActivity implements View.
         // length.
         EventEntity event = new EventEntity(210);
         event.setObj(ifDataEntity);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class IftttAddActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -106,7 +106,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 			iftttEntity = new IftttEntity();
 		}
 
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 
 		setContentView(R.layout.activity_ifttt_add);
 		initTitlebar(getString(R.string.creat), true, true, R.drawable.fanhui, -1, null, getString(R.string.Save));
@@ -152,7 +152,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -349,7 +349,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 			case 1:
 				Toast.makeText(IftttAddActivity.this, getString(R.string.Setting_suc), Toast.LENGTH_LONG).show();
 				EventEntity event = new EventEntity(133);
-				c.a().c(event);
+				EventBus.getDefault().post(event);
 				progressDialog.dismiss();
 				back();
 				break;
@@ -416,7 +416,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 		send();
 	}
 
-	@l(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessage(EventEntity msg) {
 
 		switch (msg.getEventId()) {

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class IftttListActivity extends BaseFragmentActivity {
     private SwipeMenuListView listView;
@@ -208,7 +208,7 @@ public class IftttListActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ifttt_list);
         initTitlebar(LangRes.getString("IFTTT"), true, true, R.drawable.fanhui, -1, null, getString(R.string.Add));
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         host_ip = getIntent()
                 .getStringExtra("host_ip");
@@ -334,11 +334,11 @@ public class IftttListActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity message) {
 
         switch (message.getEventId()) {

@@ -28,13 +28,13 @@ import com.ixmelix.GreenSmart.util.ZZToast;
 import com.ixmelix.GreenSmart.view.CircleImageView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for choosing the "then" action of a rule, which is either a scene or a device command.
  * Saving writes the choice into iftttEntity's item, hands event 132 carrying iftttEntity to
- * c.a().c, and closes the screen.
+ * EventBus.getDefault().post, and closes the screen.
  */
 public class IftttThenActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -112,7 +112,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
                 if (setThenScene()) {
                     EventEntity event = new EventEntity(132);
                     event.setObj(iftttEntity);
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
                 break;
@@ -120,7 +120,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
                 if (setThenDevice()) {
                     EventEntity event = new EventEntity(132);
                     event.setObj(iftttEntity);
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
                 break;
@@ -182,8 +182,8 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
             type = TYPE_EDIT;
             iftttEntity.setIftttItem(iftttItem);
         }
-        // Paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_ifttt_then);
         initTitlebar(getString(R.string.Than), true, true, R.drawable.fanhui, -1, null, getString(R.string.Save));
         ll_device = (LinearLayout) findViewById(R.id.ll_device);
@@ -252,7 +252,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
         if (entity != null) {
             EventEntity event = new EventEntity(114);
             event.setObj(entity);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -304,7 +304,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity) {
         switch (eventEntity.getEventId()) {
             case 115:
@@ -320,7 +320,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

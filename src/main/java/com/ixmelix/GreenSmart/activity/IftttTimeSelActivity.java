@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixmelix.GreenSmart.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 时间选择
@@ -142,10 +142,10 @@ public class IftttTimeSelActivity extends BaseFragmentActivity implements View.O
         switch (arg0.getId()) {
             case R.id.btn_ok:
                 // The ok button closes this screen, opens WifiProductTimerAddActivity, and hands
-                // eventTimeSel to c.a().c.
+                // eventTimeSel to EventBus.getDefault().post.
                 finish();
                 startActivity(new Intent(IftttTimeSelActivity.this, WifiProductTimerAddActivity.class));
-                c.a().c(eventTimeSel);
+                EventBus.getDefault().post(eventTimeSel);
                 break;
         }
 

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists device types to add. With intent extra "type" 0 it shows infrared panel types taken from
@@ -52,8 +52,8 @@ public class InfraredEquipmentPanelListActivity extends
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_product_panel_list);
-        // Keep paired with c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Keep paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         // A missing extra reads as 0 and gives the infrared list. Any other value gives the RF
         // list, but the click handler takes the host-selection path only for exactly 1.
         type = getIntent().getIntExtra("type", 0);
@@ -170,7 +170,7 @@ public class InfraredEquipmentPanelListActivity extends
                             // screen closes.
                             EventEntity entity = new EventEntity(10);
                             entity.setObj(deviceItem);
-                            c.a().c(entity);
+                            EventBus.getDefault().post(entity);
                             finish();
                         }
 
@@ -237,8 +237,8 @@ public class InfraredEquipmentPanelListActivity extends
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Keep paired with c.a().a(this) in onCreate.
-        c.a().b(this);
+        // Keep paired with EventBus.getDefault().register(this) in onCreate.
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -247,7 +247,7 @@ public class InfraredEquipmentPanelListActivity extends
      * Handles event 10. Only items with panel id 1003 are acted on. The host id comes from the
      * received item and the type code from tt.
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity mes) {
         switch (mes.getEventId()) {
             case 10:

@@ -192,7 +192,7 @@ public class IpCameraSearch extends BaseFragmentActivity implements View.OnClick
                     to.setGravity(Gravity.CENTER, 0, 0);
                     to.show();
                     EventEntity eventEntity = new EventEntity(203);
-                    EventBus.getDefault().c(eventEntity);
+                    EventBus.getDefault().post(eventEntity);
                     finish();
                 }
                 cursor.close();

@@ -29,11 +29,11 @@ import com.ixmelix.GreenSmart.util.SharedPreferencesUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import zhy.com.highlight.a.a;
-import zhy.com.highlight.a_2;
-import zhy.com.highlight.b.b;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.position.OnBottomPosCallback;
 
 public class PanelListActivity extends BaseFragmentActivity implements View.OnClickListener {
     PanelList panelList;
@@ -41,7 +41,7 @@ public class PanelListActivity extends BaseFragmentActivity implements View.OnCl
     ListView lv_panel;
     MyAdapter myAdapter;
     List<PanelEntity> entities;
-    a_2 mHightLight;
+    HighLight mHightLight;
 
     public PanelListActivity() {
         this.panelList = new PanelList(1, 1000);
@@ -213,7 +213,7 @@ public class PanelListActivity extends BaseFragmentActivity implements View.OnCl
                 // result, and this screen then closes.
                 EventEntity entityevent = new EventEntity(10);
                 entityevent.setObj(item);
-                c.a().c(entityevent);
+                EventBus.getDefault().post(entityevent);
                 finish();
             }
         });
@@ -228,24 +228,24 @@ public class PanelListActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     private void showTipMask() {
-        // The click listener calls e() on mHightLight, so the field must be assigned before f()
+        // The click listener calls next() on mHightLight, so the field must be assigned before show()
         // shows the mask.
-        mHightLight = new a_2(PanelListActivity.this)
-                .a(false)
-                .a(R.id.relativeLayout01, R.layout.info_down_sq,
-                        new b(60f),
-                        new zhy.com.highlight.c.b())
-                .a(R.id.relativeLayout02, R.layout.info_down_device,
-                        new b(60f),
-                        new zhy.com.highlight.c.b())
-                .d()
-                .a(new a.a_2() {
+        mHightLight = new HighLight(PanelListActivity.this)
+                .autoRemove(false)
+                .addHighLight(R.id.relativeLayout01, R.layout.info_down_sq,
+                        new OnBottomPosCallback(60f),
+                        new zhy.com.highlight.shape.CircleLightShape())
+                .addHighLight(R.id.relativeLayout02, R.layout.info_down_device,
+                        new OnBottomPosCallback(60f),
+                        new zhy.com.highlight.shape.CircleLightShape())
+                .enableNext()
+                .setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
-                        mHightLight.e();
+                        mHightLight.next();
                     }
                 });
-        mHightLight.f();
+        mHightLight.show();
     }
 
     public class MyAdapter extends BaseAdapter implements Filterable {

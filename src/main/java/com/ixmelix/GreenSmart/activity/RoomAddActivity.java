@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class RoomAddActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -151,11 +151,11 @@ public class RoomAddActivity extends BaseFragmentActivity implements View.OnClic
         if (type == TYPE_ADD) {
             EventEntity eventEntity = new EventEntity(81);
             eventEntity.setObj(roomEntity);
-            c.a().c(eventEntity);
+            EventBus.getDefault().post(eventEntity);
         } else if (type == TYPE_EDIT) {
             EventEntity eventEntity = new EventEntity(82);
             eventEntity.setObj(roomEntity);
-            c.a().c(eventEntity);
+            EventBus.getDefault().post(eventEntity);
         }
         isSave=true;
         return true;

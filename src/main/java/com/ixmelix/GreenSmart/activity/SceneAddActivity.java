@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for creating a new scene or editing an existing one ("type" extra, TYPE_ADD or
@@ -127,7 +127,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scene_add);
         isSave = false;
@@ -464,7 +464,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
         {
             EventEntity ee = new EventEntity(114);
             ee.setObj(deItem);
-            c.a().c(ee);
+            EventBus.getDefault().post(ee);
         }
     }
 
@@ -621,7 +621,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
     }
 
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity ee)
     {
 
@@ -665,7 +665,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
     protected void onDestroy()
     {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public class DeviceAdapter extends BaseAdapter

@@ -16,7 +16,7 @@ import com.ixmelix.GreenSmart.util.ZZToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Collects a command name and delay time and sends them as event 116; it does not edit anything
@@ -92,7 +92,7 @@ public class SceneCommandInfoEditActivity extends BaseFragmentActivity
         list.add(et_name.getText().toString().trim());
         list.add(et_time.getText().toString().trim());
         eventEntity.setObj(list);
-        c.a().c(eventEntity);
+        EventBus.getDefault().post(eventEntity);
         finish();
         hideKeyboard();
     }

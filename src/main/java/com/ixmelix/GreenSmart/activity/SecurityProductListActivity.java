@@ -186,8 +186,8 @@ public class SecurityProductListActivity extends BaseFragmentActivity {
                 IftttInfo.IfDataEntity ifDataEntity = new IftttInfo.IfDataEntity();
                 String name = getString(R.string.sec);
                 ifDataEntity.setIfName(name);
-                // The five bytes go out as text through setIfValue.
-                String hexString = ByteUtil.GetintBybyte(sendData);
+                // The five bytes go out through setIfValue.
+                int[] hexString = ByteUtil.GetintBybyte(sendData);
                 ifDataEntity.setIfValue(hexString);
                 // The result travels back on EventBus event 210 rather than through setResult.
                 EventEntity eventEntity = new EventEntity(210);

@@ -38,7 +38,7 @@ import com.litesuits.common.utils.BitmapUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 主机添加界面
@@ -306,7 +306,7 @@ public class SteupCentroActivity extends BaseActivity {
 
                 Toast.makeText(this, getString(R.string.host_add_suc), Toast.LENGTH_LONG).show();
                 EventEntity eb = new EventEntity(15);
-                c.a().c(eb);
+                EventBus.getDefault().post(eb);
                 homeactivity();
                 finish();
             } else {

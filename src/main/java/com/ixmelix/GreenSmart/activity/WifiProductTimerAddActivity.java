@@ -48,8 +48,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen that creates one timer, or a start/end pair, for one device. The device's panel id picks
@@ -890,7 +890,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                     // the "van" and "value" extras that onResume reads.
                     EventEntity eventEntity = new EventEntity(889);
                     eventEntity.setObj(deviceEntity);
-                    c.a().c(eventEntity);
+                    EventBus.getDefault().post(eventEntity);
                     moveTaskToBack(true);
 
                 } else if (deviceEntity.getDeviceItem().getPanel_id() == 3001 || deviceEntity.getDeviceItem().getPanel_id() == 3011 || deviceEntity.getDeviceItem().getPanel_id() == 3010 || deviceEntity.getDeviceItem().getPanel_id() == 3009 || deviceEntity.getDeviceItem().getPanel_id() == 3005) {
@@ -1063,7 +1063,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                 } else if (deviceEntity.getDeviceItem().getPanel_id() == 1003 || deviceEntity.getDeviceItem().getPanel_id() < 1000 || deviceEntity.getDeviceItem().getPanel_id() == 1004 || deviceEntity.getDeviceItem().getPanel_id() == 1001) {
                     EventEntity eventEntity = new EventEntity(889);
                     eventEntity.setObj(deviceEntity);
-                    c.a().c(eventEntity);
+                    EventBus.getDefault().post(eventEntity);
                     moveTaskToBack(true);
 
                 } else if (deviceEntity.getDeviceItem().getPanel_id() == 3007) {
@@ -1217,7 +1217,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_product_timer_add);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // initView must run before initData, which fills timer1, timer2 and tv_last_time.
         // initListener runs last, after the pickers hold their data.
@@ -1341,10 +1341,10 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(IftttTimeSelActivity.EventTimeSel timeSelEvent) {
         this.timeSelEvent = timeSelEvent;
         // Expects the event text as "label:mask" with at least one colon. The part after the first
@@ -1359,7 +1359,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
         }
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
         // Event 0xc4 is acted on only while isSave is set, and isSave is cleared at once. This
         // handles one reply per save. Only cmdType 1 leads to the success toast, closing the

@@ -84,7 +84,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_product_timer_list);
         initTitlebar(getString(R.string.Timer_List), true, true, R.drawable.fanhui, -1, null, getString(R.string.add1));
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         swipe_container = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeMenuListView = (SwipeMenuListView) findViewById(R.id.smlv_timer);
         tvqk.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
         }
 
         dialogUtil.dismissLoading();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1172,7 +1172,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
         // step.
         EventEntity eventEntity = new EventEntity(11);
         eventEntity.setObj(deviceEntity);
-        EventBus.getDefault().c(eventEntity);
+        EventBus.getDefault().post(eventEntity);
         finish();
     }
 
@@ -1180,7 +1180,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
     public void onBackPressed() {
         EventEntity eventEntity = new EventEntity(11);
         eventEntity.setObj(deviceEntity);
-        EventBus.getDefault().c(eventEntity);
+        EventBus.getDefault().post(eventEntity);
         finish();
     }
 }

@@ -19,8 +19,8 @@ import com.ixmelix.GreenSmart.util.ZZToast;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user pick which of six outputs a timer applies to. The choice is kept as an 8-character
@@ -83,7 +83,7 @@ public class wifiTClTimerActivity extends BaseFragmentActivity implements View.O
      * 显示数字按键名称
      */
     private void showKeyName() {
-        ArrayList<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
+        java.util.List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
         for (DeviceKeyNameItem item : list) {
             switch (item.getKey()) {
                 case 1:
@@ -228,12 +228,12 @@ public class wifiTClTimerActivity extends BaseFragmentActivity implements View.O
         flagSb = new StringBuilder(tclStateStr);
 
         // Undone by the matching call in onDestroy, before super.onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -242,7 +242,7 @@ public class wifiTClTimerActivity extends BaseFragmentActivity implements View.O
      *
      * @param mEventEntity
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity mEventEntity) {
         // Only event 196 is handled. getObj2 must hold an Integer, because a null would throw when
         // unboxed.

@@ -61,12 +61,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.a.b.a;
-import rx.c_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * 设备page
@@ -114,8 +114,8 @@ public class DevicePageFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_device, container, false);
-        // Paired with the c.a().b(this) call in onDestroy.
-        c.a().a(this);
+        // Paired with the EventBus.getDefault().unregister(this) call in onDestroy.
+        EventBus.getDefault().register(this);
         smelv_device = (SwipeMenuExpandableListView) view.findViewById(R.id.smelv_device);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         initData();
@@ -127,17 +127,17 @@ public class DevicePageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initData() {
-        c_2.a((c_2.a<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             deviceList = new DeviceList(2);
             classList = new DeviceClassList();
             System.out.println("classList = " + classList.getList().size());
             subscriber.onNext(null);
             subscriber.onCompleted();
-        }).b(rx.e.a.a()).a(a.a()).a(new d_2<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
 
@@ -242,7 +242,7 @@ public class DevicePageFragment extends Fragment {
                         EventEntity even = new EventEntity();
                         even.setEventId(11);
                         even.setObj(deviceEntity);
-                        c.a().c(even);
+                        EventBus.getDefault().post(even);
                     }
 
                 }
@@ -785,7 +785,7 @@ public class DevicePageFragment extends Fragment {
     }
 
     // 收到刷新事件后重新加载设备列表
-    @l(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessage(EventEntity event) {
         // Only event id 100 reloads the list. It is handed to the handler as message 16, so
         // getData runs on the handler's thread instead of the ASYNC event thread.
@@ -1102,7 +1102,7 @@ public class DevicePageFragment extends Fragment {
                                     //侦听主机
                                     MqttManager.getInstance().subscribe("/+/" + no1, 1);
                                     EventEntity event = new EventEntity(15);
-                                    c.a().c(event);
+                                    EventBus.getDefault().post(event);
                                     removeList.clear();
                                     wifiList.remove(no);
                                     for (DeviceEntity deviceEntity : wifiDevice) {
@@ -1289,7 +1289,7 @@ public class DevicePageFragment extends Fragment {
                             }
                             MqttManager.getInstance().subscribe("/+/" + no, 1);// 新增设备订阅
                             EventEntity event = new EventEntity(15);
-                            c.a().c(event);
+                            EventBus.getDefault().post(event);
                             wifiList.remove(no);
                             wifiDevice.remove(deviceEntity);
                         }

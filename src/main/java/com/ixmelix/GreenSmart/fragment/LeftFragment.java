@@ -483,7 +483,6 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         tv_1.setText(R.string.Presonal);
     }
 
-    @Override
     protected void skinShow() {
         setSkinBackgroundColor(tv_1, 1);
     }

@@ -119,7 +119,7 @@ public class RoomPageFragment extends Fragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_room, container, false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         gridviewRoom = (DragGridView) v.findViewById(R.id.dgv_room);
         ll_main = (LinearLayout) v.findViewById(R.id.ll_main);
@@ -150,7 +150,7 @@ public class RoomPageFragment extends Fragment {
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
 
@@ -179,7 +179,7 @@ public class RoomPageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -292,7 +292,7 @@ public class RoomPageFragment extends Fragment {
                         // Event 11 carries the chosen device as its object.
                         eventEntity.setEventId(11);
                         eventEntity.setObj(deviceEntity);
-                        EventBus.getDefault().c(eventEntity);
+                        EventBus.getDefault().post(eventEntity);
                         break;
                     }
                     popupWindowDev.dismiss();
@@ -543,7 +543,7 @@ public class RoomPageFragment extends Fragment {
                         // 发送事件,处理结果
                         EventEntity eventEntity = new EventEntity(82);
                         eventEntity.setObj(roomEntity);
-                        EventBus.getDefault().c(eventEntity);
+                        EventBus.getDefault().post(eventEntity);
                     }
                 }
             });

@@ -32,8 +32,8 @@ import com.ixmelix.GreenSmart.model.EventEntity;
 import com.ixmelix.GreenSmart.util.ScreenUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /*
  * 传感器
@@ -228,8 +228,8 @@ public class SensorFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.fragment_sensor, null);
-		// Paired with c.a().b(this) in onDestroy.
-		c.a().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
+		EventBus.getDefault().register(this);
 		listview = (SwipeMenuListView) v.findViewById(R.id.listview);
 		llEmpty = (LinearLayout) v.findViewById(R.id.ll_empty);
 		tvEmpty = (TextView) v.findViewById(R.id.tv_empty);
@@ -253,14 +253,14 @@ public class SensorFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
 	 * The thread mode is ASYNC, so this runs off the main thread and every view change is posted
 	 * with runOnUiThread.
 	 */
-	@l(a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onMessage(EventEntity message) {
 		switch (message.getEventId()){
 			case 100:

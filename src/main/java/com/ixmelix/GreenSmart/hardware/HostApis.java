@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -280,7 +280,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 							if (message1.equals("1")) {
 								EventEntity entity2 = new EventEntity(51);
 								entity2.setObj(uid);
-								c.a().c(entity2);
+								EventBus.getDefault().post(entity2);
 								// 获取本地保存的主机信息
 								for (DorterioUid uid1 : HostWrapper.hostUid) {
 									if (uid1.DorterioGetHostUid().equals(uid)) {
@@ -328,7 +328,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 									EventEntity entity2 = new EventEntity(51);
 									entity2.setObj(am);
-									c.a().c(entity2);
+									EventBus.getDefault().post(entity2);
 									nearHostState();
 									break;
 								}
@@ -547,7 +547,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 							.getByName(uid.getIp());// 服务器IP地址
 					DatagramSocket socket = new DatagramSocket();
 					DatagramPacket sendPacket = new DatagramPacket(sendBytes,
-							sendBytes.length, serverAddress, 20001);// 数据包（数据，数据长度，IP，端口）
+							sendBytes.length, serverAddress, Integer.getInteger("greensmart.hub.port", 20001));// 数据包（数据，数据长度，IP，端口）
 					if (isStudy) {
 						studySu = false;
 						receivedResponse = false;
@@ -1498,7 +1498,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 						}
 
 						EventEntity entity = new EventEntity(100);
-						c.a().c(entity);
+						EventBus.getDefault().post(entity);
 
 					}
 
@@ -1512,7 +1512,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 				}
 
 				EventEntity entity = new EventEntity(100);
-				c.a().c(entity);
+				EventBus.getDefault().post(entity);
 
 
 			}
@@ -2128,7 +2128,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 				case 1: {
 					System.out.println("---------success-----------");
 					EventEntity entity = new EventEntity(40);
-					c.a().c(entity);
+					EventBus.getDefault().post(entity);
 
 					break;
 				}
@@ -2136,7 +2136,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 				case 0: {
 					System.out.println("---------fail-----------");
 					EventEntity entity = new EventEntity(41);
-					c.a().c(entity);
+					EventBus.getDefault().post(entity);
 
 					break;
 				}
@@ -2193,10 +2193,10 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 					isConnected = true;
 					EventEntity entity = new EventEntity(50);
 					entity.setObj(hApi.mUID);
-					c.a().c(entity);
+					EventBus.getDefault().post(entity);
 					EventEntity entity1 = new EventEntity(51);
 					entity1.setObj(hApi.mUID);
-					c.a().c(entity1);
+					EventBus.getDefault().post(entity1);
 					break;
 				}
 			}

@@ -15,7 +15,7 @@ import com.dorterio.Smarthome.comm.NearUid;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class HostWrapper {
 
@@ -56,7 +56,7 @@ public class HostWrapper {
                     EventEntity e = new EventEntity(60);
                     e.setObj(buf);
                     e.setObj2(len);
-                    c.a().c(e);
+                    EventBus.getDefault().post(e);
                 }
             });
             APP.app.dorterioHost.setCallBackSwitchStatus(new HostApis.ListenerCallBackSwitchStatus() {
@@ -137,7 +137,7 @@ public class HostWrapper {
                                     eventEntity.setEventId(194);
                                     eventEntity.setObj(s);
                                     eventEntity.setObj2(deviceNo);
-                                    c.a().c(eventEntity);
+                                    EventBus.getDefault().post(eventEntity);
                                 } else {
                                     Log.e("", "callBack: " + qStr.length());
                                     int startIndex = 0;
@@ -165,7 +165,7 @@ public class HostWrapper {
                                     eventEntity.setEventId(194);
                                     eventEntity.setObj(s);
                                     eventEntity.setObj2(deviceNo);
-                                    c.a().c(eventEntity);
+                                    EventBus.getDefault().post(eventEntity);
                                     deviceEntity.update();
                                 }
                             }
@@ -202,7 +202,7 @@ public class HostWrapper {
                                 if (updateUid != null) {
                                     updateUid.setVersion(version);
                                     EventEntity eventEntity = new EventEntity(201);
-                                    c.a().c(eventEntity);
+                                    EventBus.getDefault().post(eventEntity);
                                 } else {
                                     DeviceEntity deviceEntity = null;
                                     DeviceList deviceList = new DeviceList(3);
@@ -217,7 +217,7 @@ public class HostWrapper {
                                         deviceEntity.getDeviceItem().setVersion(version);
                                         EventEntity eventEntity = new EventEntity(202);
                                         eventEntity.setObj(deviceEntity);
-                                        c.a().c(eventEntity);
+                                        EventBus.getDefault().post(eventEntity);
                                     }
                                 }
                             }

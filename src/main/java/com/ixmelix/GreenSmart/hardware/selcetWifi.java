@@ -188,10 +188,10 @@ public class selcetWifi {
                     byte[] broadcastBytes = broadcastMessage
                             .getBytes("utf8");
                     if (msocket.isClosed()) {
-                        msocket.connect(targetAddress, 20001);
+                        msocket.connect(targetAddress, Integer.getInteger("greensmart.hub.port", 20001));
                     }
                     broadcastPacket = new DatagramPacket(broadcastBytes,
-                            broadcastBytes.length, targetAddress, 20001);
+                            broadcastBytes.length, targetAddress, Integer.getInteger("greensmart.hub.port", 20001));
                     // The probe is sent twice because a single UDP datagram can be lost.
                     for (int i = 0; i < 2; i++) {
                         msocket.send(broadcastPacket);

@@ -61,8 +61,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 控制界面基类
@@ -288,7 +288,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 CustomPanelMenuEventEntity mce = new CustomPanelMenuEventEntity(1006);
-                c.a().c(mce);
+                EventBus.getDefault().post(mce);
                 popupWindow.dismiss();
             }
         });
@@ -302,7 +302,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     aplhaFlag = true;
                 }
                 CustomPanelMenuEventEntity mce = new CustomPanelMenuEventEntity(1007);
-                c.a().c(mce);
+                EventBus.getDefault().post(mce);
                 popupWindow.dismiss();
             }
         });
@@ -581,7 +581,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
             byte[] t1 = command.getDeviceCommandItem().getCmdByte();
             EventEntity enentity = new EventEntity(888);
             enentity.setObj(t1);
-            c.a().c(enentity);
+            EventBus.getDefault().post(enentity);
         }
     }
 
@@ -722,14 +722,14 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                                 byte[] s = ir.IrCodeCalculation(key, data, entity, 33);
                                 EventEntity event = new EventEntity(77);
                                 event.setObj(s);
-                                c.a().c(event);
+                                EventBus.getDefault().post(event);
                                 return;
                             }
                         }
                     }
                     EventEntity event = new EventEntity(77);
                     event.setObj(data);
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                 }
             } else {
                 // The learn-again toast only shows on the main thread. Called from another thread,
@@ -816,7 +816,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         // Sent with id 77, the same id sendCommandInfraredByKey uses for stored codes.
         EventEntity event = new EventEntity(77);
         event.setObj(sendBytes);
-        c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -874,7 +874,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         Log.e("wifione", "wifione: " + builder.toString());
         EventEntity event = new EventEntity(890);
         event.setObj(builder.toString());
-        c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public DeviceEntity getDevice() {
@@ -953,7 +953,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             entity.getItem().setName(bean.getName());
                             EventEntity event = new EventEntity(115);
                             event.setObj(entity);
-                            c.a().c(event);
+                            EventBus.getDefault().post(event);
                             finish();
                         }
                         break;
@@ -965,7 +965,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             entity.getItem().setKey((int) bean.getId());
                             EventEntity event = new EventEntity(118);
                             event.setObj(entity);
-                            c.a().c(event);
+                            EventBus.getDefault().post(event);
                             finish();
                         } else {
                             new ZZToast(mContext).show(LangRes.getString("此按键未学习，开始学习"));
@@ -992,7 +992,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             }
                             EventEntity event = new EventEntity(111);
                             event.setObj(ent);
-                            c.a().c(event);
+                            EventBus.getDefault().post(event);
                             finish();
                         }
                         break;
@@ -1201,12 +1201,12 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         }
         // Registered only after deviceEntity has been created or looked up. onDestroy removes the
         // registration before super.
-        c.a().a(this);// 注册订阅者
+        EventBus.getDefault().register(this);// 注册订阅者
     }
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }
@@ -1222,7 +1222,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
      *
      * @param event
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
         // handleEvent runs before the switch below. Subclasses therefore see every event,
         // including those this class acts on, before deviceEntity or type change here.
@@ -1784,7 +1784,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         entity.getItem().setName(deviceEntity.getDeviceItem().getName());
                         EventEntity event = new EventEntity(115);
                         event.setObj(entity);
-                        c.a().c(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 } else if (deviceEntity.getDeviceItem().getPanel_id() > 1000) {// 面板型
@@ -2112,7 +2112,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     // page closes, even when no branch set a device_key_id.
                     EventEntity event = new EventEntity(115);
                     event.setObj(entity);
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
                 break;
@@ -2143,7 +2143,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         // 118 here carries the DeviceCommandEntity itself.
                         EventEntity event = new EventEntity(118);
                         event.setObj(command);
-                        c.a().c(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }
@@ -2176,7 +2176,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
 
                         EventEntity event = new EventEntity(111);
                         event.setObj(entity);
-                        c.a().c(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 } else if (deviceEntity.getDeviceItem().getPanel_id() > 1000) {// 面板型
@@ -2422,7 +2422,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     }
                     EventEntity event = new EventEntity(111);
                     event.setObj(entity);
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
                 break;
@@ -2480,7 +2480,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
 
                     EventEntity event = new EventEntity(115);
                     event.setObj(entity);
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
                 break;
@@ -2495,7 +2495,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName());
                     EventEntity event = new EventEntity(111);
                     event.setObj(entity);
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
                 break;
@@ -2513,7 +2513,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         EventEntity event = new EventEntity();
         event.setEventId(100);
         event.setObj(deviceEntity);
-        c.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public void setAplhaFlag(boolean aplhaFlag) {

@@ -31,7 +31,7 @@ import com.bm.afinal.FinalHttp;
 import com.bm.afinal.http.AjaxCallBack;
 import com.bm.afinal.http.AjaxParams;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 账户管理界面
@@ -239,7 +239,7 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
                 APP.app.setLogin(null, true);
                 // The login is already cleared when event 121 is posted.
                 EventEntity event = new EventEntity(121);
-                org.greenrobot.eventbus.c.a().c(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 finish();
 
             }

@@ -80,7 +80,7 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firmware_update);
         initTitlebar(getString(R.string.Firmware_update), true, false, R.drawable.fanhui, -1, null, null);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initView();
         setSkinBackgroundDrawable(btnAll, 2);
 

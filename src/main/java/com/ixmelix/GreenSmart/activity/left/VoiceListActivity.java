@@ -63,12 +63,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import zhy.com.highlight.a.a;
-import zhy.com.highlight.a_2;
-import zhy.com.highlight.b.b;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.position.OnBottomPosCallback;
 
 /**
  * Lists voice entries in two modes: a read-only list over voiceList, and a swipe-to-delete list
@@ -105,7 +105,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_list);
         initTitlebar(getString(R.string.voicelist), true,true,R.drawable.fanhui,-1,null,getString(R.string.Edit1));
@@ -138,7 +138,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
     /**
      *  接收新增的语音项
      */
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity object) {
         // Event 111 carries a new VoiceEntity; it is added to editList only and is stored when the
         // edit is saved.
@@ -614,7 +614,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                     obj.setObj(item);
                     // Event 106 carries the chosen DeviceEntity; returning here happens through
                     // event 111 in onMessage.
-                    c.a().c(obj);
+                    EventBus.getDefault().post(obj);
                     popupWindowDev.dismiss();
                 }
             });
@@ -730,13 +730,13 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
         // it.
         String isVoiceGuideOk = SharedPreferencesUtil.getByDefault(this, "voice_guide", "");
         if (!isVoiceGuideOk.equals("OK")) {
-            a_2 highlightView = new a_2(this);
+            HighLight highlightView = new HighLight(this);
             if (highlightType == HIGHLIGHT_EDIT) {
-                highlightView.a(
+                highlightView.addHighLight(
                         R.id.tv_titlebar_right,
                         R.layout.info_down_ac_voice_list_edit,
-                        new b(40),
-                        new zhy.com.highlight.c.b()).a(new a.a_2() {
+                        new OnBottomPosCallback(40),
+                        new zhy.com.highlight.shape.CircleLightShape()).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         // Tapping the highlighted edit button enters edit mode, which in turn
@@ -745,11 +745,11 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 });
             } else if (highlightType == HIGHLIGHT_ADD) {
-                highlightView.a(
+                highlightView.addHighLight(
                         btn_footer,
                         R.layout.info_down_ac_voice_list_add,
-                        new b(40),
-                        new zhy.com.highlight.c.b()).a(new a.a_2() {
+                        new OnBottomPosCallback(40),
+                        new zhy.com.highlight.shape.CircleLightShape()).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
 
@@ -759,11 +759,11 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 });
             } else if (highlightType == HIGHLIGHT_ACHIEVE) {
-                highlightView.a(
+                highlightView.addHighLight(
                         R.id.tv_titlebar_right,
                         R.layout.info_down_ac_voice_list_achieve,
-                        new b(40),
-                        new zhy.com.highlight.c.b()).a(new a.a_2() {
+                        new OnBottomPosCallback(40),
+                        new zhy.com.highlight.shape.CircleLightShape()).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         // Only this last step marks the guide as finished; after the earlier steps
@@ -773,7 +773,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                     }
                 });
             }
-            highlightView.f();
+            highlightView.show();
         }
     }
 }

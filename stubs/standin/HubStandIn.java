@@ -1,0 +1,594 @@
+/*
+ * Stand-in for the app's devices: "Control Hub" hubs and Wi-Fi end devices (plugs, strips, lights, curtains, ...),
+ * on this machine only. It speaks the device side of the app's wire contracts: the LAN search and the near command
+ * channel on UDP (the app's port 20001 is taken by the app itself here, so it listens where the setting
+ * greensmart.hub.port says and answers to the app's UDP 20002), the same frames over MQTT on the device's topics,
+ * the JSON channel on TCP (Wi-Fi credentials, sensor learning, IFTTT rules) and the SmartLink announcement.
+ * It keeps the state of its switches and outlets, learned codes, timers, sensors and rules, and answers each
+ * request from that state. Which devices exist comes from the setting greensmart.devices (comma-separated UIDs;
+ * the last four characters give the kind, as the app reads them).
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class HubStandIn {
+    public static final int PHONE_PORT = 20002;
+    public static final int SMARTLINK_PORT = 10000;
+    public static final int SMARTLINK_REPLY_PORT = 12476;
+
+    /** One simulated device: a hub or a Wi-Fi end device. */
+    public class Device {
+        public final String uid;
+        public int status;                       // switch / outlet / channel bits, or percent for a curtain
+        public int brightness, red, green, blue;
+        public String version = System.getProperty("greensmart.device.version", "100");
+        public final List<byte[]> timers = Collections.synchronizedList(new ArrayList<>());
+        MqttClient mqtt;
+
+        Device(String uid) {
+            this.uid = uid;
+        }
+
+        public String kind() {
+            return uid.substring(uid.length() - 4);
+        }
+
+        public boolean isHub() {
+            return kind().equals("0000") || kind().equals("0001");
+        }
+    }
+
+    public final Map<String, Device> devices = new LinkedHashMap<>();
+    /** Every command body the hubs were asked to emit (learned codes, IR library codes, one-way RF). */
+    public final List<byte[]> emitted = Collections.synchronizedList(new ArrayList<>());
+    /** Learned codes handed out, by learn type. */
+    public final List<byte[]> learned = Collections.synchronizedList(new ArrayList<>());
+    /** Two-way RF devices (id8 -> channel bits) and 6-in-1 strips (id10 -> outlet bits) the hubs drive. */
+    public final Map<String, Integer> rfState = new ConcurrentHashMap<>();
+    /** IFTTT rules the hubs were given, by rule ID, as the JSON text they came in. */
+    public final Map<Long, String> rules = new ConcurrentHashMap<>();
+    public final List<Integer> sensors = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> wifiCredentials = Collections.synchronizedList(new ArrayList<>());
+    private final Random random = new Random();
+    private final List<AutoCloseable> open = new ArrayList<>();
+    private DatagramSocket udp;
+    private int tcpPort;
+
+    public HubStandIn() {
+        for (String uid : System.getProperty("greensmart.devices", "").split(",")) {
+            uid = uid.trim();
+            if (uid.length() == 16) devices.put(uid, new Device(uid));
+        }
+    }
+
+    public void start(int udpPort, int tcpPort, String broker) throws Exception {
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        udp = new DatagramSocket(new InetSocketAddress(lo, udpPort));
+        open.add(udp);
+        daemon(this::udpLoop);
+        ServerSocket tcp = new ServerSocket(tcpPort, 50, lo);
+        this.tcpPort = tcp.getLocalPort();
+        open.add(tcp);
+        daemon(() -> tcpLoop(tcp));
+        DatagramSocket smart = new DatagramSocket(new InetSocketAddress(lo, SMARTLINK_PORT));
+        open.add(smart);
+        daemon(() -> smartLinkLoop(smart));
+        for (Device d : devices.values()) connect(d, broker);
+    }
+
+    public void stop() {
+        for (AutoCloseable c : open) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+                // already closed
+            }
+        }
+        for (Device d : devices.values()) {
+            try {
+                if (d.mqtt != null) d.mqtt.disconnectForcibly(100, 100);
+            } catch (Exception ignored) {
+                // the broker is gone already
+            }
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "hub-stand-in");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // ---- frames --------------------------------------------------------------------------------------------
+
+    /** Near frame: 2 bytes, body length (LE16), cmd, 0, body, XOR checksum. */
+    public static byte[] nearFrame(byte[] body, int cmd) {
+        byte[] f = new byte[body.length + 7];
+        f[2] = (byte) body.length;
+        f[3] = (byte) (body.length >> 8);
+        f[4] = (byte) cmd;
+        System.arraycopy(body, 0, f, 6, body.length);
+        f[f.length - 1] = xor(f, f.length - 1);
+        return f;
+    }
+
+    /** JSON channel reply: 2 bytes, length (LE32), result, 0, text, XOR checksum. */
+    public static byte[] jsonReply(int result, String text) {
+        byte[] t = text.getBytes(StandardCharsets.UTF_8);
+        byte[] f = new byte[t.length + 9];
+        putLe(f, 2, t.length, 4);
+        f[6] = (byte) result;
+        System.arraycopy(t, 0, f, 8, t.length);
+        f[f.length - 1] = xor(f, f.length - 1);
+        return f;
+    }
+
+    static byte xor(byte[] b, int n) {
+        byte x = 0;
+        for (int i = 0; i < n; i++) x ^= b[i];
+        return x;
+    }
+
+    static void putLe(byte[] b, int at, long v, int n) {
+        for (int i = 0; i < n; i++) b[at + i] = (byte) (v >> (8 * i));
+    }
+
+    static long le(byte[] b, int at, int n) {
+        long v = 0;
+        for (int i = n - 1; i >= 0; i--) v = (v << 8) | (b[at + i] & 0xFF);
+        return v;
+    }
+
+    static String ascii(byte[] b, int from, int to) {
+        return new String(b, from, Math.max(0, Math.min(to, b.length) - from), StandardCharsets.ISO_8859_1);
+    }
+
+    // ---- UDP: LAN search and near commands -------------------------------------------------------------------
+
+    private void udpLoop() {
+        byte[] buf = new byte[5120];
+        while (!udp.isClosed()) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                udp.receive(p);
+                byte[] in = Arrays.copyOf(p.getData(), p.getLength());
+                InetAddress phone = p.getAddress();
+                if (ascii(in, 0, in.length).equals("louis")) {
+                    for (Device d : devices.values()) {
+                        byte[] r = new byte[24];
+                        System.arraycopy(d.uid.getBytes(StandardCharsets.ISO_8859_1), 0, r, 1, 16);
+                        putLe(r, 20, tcpPort, 4);
+                        udp.send(new DatagramPacket(r, r.length, phone, PHONE_PORT));
+                    }
+                } else if (in.length >= 7 && (in[4] == 0x28 || in[4] == 0x05)) {
+                    Device hub = firstHub();
+                    int len = (int) le(in, 2, 2);
+                    byte[] body = Arrays.copyOfRange(in, 6, Math.min(in.length - 1, 6 + len));
+                    if (hub == null) continue;
+                    for (byte[] reply : hubCommand(hub, body, in[4])) {
+                        byte[] f = nearFrame(reply, 0x29);
+                        udp.send(new DatagramPacket(f, f.length, phone, PHONE_PORT));
+                    }
+                }
+            } catch (Exception e) {
+                if (!udp.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    private Device firstHub() {
+        for (Device d : devices.values()) if (d.isHub()) return d;
+        return null;
+    }
+
+    /** What a hub does with a near-frame body; returns the reply bodies. */
+    List<byte[]> hubCommand(Device hub, byte[] b, int cmd) {
+        List<byte[]> out = new ArrayList<>();
+        if (b.length >= 10 && ascii(b, 0, 10).equals("1234567890")) return out; // stop learning
+        int c0 = b.length > 0 ? b[0] & 0xFF : -1, c1 = b.length > 1 ? b[1] & 0xFF : -1;
+        if (c0 == 0x00 && (c1 == 0xFB || c1 == 0xFE || c1 == 0xFF || c1 == 0xF8 || c1 == 0xF9 || c1 == 0xFC)) {
+            byte[] code = new byte[24];
+            code[1] = (byte) c1;
+            byte[] text = String.format("CODE%016X", random.nextLong()).getBytes(StandardCharsets.ISO_8859_1);
+            System.arraycopy(text, 0, code, 4, 20);
+            learned.add(code);
+            out.add(code);
+        } else if (c0 == 0x00 && c1 == 0xF5 && b.length >= 12) {            // two-way status query
+            String id = ascii(b, 4, 12);
+            out.add(twoWayStatus(id, rfState.getOrDefault(id, 0)));
+        } else if (c0 == 0x00 && c1 == 0xF6 && b.length >= 12) {            // start RF pairing
+            String pair = System.getProperty("greensmart.hub.pair", "");   // "id8:way" of the device being triggered
+            if (pair.matches("[0-9A-Za-z]{8}:[0-9]")) {
+                byte[] r = new byte[12];
+                r[1] = (byte) 0xFD;
+                r[3] = (byte) (pair.charAt(9) - '0');
+                System.arraycopy(pair.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, 8);
+                out.add(r);
+            }
+        } else if (c0 == 0x01 && c1 == 0xFD && cmd == 0x05 && b.length >= 12) {
+            // two-way switch command (frame cmd 0x05): state = (on ? 0x80 : 0) | channel mask
+            String id = ascii(b, 4, 12);
+            int st = b[2] & 0xFF, bits = rfState.getOrDefault(id, 0), mask = st & 0x07;
+            bits = (st & 0x80) != 0 ? bits | mask : bits & ~mask;
+            rfState.put(id, bits);
+            out.add(twoWayStatus(id, bits));
+        } else if (c0 == 0x01 && (c1 == 0xFD || c1 == 0xF5) && b.length >= 15) {  // 6-in-1 strip: switch or query
+            String id = ascii(b, 4, 14);
+            int bits = rfState.getOrDefault(id, 0);
+            if (c1 == 0xFD) {
+                int key = b[14] & 0xFF, on = b[2];
+                int mask = key == 0xFF ? 0x3F : key >= 1 && key <= 6 ? 1 << (key - 1) : 0;
+                bits = on == 1 ? bits | mask : bits & ~mask;
+                rfState.put(id, bits);
+            }
+            byte[] r = new byte[24];
+            r[0] = 0x06;
+            r[2] = (byte) bits;
+            r[3] = 3;
+            System.arraycopy(b, 4, r, 4, 10);
+            r[14] = c1 == 0xF5 ? b[14] : (byte) '0';
+            out.add(r);
+        } else if (c0 == 0x01) {
+            emitted.add(b.clone());
+        } else if (c0 == 0x04 || c0 == 0x02 || b.length == 0) {
+            out.addAll(deviceCommand(hub, b));
+        } else {
+            emitted.add(b.clone());
+        }
+        return out;
+    }
+
+    private static byte[] twoWayStatus(String id8, int bits) {
+        byte[] r = new byte[12];
+        r[0] = 0x01;
+        r[2] = (byte) (bits << 4);
+        r[3] = 3;
+        System.arraycopy(id8.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, 8);
+        return r;
+    }
+
+    // ---- commands every device (hub or Wi-Fi) understands: state, switching, timers, version, clock -----------
+
+    List<byte[]> deviceCommand(Device d, byte[] b) {
+        List<byte[]> out = new ArrayList<>();
+        int c0 = b.length > 0 ? b[0] & 0xFF : -1, c1 = b.length > 1 ? b[1] & 0xFF : -1;
+        if (b.length == 0 || c0 == 0x02 && c1 == 0xA1) {
+            out.add(timerReply(d, 0xA1, true));
+        } else if (c0 == 0x02 && (c1 == 0xA0 || c1 == 0xA3)) {
+            List<byte[]> recs = timerRecords(b);
+            for (byte[] rec : recs) {
+                if (c1 == 0xA3) d.timers.removeIf(t -> le(t, 29, 4) == le(rec, 29, 4));
+                d.timers.add(rec);
+            }
+            out.add(timerReply(d, c1, false));
+        } else if (c0 == 0x02 && c1 == 0xA2) {
+            String id = ascii(b, 4, b.length).replaceAll("[^0-9]", "");
+            if (!id.isEmpty()) d.timers.removeIf(t -> le(t, 29, 4) == Long.parseLong(id));
+            out.add(timerReply(d, 0xA2, false));
+        } else if (c0 == 0x02 && c1 == 0xF2) {
+            d.timers.clear();
+            out.add(timerReply(d, 0xF2, false));
+        } else if (c0 == 0x02 && (c1 == 0xF5 || c1 == 0xFD || c1 == 0xF6 || c1 == 0xFE)) {
+            if (c1 == 0xFD || c1 == 0xF6) apply(d, b);
+            out.add(status(d, c1 == 0xF5 ? 0xFD : c1));
+        } else if (c0 == 0x03 && c1 == 0xFD && b.length > 9) {
+            byte[] r = new byte[24];
+            r[0] = 0x04;
+            r[1] = (byte) 0xFD;
+            r[9] = b[9];
+            out.add(r);
+        } else if (c0 == 0x04 && c1 == 0x10) {
+            byte[] r = new byte[24];
+            r[0] = 0x04;
+            r[1] = 0x10;
+            byte[] v = (d.uid + ":" + d.version).getBytes(StandardCharsets.ISO_8859_1);
+            System.arraycopy(v, 0, r, 4, Math.min(20, v.length));
+            out.add(r);
+        } else if (c0 == 0x04 && c1 == 0x11) {
+            d.version = System.getProperty("greensmart.device.update", d.version);
+        } else if (c0 == 0x04 && c1 == 0x13) {
+            byte[] r = new byte[4];
+            putLe(r, 0, System.currentTimeMillis() / 1000, 4);
+            out.add(r);
+        }
+        return out;
+    }
+
+    /** Switching a Wi-Fi device: the bits it keeps follow the request as each kind reads it. */
+    private void apply(Device d, byte[] b) {
+        int v = b.length > 2 ? b[2] & 0xFF : 0;
+        switch (d.kind()) {
+            case "0002":   // six-outlet strip: on, outlet (1..6, 0xFF all)
+            case "0007":   // five-hole socket
+                int js = b.length > 3 ? b[3] & 0xFF : 0xFF;
+                int mask = js == 0xFF ? 0x3F : 1 << (js - 1);
+                d.status = v == 1 ? d.status | mask : d.status & ~mask;
+                break;
+            case "0005":   // curtain: percent
+                d.status = v;
+                break;
+            case "0004":   // light strip: mode, brightness, R, G, B
+            case "0014":
+            case "000E":
+                if (b[1] == (byte) 0xFD) d.status = v == 0 ? 0 : 0x10;
+                if (b.length > 6) {
+                    d.brightness = b[3] & 0xFF;
+                    d.red = b[4] & 0xFF;
+                    d.green = b[5] & 0xFF;
+                    d.blue = b[6] & 0xFF;
+                }
+                break;
+            default:       // plugs, valves, adaptors: high nibble = on bits, low nibble = channels (0xFF all)
+                int ch = v == 0xFF ? 0x07 : v & 0x0F;
+                boolean on = v == 0xFF || (v & 0xF0) != 0;
+                int bits = (ch & 0x07) << 4;
+                if (ch == 0x01 && (d.kind().equals("0003") || d.kind().equals("0006") || d.kind().compareTo("000B") >= 0 && d.kind().compareTo("000D") <= 0)) bits = 0x20;
+                d.status = on ? d.status | bits : d.status & ~bits;
+        }
+    }
+
+    private byte[] status(Device d, int sub) {
+        byte[] r = new byte[24];
+        r[0] = 0x03;
+        r[1] = (byte) sub;
+        r[2] = (byte) (d.kind().equals("0004") || d.kind().equals("0014") ? d.status | d.brightness & ~0x10 : d.status);
+        r[3] = (byte) d.brightness;
+        r[20] = (byte) d.red;
+        r[21] = (byte) d.green;
+        r[22] = (byte) d.blue;
+        return r;
+    }
+
+    /** Timer records from an add/alter body: binary 37-byte records from offset 24, or {"ifVal":[...]} JSON. */
+    private List<byte[]> timerRecords(byte[] b) {
+        List<byte[]> recs = new ArrayList<>();
+        String text = ascii(b, 24, b.length).trim();
+        if (text.startsWith("{")) {
+            JsonArray arr = JsonParser.parseString(new String(b, 24, b.length - 24, StandardCharsets.UTF_8).trim())
+                    .getAsJsonObject().getAsJsonArray("ifVal");
+            for (JsonElement e : arr) {
+                JsonObject o = e.getAsJsonObject();
+                byte[] rec = new byte[37];
+                byte[] name = str(o, "name").getBytes(StandardCharsets.UTF_8);
+                System.arraycopy(name, 0, rec, 0, Math.min(20, name.length));
+                rec[21] = (byte) num(o, "state");
+                rec[22] = (byte) num(o, "switc");
+                rec[23] = (byte) num(o, "week");
+                rec[24] = (byte) num(o, "time_repeat");
+                JsonElement sta = o.get("sta");
+                if (sta != null && sta.isJsonArray()) {
+                    for (int i = 0; i < 4 && i < sta.getAsJsonArray().size(); i++) rec[25 + i] = (byte) sta.getAsJsonArray().get(i).getAsInt();
+                }
+                putLe(rec, 29, num(o, "id"), 4);
+                putLe(rec, 33, num(o, "time"), 4);
+                recs.add(rec);
+            }
+        } else {
+            for (int at = 24; at + 37 <= b.length; at += 37) {
+                byte[] rec = Arrays.copyOfRange(b, at, at + 37);
+                if (rec[0] != 0 || rec[1] != 0 || rec[2] != 0) recs.add(rec);
+            }
+        }
+        return recs;
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    private static long num(JsonObject o, String k) {
+        try {
+            return o.has(k) ? Long.parseLong(o.get(k).getAsString().trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private byte[] timerReply(Device d, int sub, boolean list) {
+        List<byte[]> recs = list ? new ArrayList<>(d.timers) : Collections.emptyList();
+        byte[] r = new byte[24 + 37 * recs.size()];
+        r[0] = 0x03;
+        r[1] = (byte) sub;
+        r[2] = 1;
+        for (int i = 0; i < recs.size(); i++) System.arraycopy(recs.get(i), 0, r, 24 + 37 * i, 37);
+        return r;
+    }
+
+    // ---- MQTT ----------------------------------------------------------------------------------------------------
+
+    private void connect(Device d, String broker) throws Exception {
+        MqttClient c = new MqttClient(broker, "dev-" + d.uid, new MemoryPersistence());
+        MqttConnectOptions o = new MqttConnectOptions();
+        o.setCleanSession(true);
+        o.setWill("/dev/" + d.uid, "offline".getBytes(StandardCharsets.US_ASCII), 1, true);
+        c.setCallback(new MqttCallback() {
+            @Override
+            public void connectionLost(Throwable cause) {
+            }
+
+            @Override
+            public void messageArrived(String topic, MqttMessage message) {
+                byte[] in = message.getPayload();
+                if (in.length < 7) return;
+                int len = (int) le(in, 2, 2);
+                byte[] body = Arrays.copyOfRange(in, 6, Math.min(in.length - 1, 6 + len));
+                List<byte[]> replies = d.isHub() ? hubCommand(d, body, in[4]) : deviceCommand(d, body);
+                try {
+                    if (replies.isEmpty() && d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), false);
+                    for (byte[] r : replies) publish(d, nearFrame(r, 0x29), false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        c.connect(o);
+        c.subscribe("/local/demo001:" + d.uid, 1);
+        d.mqtt = c;
+        if (d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), true);
+    }
+
+    private void publish(Device d, byte[] payload, boolean retained) throws Exception {
+        d.mqtt.publish("/dev/" + d.uid, payload, retained ? 1 : 0, retained);
+    }
+
+    /** The 27-byte status a hub reports: address, uptime, time, Wi-Fi, temperature, signal, power. */
+    private static byte[] heartbeat() {
+        byte[] h = new byte[27];
+        h[0] = 127;
+        h[3] = 1;
+        putLe(h, 16, System.currentTimeMillis() / 1000, 4);
+        h[20] = 1;
+        h[21] = 25;
+        h[22] = 80;
+        h[23] = 1;
+        return h;
+    }
+
+    // ---- TCP: the JSON channel -------------------------------------------------------------------------------
+
+    private void tcpLoop(ServerSocket server) {
+        while (!server.isClosed()) {
+            try (Socket s = server.accept()) {
+                InputStream in = s.getInputStream();
+                byte[] buf = new byte[65536];
+                int n = in.read(buf);
+                if (n < 9) continue;
+                byte[] f = Arrays.copyOf(buf, n);
+                int len = (int) le(f, 2, 4);
+                while (n < len + 9) {                        // the rest of a long frame
+                    int k = in.read(buf, n, buf.length - n);
+                    if (k <= 0) break;
+                    n += k;
+                    f = Arrays.copyOf(buf, n);
+                }
+                int cmd = (int) le(f, 6, 2);
+                byte[] body = Arrays.copyOfRange(f, 8, Math.min(n - 1, 8 + len));
+                OutputStream out = s.getOutputStream();
+                out.write(tcpCommand(cmd, body));            // one write, then close
+                out.flush();
+            } catch (Exception e) {
+                if (!server.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    byte[] tcpCommand(int cmd, byte[] body) {
+        String text = new String(body, StandardCharsets.UTF_8);
+        switch (cmd) {
+            case 0x21: {                                      // Wi-Fi credentials
+                JsonObject o = JsonParser.parseString(text).getAsJsonObject();
+                wifiCredentials.add(str(o, "ssid") + ":" + str(o, "password"));
+                return jsonReply(0x00, "");
+            }
+            case 0x20: {                                      // learn a sensor: the next one triggered
+                int id = 0x100000 + random.nextInt(0xEFFFFF);
+                sensors.add(id);
+                return jsonReply(0x20, "{\"sensor_id\":" + id + "}");
+            }
+            case 0x36: {                                      // list rules
+                JsonArray head = new JsonArray();
+                for (String r : rules.values()) {
+                    JsonObject o = JsonParser.parseString(r).getAsJsonObject();
+                    JsonObject h = new JsonObject();
+                    h.add("ID", o.get("ID"));
+                    h.add("name", o.get("name"));
+                    h.add("state", o.get("state"));
+                    head.add(h);
+                }
+                JsonObject all = new JsonObject();
+                all.add("headInfo", head);
+                return jsonReply(0x00, new Gson().toJson(all));
+            }
+            case 0x38: {                                      // enable / disable a rule
+                JsonObject o = JsonParser.parseString(text).getAsJsonObject();
+                long id = o.get("ID").getAsLong();
+                String r = rules.get(id);
+                if (r == null) return jsonReply(0x1F, "");
+                JsonObject rule = JsonParser.parseString(r).getAsJsonObject();
+                rule.add("state", o.get("state"));
+                rules.put(id, nameLast(rule));
+                return jsonReply(0x00, "");
+            }
+            case 0x39:                                        // delete a rule
+                return jsonReply(rules.remove(le(body, 0, 4)) != null ? 0x00 : 0x1F, "");
+            case 0x37: {                                      // one rule
+                String r = rules.get(le(body, 0, 4));
+                return r == null ? jsonReply(0x1F, "") : jsonReply(0x00, r);
+            }
+            case 0x35: {                                      // save a rule
+                JsonObject rule = JsonParser.parseString(text).getAsJsonObject();
+                rules.put(rule.get("ID").getAsLong(), nameLast(rule));
+                return jsonReply(0x00, "");
+            }
+            default:
+                return jsonReply(0x1F, "");
+        }
+    }
+
+    /** The app reads a rule until it meets '"}', so the rule's text ends with its name. */
+    private static String nameLast(JsonObject rule) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : rule.entrySet()) if (!e.getKey().equals("name")) o.add(e.getKey(), e.getValue());
+        o.add("name", rule.get("name"));
+        return new Gson().toJson(o);
+    }
+
+    // ---- SmartLink ---------------------------------------------------------------------------------------------
+
+    /** A device waiting to be provisioned (setting greensmart.smartlink.uid) announces itself once it hears the app. */
+    private void smartLinkLoop(DatagramSocket s) {
+        byte[] buf = new byte[2048];
+        String announced = null;
+        while (!s.isClosed()) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                s.receive(p);
+                String uid = System.getProperty("greensmart.smartlink.uid", "");
+                if (uid.length() != 16 || uid.equals(announced)) continue;
+                announced = uid;
+                byte[] msg = ("ANNOUNCE00000000{\"deviceInfo\":\"{\\\"deviceId\\\":\\\"" + uid + "\\\"}\"}")
+                        .getBytes(StandardCharsets.UTF_8);
+                for (int i = 0; i < 3; i++) {
+                    s.send(new DatagramPacket(msg, msg.length, p.getAddress(), SMARTLINK_REPLY_PORT));
+                    Thread.sleep(300);
+                }
+            } catch (Exception e) {
+                if (!s.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+}
