@@ -500,6 +500,9 @@ public class HubStandIn {
                 OutputStream out = s.getOutputStream();
                 out.write(tcpCommand(cmd, body));            // one write, then close
                 out.flush();
+                // The app reads until a read fails: once it has had time to read the reply, the connection is reset
+                Thread.sleep(500);
+                s.setSoLinger(true, 0);
             } catch (Exception e) {
                 if (!server.isClosed()) e.printStackTrace();
             }
