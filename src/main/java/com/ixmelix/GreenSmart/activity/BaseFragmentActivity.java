@@ -50,7 +50,7 @@ import com.ixmelix.GreenSmart.R;
 import com.ixmelix.GreenSmart.SkinRes;
 import com.ixmelix.GreenSmart.util.BitmapFillet;
 import com.ixmelix.GreenSmart.util.ScreenUtils;
-import com.ixmelix.GreenSmart.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

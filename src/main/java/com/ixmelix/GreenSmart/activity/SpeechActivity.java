@@ -34,7 +34,7 @@ import com.ixmelix.GreenSmart.model.VoiceList;
 import com.ixmelix.GreenSmart.util.JsonParser;
 import com.ixmelix.GreenSmart.util.PinyinSimilarity;
 import com.ixmelix.GreenSmart.util.ScreenUtils;
-import com.ixmelix.GreenSmart.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ixmelix.GreenSmart.view.CircleImageView;
 import com.ixmelix.GreenSmart.view.NoScrollListView;
 import com.ixmelix.GreenSmart.view.VoiceView;

@@ -49,7 +49,7 @@ import com.ixmelix.GreenSmart.model.HostEntity;
 import com.ixmelix.GreenSmart.model.SceneCommandEntity;
 import com.ixmelix.GreenSmart.model.VoiceEntity;
 import com.ixmelix.GreenSmart.util.DialogUtil;
-import com.ixmelix.GreenSmart.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ixmelix.GreenSmart.util.ZZToast;
 import com.ixmelix.GreenSmart.view.custompanle.CustomPanelButtonBean;
 import com.ixmelix.GreenSmart.view.dialog.DialogActivity;

@@ -21,7 +21,7 @@ import com.ixmelix.GreenSmart.SkinRes;
 import com.ixmelix.GreenSmart.activity.BaseActivity;
 import com.ixmelix.GreenSmart.activity.findpassword.PhoneFindPasswordActivity;
 import com.ixmelix.GreenSmart.util.CharacterParserUtil;
-import com.ixmelix.GreenSmart.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

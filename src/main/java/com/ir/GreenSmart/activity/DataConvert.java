@@ -1,0 +1,7 @@
+package com.ir.GreenSmart.activity;
+
+/**
+ * Conversion helper kept by IrPanelListActivity; the list screen calls nothing on it.
+ */
+public class DataConvert {
+}

@@ -1,0 +1,24 @@
+package com.ixmelix.GreenSmart.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixmelix.GreenSmart.APP;
+import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: launch and first run. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+    @Test
+    public void firstRunCopiesTheDatabaseAndOpensLoginForANewUser() throws Exception {
+        AppDriver app = new AppDriver().start();
+        assertTrue(app.waitFor(5, () -> app.current instanceof LoginActivity));
+        assertEquals(10, app.current.getIntent().getIntExtra("type", 0));
+        assertTrue(APP.app.getDatabasePath("sys.db").exists());
+    }
+}
