@@ -96,14 +96,47 @@ public class AppDriver {
     /** Brings up the activities the current one started (Robolectric records the starts; the host acts on them). */
     private void follow() throws Exception {
         for (int i = 0; i < 10 && current != null; i++) {
-            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return;
+            Intent next = null;
+            for (int k = opened.size() - 1; k >= 0 && next == null; k--) {
+                next = Shadows.shadowOf(opened.get(k).get()).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null) break;
             open(next.getComponent().getClassName(), next);
+        }
+        closeFinished();
+    }
+
+    /** The host destroys finished activities, and shows the one below when the top one finishes. */
+    private void closeFinished() {
+        for (int k = opened.size() - 1; k >= 0; k--) {
+            ActivityController<? extends Activity> c = opened.get(k);
+            if (c.get().isFinishing()) {
+                opened.remove(k);
+                c.pause().stop().destroy();
+                if (c.get() == current) current = opened.isEmpty() ? current : opened.get(opened.size() - 1).get();
+            }
         }
     }
 
     private void open(String name, Intent intent) throws Exception {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), 0);
+        if (info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (int k = 0; k < opened.size(); k++) {
+                if (opened.get(k).get().getClass() != cls) continue;
+                // singleTask: the activities above it are cleared and it gets the new intent
+                for (int j = opened.size() - 1; j > k; j--) opened.get(j).get().finish();
+                ActivityController<? extends Activity> c = opened.get(k);
+                closeFinished();
+                c.newIntent(intent).resume();
+                current = c.get();
+                ShadowLooper.idleMainLooper();
+                if (echo) print("brought back " + name);
+                return;
+            }
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         opened.add(c);
         current = c.setup().get();
         ShadowLooper.idleMainLooper();

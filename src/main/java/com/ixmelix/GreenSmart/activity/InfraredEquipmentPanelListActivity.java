@@ -253,9 +253,8 @@ public class InfraredEquipmentPanelListActivity extends
             case 10:
                 DeviceItem item = (DeviceItem) mes.getObj();
                 if (item.getPanel_id() == 1003) {
-                    // addDevice needs an 8-character group, so this works only when Random()
-                    // returns six digits, e.g. "482913" + "2C" = "4829132C". A shorter number
-                    // makes addDevice do nothing.
+                    // addDevice needs an 8-character group: Random() gives six digits, e.g.
+                    // "482913" + "2C" = "4829132C".
                     addDevice(item.getPanel_id(), item.getHost_id(), Random()+tt);
                 }
                 break;
@@ -265,11 +264,10 @@ public class InfraredEquipmentPanelListActivity extends
     }
 
     /**
-     * Returns 0 to 999999 in decimal without leading zeros, so 1 to 6 characters long. Only 100000
-     * to 999999, about 90% of draws, gives six digits.
+     * Returns 100000 to 999999 in decimal, always 6 characters long.
      */
     private String Random() {
-        int st = (int) (Math.random() * 1000000);
+        int st = 100000 + (int) (Math.random() * 900000);
         return st + "";
 
     }

@@ -447,6 +447,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 			loginEntity.setUrl(imgUrl);
 
 			APP.app.setLogin(loginEntity, true);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					MqttManager.getInstance().creatConnect();
+				}
+			}).start();
 			if (type == 10) {
 				SharedPreferencesUtil.save(LoginActivity.this, "guide", "OK");
 				startActivity(new Intent(LoginActivity.this, HomeActivity.class));

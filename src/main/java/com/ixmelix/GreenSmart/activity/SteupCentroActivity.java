@@ -31,6 +31,7 @@ import com.ixmelix.GreenSmart.hardware.selcetWifi;
 import com.ixmelix.GreenSmart.model.EventEntity;
 import com.ixmelix.GreenSmart.model.HostEntity;
 import com.ixmelix.GreenSmart.model.HostList;
+import com.ixmelix.GreenSmart.mqtt.MqttManager;
 import com.ixmelix.GreenSmart.util.BitmapFillet;
 import com.dorterio.IOTC.st_LanSearchInfo;
 import com.litesuits.common.utils.BitmapUtil;
@@ -299,6 +300,7 @@ public class SteupCentroActivity extends BaseActivity {
                 // After adding, all hosts are reconnected and the device state is requested again
                 // before returning to HomeActivity.
                 HostList.connectAll();
+                MqttManager.getInstance().subscribe("/+/" + code, 1);
 
                 APP.app.selcetWifi.getDevice(0);
                 APP.app.dorterioHost.sendAllstat();

@@ -847,13 +847,13 @@ public class MainPageFragment extends Fragment {
                                              public void onRefresh() {
                                                  // getDevice runs on the main thread. The host calls
                                                  // run on a new thread, and sendAllstat is sent only
-                                                 // when socketid is -1. The spinner stops when event
-                                                 // 100 or 14 arrives.
+                                                 // when socketid is not -1. The spinner stops when
+                                                 // event 100 or 14 arrives.
                                                  APP.app.selcetWifi.getDevice(0);
                                                  new Thread(new Runnable() {
                                                      @Override
                                                      public void run() {
-                                                         if (APP.app.socketid == -1) {
+                                                         if (APP.app.socketid != -1) {
                                                              APP.app.dorterioHost.sendAllstat();
                                                          }
                                                          APP.app.dorterioHost.nearHostState();

@@ -166,7 +166,7 @@ public class DeviceEntity {
         VoiceDataUtils.getInstance().deleteVoiceListForDeviceID(getDeviceItem().getId());
         if (getDeviceItem().getHost_id() == -1) {
             //无主机的设备取消MQTT订阅
-            MqttManager.getInstance().unsubscribe(getDeviceItem().getNo());
+            MqttManager.getInstance().unsubscribe("/+/" + getDeviceItem().getNo());
         }
     }
 

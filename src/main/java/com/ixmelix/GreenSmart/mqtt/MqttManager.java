@@ -70,6 +70,7 @@ public class MqttManager {
             client.connect(options).waitForCompletion();
             APP.app.socketid = 0;
             Log.e(TAG, "creatConnect: connected " + client.getServerURI());
+            HostList.connectAll();
             subscribeStored();
         } catch (MqttException e) {
             Log.e(TAG, "creatConnect: " + e);
