@@ -104,6 +104,21 @@ public class HubStandIn {
         open.add(smart);
         daemon(() -> smartLinkLoop(smart));
         for (Device d : devices.values()) connect(d, broker);
+        daemon(this::heartbeats);
+    }
+
+    /** Hubs report their status every 30 seconds, as long as they run. */
+    private void heartbeats() {
+        while (!udp.isClosed()) {
+            try {
+                Thread.sleep(30000);
+                for (Device d : devices.values()) {
+                    if (d.isHub() && d.mqtt != null && d.mqtt.isConnected()) publish(d, nearFrame(heartbeat(), 0x07), true);
+                }
+            } catch (Exception e) {
+                if (!udp.isClosed()) e.printStackTrace();
+            }
+        }
     }
 
     public void stop() {
@@ -195,7 +210,9 @@ public class HubStandIn {
                     int len = (int) le(in, 2, 2);
                     byte[] body = Arrays.copyOfRange(in, 6, Math.min(in.length - 1, 6 + len));
                     if (hub == null) continue;
-                    for (byte[] reply : hubCommand(hub, body, in[4])) {
+                    List<byte[]> replies = hubCommand(hub, body, in[4]);
+                    if (!replies.isEmpty()) Thread.sleep(150);    // a device takes a moment to act and answer
+                    for (byte[] reply : replies) {
                         byte[] f = nearFrame(reply, 0x29);
                         udp.send(new DatagramPacket(f, f.length, phone, PHONE_PORT));
                     }
