@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixmelix.GreenSmart.APP;
 import com.ixmelix.GreenSmart.AppDriver;
-import com.ixmelix.GreenSmart.mqtt.MqttManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class LoginJobTest {
         assertEquals(ada.userid, APP.app.getLogin().getUserid());
         assertEquals("Ada", APP.app.getLogin().getName());
         assertEquals("13800000000", APP.app.getLoginName());
-        assertTrue(app.waitFor(5, () -> MqttManager.getInstance().isConnect()));
+        assertTrue(app.waitFor(5, () -> APP.app.socketid == 0)); // the MQTT connect completed
         assertTrue(app.waitFor(5, () -> ada.info.containsKey("osVersion")));
     }
 }

@@ -7,7 +7,6 @@ import com.ixmelix.GreenSmart.APP;
 import com.ixmelix.GreenSmart.AppDriver;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
 import com.ixmelix.GreenSmart.activity.LoginActivity;
-import com.ixmelix.GreenSmart.mqtt.MqttManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class ThirdPartyLoginJobTest {
         assertEquals(bo.userid, APP.app.getLogin().getUserid());
         assertEquals("Bo", APP.app.getLogin().getName());
         assertEquals("http://127.0.0.1:8085/files/bo.png", APP.app.getLogin().getUrl());
-        assertTrue(app.waitFor(5, () -> MqttManager.getInstance().isConnect()));
+        assertTrue(app.waitFor(5, () -> APP.app.socketid == 0)); // the MQTT connect completed
         assertTrue(app.waitFor(5, () -> bo.info.containsKey("osVersion")));
     }
 }
