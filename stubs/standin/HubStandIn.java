@@ -462,7 +462,12 @@ public class HubStandIn {
     }
 
     private void publish(Device d, byte[] payload, boolean retained) throws Exception {
-        d.mqtt.publish("/dev/" + d.uid, payload, retained ? 1 : 0, retained);
+        // Waits only until it is written: replies go out from inside messageArrived, where waiting for completion
+        // (delivered by that same callback thread) would hang the device after its first reply.
+        MqttMessage m = new MqttMessage(payload);
+        m.setQos(retained ? 1 : 0);
+        m.setRetained(retained);
+        d.mqtt.getTopic("/dev/" + d.uid).publish(m);
     }
 
     /** The 27-byte status a hub reports: address, uptime, time, Wi-Fi, temperature, signal, power. */
