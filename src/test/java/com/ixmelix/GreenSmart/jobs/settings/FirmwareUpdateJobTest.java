@@ -41,7 +41,6 @@ public class FirmwareUpdateJobTest {
         assertTrue(update.isEnabled());
         assertEquals(View.VISIBLE, app.view("bottom_layout").getVisibility());
 
-
         update.performClick();
         assertTrue(app.waitFor(3, () -> Parties.hub.devices.get(HUB).version.equals("120")));
         assertTrue(app.waitFor(2, () -> update.getText().toString().startsWith("升级中") && !update.isEnabled()));
