@@ -1,19 +1,97 @@
-// Stand-in for vstc2.nativecaller.NativeCaller (VStarcam camera SDK, JNI). The native P2P library cannot be had, so
-// every call is a plain no-op that returns 0 (success); the encoded server strings the app passes are not read.
-// What a camera reports (search results, link status, user parameters) reaches the app through
-// com.ixmelix.GreenSmart.service.BridgeService, not through this class.
+// Stand-in for vstc2.nativecaller.NativeCaller (VStarcam camera SDK, JNI). The cameras are devices this build has
+// none of: the cameras that exist are the ones the system property greensmart.cameras lists, as entries
+// "uid,password[,name[,lanIp[,port]]]" separated by ';' (the password is the admin account's). Like the native
+// library, it reports what the cameras answer through the static relay methods of
+// com.ixmelix.GreenSmart.service.BridgeService, from a thread of its own: a search reports each listed camera; a
+// connection reports link status 0 (connecting) and then 2 (online) for a listed camera whose admin password
+// matches, 8 (wrong password) for a listed one that does not, 5 (invalid id) for any other id; an online camera
+// reports its three accounts (visitor, operator, admin), takes new ones (result 1, or 0 when it is not online) and
+// reboots (link status 4, disconnected). The init and server strings the app passes are left as they are: never
+// decoded, never contacted. No camera sends pictures.
 package vstc2.nativecaller;
+
+import com.ixmelix.GreenSmart.service.BridgeService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class NativeCaller {
 
+    static final String PROP_CAMERAS = "greensmart.cameras";
+    /** What PPPPGetSystemParams is asked for the accounts, and what their setting's result reports. */
+    private static final int PARAM_USER = 4;
+    private static final int STATUS_CONNECTING = 0;
+    private static final int STATUS_ONLINE = 2;
+    private static final int STATUS_DISCONNECTED = 4;
+    private static final int STATUS_INVALID_ID = 5;
+    private static final int STATUS_WRONG_PASSWORD = 8;
+    private static final long STEP_MS = 200;
+
+    /** The native library's own thread, on which every report is made, in order. */
+    private static final ExecutorService sThread = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "NativeCaller");
+        t.setDaemon(true);
+        return t;
+    });
+    /** Accounts set through PPPPUserSetting, by camera uid: visitor, operator and admin name and password. */
+    private static final Map<String, String[]> sAccounts = new HashMap<String, String[]>();
+    private static final Set<String> sOnline = new HashSet<String>();
+    private static boolean sSearching = false;
+
     private NativeCaller() {
+    }
+
+    /** One listed camera: uid, password, name, LAN address and port. */
+    private static List<String[]> listedCameras() {
+        List<String[]> cams = new ArrayList<String[]>();
+        String value = System.getProperty(PROP_CAMERAS);
+        if (value == null) return cams;
+        for (String entry : value.split(";")) {
+            String[] f = entry.split(",", -1);
+            if (f[0].trim().length() == 0) continue;
+            cams.add(new String[]{f[0].trim(), f.length > 1 ? f[1] : "", f.length > 2 ? f[2].trim() : f[0].trim(),
+                    f.length > 3 ? f[3].trim() : "", f.length > 4 ? f[4].trim() : "0"});
+        }
+        return cams;
+    }
+
+    private static String[] listed(String did) {
+        for (String[] cam : listedCameras()) {
+            if (cam[0].equalsIgnoreCase(did)) return cam;
+        }
+        return null;
+    }
+
+    /** The camera's accounts: as last set, else an empty visitor and operator and "admin" with its listed password. */
+    private static synchronized String[] accounts(String[] cam) {
+        String[] set = sAccounts.get(cam[0].toUpperCase());
+        return set != null ? set.clone() : new String[]{"", "", "", "", "admin", cam[1]};
+    }
+
+    private static void later(long delay, Runnable r) {
+        sThread.execute(() -> {
+            try {
+                Thread.sleep(delay);
+                r.run();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     public static int Init() {
         return 0;
     }
 
-    public static int Free() {
+    public static synchronized int Free() {
+        sOnline.clear();
+        sSearching = false;
         return 0;
     }
 
@@ -22,38 +100,97 @@ public class NativeCaller {
     }
 
     public static int StartSearch() {
+        synchronized (NativeCaller.class) {
+            sSearching = true;
+        }
+        for (final String[] cam : listedCameras()) {
+            later(STEP_MS, () -> {
+                synchronized (NativeCaller.class) {
+                    if (!sSearching) return;
+                }
+                BridgeService.searchResult(0, cam[2], cam[0], cam[3], cam[3], Integer.parseInt(cam[4]));
+            });
+        }
         return 0;
     }
 
-    public static int StopSearch() {
+    public static synchronized int StopSearch() {
+        sSearching = false;
         return 0;
     }
 
     public static int StartPPPP(String did, String user, String pwd, int clientType, String server, int flag) {
+        connect(did, pwd);
         return 0;
     }
 
     public static int StartPPPPExt(String did, String user, String pwd, int clientType, String server, String key, int flag) {
+        connect(did, pwd);
         return 0;
     }
 
-    public static int StopPPPP(String did) {
+    private static void connect(final String did, final String pwd) {
+        later(0, () -> BridgeService.msgNotify(did, 0, STATUS_CONNECTING));
+        later(STEP_MS, () -> {
+            String[] cam = listed(did);
+            int status;
+            if (cam == null) {
+                status = STATUS_INVALID_ID;
+            } else if (!accounts(cam)[5].equals(pwd)) {
+                status = STATUS_WRONG_PASSWORD;
+            } else {
+                status = STATUS_ONLINE;
+            }
+            synchronized (NativeCaller.class) {
+                if (status == STATUS_ONLINE) sOnline.add(did); else sOnline.remove(did);
+            }
+            BridgeService.msgNotify(did, 0, status);
+        });
+    }
+
+    public static synchronized int StopPPPP(String did) {
+        sOnline.remove(did);
         return 0;
     }
 
-    public static int PPPPGetSystemParams(String did, int paramType) {
+    private static synchronized boolean isOnline(String did) {
+        return sOnline.contains(did);
+    }
+
+    public static int PPPPGetSystemParams(final String did, int paramType) {
+        final String[] cam = listed(did);
+        if (paramType != PARAM_USER || cam == null || !isOnline(did)) return -1;
+        later(STEP_MS, () -> {
+            String[] a = accounts(cam);
+            BridgeService.userParams(did, a[0], a[1], a[2], a[3], a[4], a[5]);
+        });
         return 0;
     }
 
-    public static int PPPPRebootDevice(String did) {
+    public static int PPPPRebootDevice(final String did) {
+        if (!isOnline(did)) return -1;
+        later(STEP_MS, () -> {
+            synchronized (NativeCaller.class) {
+                sOnline.remove(did);
+            }
+            BridgeService.msgNotify(did, 0, STATUS_DISCONNECTED);
+        });
         return 0;
     }
 
-    public static int PPPPUserSetting(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
+    public static int PPPPUserSetting(final String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
+        final String[] cam = listed(did);
+        final boolean ok = cam != null && isOnline(did);
+        if (ok) {
+            synchronized (NativeCaller.class) {
+                sAccounts.put(cam[0].toUpperCase(), new String[]{user1, pwd1, user2, pwd2, user3, pwd3});
+            }
+        }
+        later(STEP_MS, () -> BridgeService.setSystemParamsResult(did, PARAM_USER, ok ? 1 : 0));
         return 0;
     }
 
     public static int TransferMessage(String did, String msg, int len) {
-        return 0;
+        return isOnline(did) ? 0 : -1;
     }
 }

@@ -23,7 +23,7 @@ public class BridgeService extends Service {
     private static UserInterface userInterface;
 
     public interface AddCameraInterface {
-        void callBackSearchResultData(int cameraType, String strMac, String strName, String strDeviceID, String strIpAddr, int port);
+        void callBackSearchResultData(int p2pMode, String devName, String devID, String internetIp, String localIp, int port);
     }
 
     public interface IpcamClientInterface {
@@ -75,9 +75,9 @@ public class BridgeService extends Service {
     /**
      * A camera found by the LAN search.
      */
-    public static void searchResult(int cameraType, String strMac, String strName, String strDeviceID, String strIpAddr, int port) {
+    public static void searchResult(int p2pMode, String devName, String devID, String internetIp, String localIp, int port) {
         if (addCameraInterface != null) {
-            addCameraInterface.callBackSearchResultData(cameraType, strMac, strName, strDeviceID, strIpAddr, port);
+            addCameraInterface.callBackSearchResultData(p2pMode, devName, devID, internetIp, localIp, port);
         }
     }
 
