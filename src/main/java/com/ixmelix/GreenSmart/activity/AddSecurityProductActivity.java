@@ -311,8 +311,7 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 				case 1:
 					String sensor= (String) msg.obj;
 					int sensorId= JSON.parseObject(sensor).getInteger("sensor_id");
-					// Stored as hex, e.g. 255 becomes "ff". The direct save below writes the
-					// decimal sensorId instead.
+					// Stored as hex, e.g. 255 becomes "ff".
 					SensorId = Integer.toHexString(sensorId);
 					Log.e("handleMessage", "handleMessage: "+SensorId );
 					Toast.makeText(AddSecurityProductActivity.this, getString(R.string.Sensor), Toast.LENGTH_LONG).show();
@@ -333,7 +332,7 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 							temp.getDeviceItem().setPanel_id(2002);
 						}
 						Log.e("sensorId", "handleMessage: "+sensor+" == "+sensorId );;
-						temp.getDeviceItem().setNo(String.valueOf(sensorId));
+						temp.getDeviceItem().setNo(SensorId);
 						temp.getDeviceItem().setStatus(1);
 						temp.getDeviceItem().setFavourite(0);
 						devLists.addNew(temp);
