@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class AjaxCallBack<T> {
 
-    protected Context mContext;
+    private Context mContext;
 
     public AjaxCallBack() {
     }
