@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class HubStandIn {
     public static final int PHONE_PORT = 20002;
@@ -80,6 +82,12 @@ public class HubStandIn {
     public final List<Integer> sensors = Collections.synchronizedList(new ArrayList<>());
     public final List<String> wifiCredentials = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
+    /** Publishes the MQTT replies: a blocking publish on the client's own callback thread never completes. */
+    private final ExecutorService mqttReplies = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "hub-stand-in-replies");
+        t.setDaemon(true);
+        return t;
+    });
     private final List<AutoCloseable> open = new ArrayList<>();
     private DatagramSocket udp;
     private int tcpPort;
@@ -443,12 +451,14 @@ public class HubStandIn {
                 int len = (int) le(in, 2, 2);
                 byte[] body = Arrays.copyOfRange(in, 6, Math.min(in.length - 1, 6 + len));
                 List<byte[]> replies = d.isHub() ? hubCommand(d, body, in[4]) : deviceCommand(d, body);
-                try {
-                    if (replies.isEmpty() && d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), false);
-                    for (byte[] r : replies) publish(d, nearFrame(r, 0x29), false);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                mqttReplies.execute(() -> {
+                    try {
+                        if (replies.isEmpty() && d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), false);
+                        for (byte[] r : replies) publish(d, nearFrame(r, 0x29), false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
             }
 
             @Override
