@@ -29,9 +29,15 @@ public class HomeUser {
     public final AppDriver app = new AppDriver();
 
     public HomeUser logIn() throws Exception {
+        return logIn(() -> { });
+    }
+
+    /** Logs in; atLoginScreen runs once the login screen is up (the app's database is open by then). */
+    public HomeUser logIn(Runnable atLoginScreen) throws Exception {
         System.setProperty("greensmart.accounts", LOGIN + ":secret1:Ada");
         app.start();
         app.waitSeconds(1.5);
+        atLoginScreen.run();
         app.type("et_username", LOGIN).type("et_password", "secret1").click("login_button");
         assertTrue("Home reached", app.waitFor(10, () -> app.current instanceof HomeActivity));
         app.waitSeconds(1);
@@ -117,6 +123,29 @@ public class HomeUser {
     /** The text of a view, by id name, in the row at a position of a list. */
     public static String rowText(AdapterView<?> list, int position, String idName) {
         return ((TextView) find(list.getAdapter().getView(position, null, list), idName)).getText().toString();
+    }
+
+    /** A finger put down on a child of a layout and lifted without moving, as the layout receives it. */
+    public HomeUser touch(ViewGroup layout, View child) throws Exception {
+        android.graphics.Rect r = new android.graphics.Rect();
+        child.getHitRect(r);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        app.settle();
+        return this;
+    }
+
+    /** Pulls a swipe-refresh layout down: its refresh listener runs. */
+    public HomeUser pullToRefresh(View swipeRefreshLayout) throws Exception {
+        java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(swipeRefreshLayout)).onRefresh();
+        app.settle();
+        return this;
     }
 
     public PopupWindow popup() {
