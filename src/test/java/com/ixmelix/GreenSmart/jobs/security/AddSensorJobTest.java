@@ -35,7 +35,7 @@ public class AddSensorJobTest {
         user.clickItem("listview", 0);
         assertTrue(user.app.current instanceof AddSecurityProductActivity);
         user.clickItem("horizontalListView", 0);
-        assertTrue(user.app.waitFor(5, () -> user.dialog() != null && user.dialog().isShowing()));
+        assertTrue(user.app.waitFor(5, () -> user.dialogShows("et_content")));
         ((TextView) user.inDialog("et_content")).setText("Front door");
         user.clickInDialog("tv_update");
         user.app.waitSeconds(1);

@@ -56,6 +56,13 @@ public class HomeUser {
         return this;
     }
 
+    /** Whether the dialog shown last is up and holds a view with this id name. */
+    public boolean dialogShows(String idName) {
+        Dialog d = dialog();
+        return d != null && d.isShowing() && d.getWindow().getDecorView().findViewById(
+                d.getContext().getResources().getIdentifier(idName, "id", d.getContext().getPackageName())) != null;
+    }
+
     public View inDialog(String idName) {
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idName);
     }
