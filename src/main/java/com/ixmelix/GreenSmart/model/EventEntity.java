@@ -905,8 +905,7 @@ public class EventEntity {
                 {
                     String num=de.getDeviceItem().getNo();
                     Intent intent=new Intent();
-                    // Only 9-character numbers are routed. The voice path below requires 11, so
-                    // the same 1001 device opens a screen on one path and nothing on the other.
+                    // Only 9-character numbers are routed.
                     if(num.length()==9)
                     {
                         int no=Integer.parseInt(num.substring(num.length()-1,num.length()));
@@ -1052,9 +1051,9 @@ public class EventEntity {
                 {
                     String num=de.getDeviceItem().getNo();
                     Intent intent=new Intent();
-                    // Only 11-character numbers are routed for voice. Any other length starts
-                    // nothing.
-                    if(num.length() == 11)
+                    // Paired (9-character) and scanned (11-character) numbers are routed for
+                    // voice. Any other length starts nothing.
+                    if(num.length() == 9 || num.length() == 11)
                     {
                         int no=Integer.parseInt(num.substring(num.length()-1,num.length()));
                         switch(no){
