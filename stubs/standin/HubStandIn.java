@@ -461,8 +461,12 @@ public class HubStandIn {
         if (d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), true);
     }
 
+    /** Does not wait for the delivery: a reply is sent from the client's own callback thread, which completes it. */
     private void publish(Device d, byte[] payload, boolean retained) throws Exception {
-        d.mqtt.publish("/dev/" + d.uid, payload, retained ? 1 : 0, retained);
+        MqttMessage m = new MqttMessage(payload);
+        m.setQos(retained ? 1 : 0);
+        m.setRetained(retained);
+        d.mqtt.getTopic("/dev/" + d.uid).publish(m);
     }
 
     /** The 27-byte status a hub reports: address, uptime, time, Wi-Fi, temperature, signal, power. */

@@ -1,0 +1,179 @@
+package com.ixmelix.GreenSmart.jobs.automation;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TextView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.activity.HomeActivity;
+import com.ixmelix.GreenSmart.activity.LoginActivity;
+import com.ixmelix.GreenSmart.model.DeviceEntity;
+import com.ixmelix.GreenSmart.model.DeviceList;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertTrue;
+
+/** Logs a preset cloud account in through the login screen and reaches Home; clicks inside popups, dialogs and lists. */
+public class UserAtHome {
+    public final AppDriver app = new AppDriver();
+
+    /** Starts the app as a returning user would meet it: the login screen. */
+    public UserAtHome start(String... deviceUids) throws Exception {
+        System.setProperty("greensmart.accounts", "13800000000:secret1:Ada");
+        System.setProperty("greensmart.devices", String.join(",", deviceUids));
+        app.start();
+        assertTrue(app.waitFor(5, () -> app.current instanceof LoginActivity));
+        return this;
+    }
+
+    /** A Wi-Fi device the user added earlier, stored as the Wi-Fi add screen stores it. */
+    public DeviceEntity wifiDevice(String uid, int panel, String name) {
+        DeviceEntity entity = new DeviceEntity();
+        entity.getDeviceItem().setPanel_id(panel);
+        entity.getDeviceItem().setName(name);
+        entity.getDeviceItem().setNo(uid);
+        entity.getDeviceItem().setHost_id(-1);
+        entity.getDeviceItem().setChuan_id(0);
+        new DeviceList(2).addNew(entity);
+        return entity;
+    }
+
+    public UserAtHome logIn() throws Exception {
+        if (app.current == null) start();
+        app.type("et_username", "13800000000").type("et_password", "secret1").click("login_button");
+        assertTrue(app.waitFor(10, () -> app.current instanceof HomeActivity));
+        app.waitSeconds(1);
+        return this;
+    }
+
+    /** Clicks a view, by id name, in the popup window shown last. */
+    public UserAtHome clickInPopup(String idName) throws Exception {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(p.getContentView(), idName);
+        return this;
+    }
+
+    /** Clicks a view, by id name, in the dialog shown last. */
+    public UserAtHome clickInDialog(String idName) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        click(d.getWindow().getDecorView(), idName);
+        return this;
+    }
+
+    public View inDialog(String idName) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idName);
+    }
+
+    /** Taps the item at a position of a list or grid of the current screen. */
+    public UserAtHome clickItem(String idName, int position) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) app.view(idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        app.settle();
+        return this;
+    }
+
+    /** Taps the item at a position of a list inside the popup window shown last. */
+    public UserAtHome clickItemInPopup(String idName, int position) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        app.settle();
+        return this;
+    }
+
+    /** Holds a finger on one cell of a drag grid of the current screen and moves it onto another (the same cell: no move). */
+    public UserAtHome drag(String gridIdName, int from, int to) throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) app.view(gridIdName);
+        View a = grid.getChildAt(from - grid.getFirstVisiblePosition()), b = grid.getChildAt(to - grid.getFirstVisiblePosition());
+        float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
+        float bx = b.getLeft() + b.getWidth() / 2f, by = b.getTop() + b.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, bx, by, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, bx, by, 0));
+        app.settle();
+        return this;
+    }
+
+    /** Clicks a view, by id name, inside the cell at a position of a list or grid of the current screen. */
+    public UserAtHome clickInItem(String listIdName, int position, String idName) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
+        click(list.getChildAt(position - list.getFirstVisiblePosition()), idName);
+        return this;
+    }
+
+    /**
+     * On the scene screen: the footer's add, the device at a row of the device popup, its panel (once the device has
+     * answered) and the on/off choice by id name; the command comes back to the scene screen.
+     */
+    public UserAtHome pickSceneCommand(int row, DeviceEntity device, String choice) throws Exception {
+        Activity scene = app.current;
+        app.click("tv_add");
+        clickItemInPopup("lv_device", row);
+        assertTrue(app.waitFor(5, () -> DeviceEntity.getDeviceEntityById(device.getDeviceItem().getId()).getDeviceItem().getChuan_id() == 1));
+        app.click(app.view("imageView1").getVisibility() == View.VISIBLE ? "imageView1" : "imageView2");
+        clickInPopup(choice);
+        assertTrue(app.current == scene);
+        return this;
+    }
+
+    /** Types into a text field, by id name, inside the row at a position of a list of the current screen. */
+    public UserAtHome typeInItem(String listIdName, int position, String idName, String text) {
+        AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
+        ((EditText) find(list.getChildAt(position - list.getFirstVisiblePosition()), idName)).setText(text);
+        return this;
+    }
+
+    /** Pulls a swipe-to-refresh list of the current screen down. */
+    public UserAtHome pullToRefresh(String idName) throws Exception {
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(app.view(idName))).onRefresh();
+        app.settle();
+        return this;
+    }
+
+    public String titleLeft() {
+        return ((TextView) app.view("tv_titlebar_left")).getText().toString();
+    }
+
+    /** Whether a list or grid of the current screen shows a row with this text. */
+    public boolean shows(String listIdName, String text) {
+        AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
+        for (int i = 0; i < list.getChildCount(); i++) if (hasText(list.getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private void click(View root, String idName) throws Exception {
+        find(root, idName).performClick();
+        app.settle();
+    }
+
+    private View find(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        View v = root.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName);
+        return v;
+    }
+}
