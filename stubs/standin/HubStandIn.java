@@ -486,30 +486,38 @@ public class HubStandIn {
 
     private void tcpLoop(ServerSocket server) {
         while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                InputStream in = s.getInputStream();
-                byte[] buf = new byte[65536];
-                int n = in.read(buf);
-                if (n < 9) continue;
-                byte[] f = Arrays.copyOf(buf, n);
-                int len = (int) le(f, 2, 4);
-                while (n < len + 9) {                        // the rest of a long frame
-                    int k = in.read(buf, n, buf.length - n);
-                    if (k <= 0) break;
-                    n += k;
-                    f = Arrays.copyOf(buf, n);
-                }
-                int cmd = (int) le(f, 6, 2);
-                byte[] body = Arrays.copyOfRange(f, 8, Math.min(n - 1, 8 + len));
-                OutputStream out = s.getOutputStream();
-                out.write(tcpCommand(cmd, body));            // one write, then close
-                out.flush();
-                // The app reads until a read fails: once it has had time to read the reply, the connection is reset
-                Thread.sleep(500);
-                s.setSoLinger(true, 0);
+            try {
+                Socket s = server.accept();
+                daemon(() -> serve(s));                      // several app threads may hold a connection at once
             } catch (Exception e) {
                 if (!server.isClosed()) e.printStackTrace();
             }
+        }
+    }
+
+    /** One request, one reply in one write; the connection stays open until the app closes it, as the app reads on. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = s.getInputStream();
+            byte[] buf = new byte[65536];
+            int n = in.read(buf);
+            if (n < 9) return;
+            byte[] f = Arrays.copyOf(buf, n);
+            int len = (int) le(f, 2, 4);
+            while (n < len + 9) {                            // the rest of a long frame
+                int k = in.read(buf, n, buf.length - n);
+                if (k <= 0) break;
+                n += k;
+                f = Arrays.copyOf(buf, n);
+            }
+            int cmd = (int) le(f, 6, 2);
+            byte[] body = Arrays.copyOfRange(f, 8, Math.min(n - 1, 8 + len));
+            OutputStream out = s.getOutputStream();
+            out.write(tcpCommand(cmd, body));
+            out.flush();
+            while (in.read(buf) >= 0) { }                    // until the app closes its side
+        } catch (Exception e) {
+            // the app went away
         }
     }
 

@@ -391,10 +391,8 @@ public class IftttListActivity extends BaseFragmentActivity {
                 outputStream = socket.getOutputStream();
                 outputStream.write(packetByte);
 
-                // This loop only ends when reading throws, which then also sends message 0 after
-                // any success message already posted.
                 inputStream = socket.getInputStream();
-                // keeps reading replies until the stream fails
+                // reads one reply, as the delete and list threads do
                 while (i != 0) {
 
 
@@ -423,6 +421,7 @@ public class IftttListActivity extends BaseFragmentActivity {
                         }
                         mHandler.sendMessage(msg);
                     }
+                    i = 0;
                 }
             } catch (IOException e) {
                 e.printStackTrace();

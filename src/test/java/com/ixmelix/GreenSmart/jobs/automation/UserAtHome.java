@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.ixmelix.GreenSmart.AppDriver;
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
+import com.ixmelix.GreenSmart.activity.IftttListActivity;
 import com.ixmelix.GreenSmart.activity.LoginActivity;
 import com.ixmelix.GreenSmart.model.DeviceEntity;
 import com.ixmelix.GreenSmart.model.DeviceList;
@@ -112,8 +114,8 @@ public class UserAtHome {
 
     /** Clicks a view, by id name, inside the cell at a position of a list or grid of the current screen. */
     public UserAtHome clickInItem(String listIdName, int position, String idName) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
-        click(list.getChildAt(position - list.getFirstVisiblePosition()), idName);
+        itemView(listIdName, position, idName).performClick();
+        app.settle();
         return this;
     }
 
@@ -148,15 +150,56 @@ public class UserAtHome {
         return this;
     }
 
+    /** Home "+", IFTTT, the first hub the LAN search finds: the hub's rule list. */
+    public UserAtHome openHubRules() throws Exception {
+        app.click("btn_titlebar_right");
+        clickInPopup("ll_add_3");
+        assertTrue(app.waitFor(8, () -> ((AdapterView<?>) app.view("listview")).getCount() > 0));
+        clickItem("listview", 0);
+        assertTrue(app.current instanceof IftttListActivity);
+        app.waitSeconds(1);
+        return this;
+    }
+
+    /** Swipes a row of a swipe-menu list of the current screen open and taps its menu button. */
+    public UserAtHome swipeMenu(String listIdName, int position, int button) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f, x = row.getRight() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - i * row.getWidth() / 12f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x - row.getWidth() * 10 / 12f, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SwipeMenuLayout layout = (SwipeMenuLayout) list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue(layout.isOpen());
+        ((ViewGroup) layout.getChildAt(1)).getChildAt(button).performClick();
+        app.settle();
+        return this;
+    }
+
     public String titleLeft() {
         return ((TextView) app.view("tv_titlebar_left")).getText().toString();
     }
 
     /** Whether a list or grid of the current screen shows a row with this text. */
     public boolean shows(String listIdName, String text) {
+        return position(listIdName, text) >= 0;
+    }
+
+    /** The position of the shown row of a list or grid of the current screen with this text, or -1. */
+    public int position(String listIdName, String text) {
         AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
-        for (int i = 0; i < list.getChildCount(); i++) if (hasText(list.getChildAt(i), text)) return true;
-        return false;
+        for (int i = 0; i < list.getChildCount(); i++) if (hasText(list.getChildAt(i), text)) return list.getFirstVisiblePosition() + i;
+        return -1;
+    }
+
+    /** A view, by id name, inside the row at a position of a list or grid of the current screen. */
+    public View itemView(String listIdName, int position, String idName) {
+        AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
+        return find(list.getChildAt(position - list.getFirstVisiblePosition()), idName);
     }
 
     private static boolean hasText(View v, String text) {
