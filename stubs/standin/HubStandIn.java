@@ -294,7 +294,7 @@ public class HubStandIn {
         } else if (c0 == 0x02 && c1 == 0xA2) {
             String id = ascii(b, 4, b.length).replaceAll("[^0-9]", "");
             if (!id.isEmpty()) d.timers.removeIf(t -> le(t, 29, 4) == Long.parseLong(id));
-            out.add(timerReply(d, 0xA2, false));
+            out.add(timerReply(d, 0xA2, true));             // the app shows the timers left from this reply
         } else if (c0 == 0x02 && c1 == 0xF2) {
             d.timers.clear();
             out.add(timerReply(d, 0xF2, false));

@@ -908,9 +908,9 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                         switc = "1";
                     }
                     String dayrepeat = "";
-                    // dayrepeat is "1" only when the trimmed repeat label equals this exact
-                    // literal. Any other label, a translated one included, sends "0".
-                    if (wifiNList.get(position).getTime_repeat().trim().equals("重复")) {
+                    // dayrepeat is "1" only when the trimmed repeat label is the Repeat label the
+                    // replies give; any other label sends "0".
+                    if (wifiNList.get(position).getTime_repeat().trim().equals(getString(R.string.Repeat).trim())) {
                         dayrepeat = "1";
                     } else {
                         dayrepeat = "0";

@@ -1936,7 +1936,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 	}
 
 	public void DeleteWifiTimer() {
-		byte[] bytes = {};
+		byte[] bytes = {2, (byte) 0xf2};
 		mqttsend(bytes, mUID);
 	}
 

@@ -1061,7 +1061,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     item.setState(bb[21]);
                                     item.setSwitc(bb[22]);
                                     item.setWeek(bb[23]);
-                                    item.setTime_repeat(bb[24] == 1 ? "重复 " : "不重复 ");
+                                    item.setTime_repeat(bb[24] == 1 ? APP.getContext().getResources().getString(R.string.Repeat) : APP.getContext().getResources().getString(R.string.norepeat));
                                     int[] sta = new int[4];
                                     for (int m = 0; m < 4; m++) {
                                         sta[m] = bb[m + 25];
@@ -1078,6 +1078,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         bytetime[b] = bb[b + 33];
                                     }
                                     item.setTime(TimeUtil.stampToDate(ByteUtil.bytesToLong(bytetime) * 1000));
+                                    item.setTimer(ByteUtil.bytesToLong(bytetime) * 1000);
                                     itemList.add(item);
                                 }
                                 EventEntity eventEntity = new EventEntity();

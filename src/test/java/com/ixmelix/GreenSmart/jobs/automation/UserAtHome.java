@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import com.ixmelix.GreenSmart.AppDriver;
@@ -176,6 +177,19 @@ public class UserAtHome {
         SwipeMenuLayout layout = (SwipeMenuLayout) list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue(layout.isOpen());
         ((ViewGroup) layout.getChildAt(1)).getChildAt(button).performClick();
+        app.settle();
+        return this;
+    }
+
+    /** Devices tab: opens the device with this name from its group. */
+    public UserAtHome openDevice(String name) throws Exception {
+        app.click("tv_shebei");
+        ExpandableListView list = (ExpandableListView) app.view("smelv_device");
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) list.expandGroup(g);
+        app.settle();
+        int position = position("smelv_device", name);
+        assertTrue(position >= 0);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         app.settle();
         return this;
     }
