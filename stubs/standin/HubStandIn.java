@@ -369,7 +369,7 @@ public class HubStandIn {
         return r;
     }
 
-    /** Timer records from an add/alter body: binary 37-byte records from offset 24, or {"ifVal":[...]} JSON. */
+    /** Timer records from an add/alter body: one binary 37-byte record at offset 24, or {"ifVal":[...]} JSON. */
     private List<byte[]> timerRecords(byte[] b) {
         List<byte[]> recs = new ArrayList<>();
         String text = ascii(b, 24, b.length).trim();
@@ -393,11 +393,10 @@ public class HubStandIn {
                 putLe(rec, 33, num(o, "time"), 4);
                 recs.add(rec);
             }
-        } else {
-            for (int at = 24; at + 37 <= b.length; at += 37) {
-                byte[] rec = Arrays.copyOfRange(b, at, at + 37);
-                if (rec[0] != 0 || rec[1] != 0 || rec[2] != 0) recs.add(rec);
-            }
+        } else if (b.length >= 24 + 37) {
+            // one record; from its byte 38 on, the command the timer makes the hub send (kept with it)
+            byte[] rec = Arrays.copyOfRange(b, 24, b.length);
+            if (rec[0] != 0 || rec[1] != 0 || rec[2] != 0) recs.add(rec);
         }
         return recs;
     }

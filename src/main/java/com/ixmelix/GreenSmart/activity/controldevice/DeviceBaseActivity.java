@@ -1179,8 +1179,8 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         // rightMenu.
         isfirst = true;
         // TYPE_NEW is the default when the "type" extra is absent, so such a launch creates and
-        // saves a new device.
-        type = getIntent().getIntExtra("type", TYPE_NEW);
+        // saves a new device; a launch to pick a timer's action ("ttt") controls the device it names.
+        type = getIntent().getIntExtra("type", getIntent().hasExtra("ttt") ? TYPE_CTRL : TYPE_NEW);
         if (type == TYPE_NEW) {
             deviceList = new DeviceList(2);
             // hostId defaults to 1. No comes from the "Noo" extra and may be null.

@@ -1,0 +1,85 @@
+package com.ixmelix.GreenSmart.jobs.automation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ixmelix.GreenSmart.activity.WifiProductTimerAddActivity;
+import com.ixmelix.GreenSmart.activity.WifiProductTimerListActivity;
+import com.ixmelix.GreenSmart.activity.controldevice.TVActivity;
+import com.ixmelix.GreenSmart.db.table.HostItem;
+import com.ixmelix.GreenSmart.model.DeviceEntity;
+import com.ixmelix.GreenSmart.model.DeviceList;
+import com.ixmelix.GreenSmart.model.HostEntity;
+import com.ixmelix.GreenSmart.model.HostList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.Parties;
+
+/** Job 38: a timer for a TV behind a small hub, its action picked on the TV's panel, kept by the hub; switched off and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class HubTimersJobTest {
+    static final String HUB = "GSHUB00000020001";
+    static final byte[] CODE = {1, (byte) 0xFB, 0, 0, 'T', 'V', '-', 'O', 'F', 'F'};
+
+    @Test
+    public void theHubKeepsATimerWithTheKeyPickedOnThePanel() throws Exception {
+        UserAtHome u = new UserAtHome().start(HUB);
+        HostItem hub = new HostItem();
+        hub.setUid(HUB);
+        hub.setSsid("Hub");
+        HostEntity host = new HostList().addNew(hub);
+        DeviceEntity tv = new DeviceEntity();
+        tv.getDeviceItem().setPanel_id(2);
+        tv.getDeviceItem().setName("TV");
+        tv.getDeviceItem().setHost_id(host.getHostItem().getId());
+        new DeviceList(2).addNew(tv);
+        tv.getCommandList().addCommand(0, CODE, tv.getDeviceItem().getId());
+        tv.getCommandList().save();
+        u.logIn().openDevice("TV");
+        u.app.click("iv_menu");
+        u.clickInPopup("ll_add_3");
+        u.app.waitSeconds(1);
+
+        u.app.click("tv_titlebar_right").click("rl_preselect").click("rl_start_time");
+        u.clickInDialog("qdbt");
+        String time = ((TextView) u.app.view("tv_start_time")).getText().toString().trim();
+        u.app.click("rl_start_state");
+        assertTrue(u.app.current instanceof TVActivity);
+        u.app.click("button_stop");
+        assertTrue(u.app.current instanceof WifiProductTimerAddActivity);
+        assertEquals(1, new DeviceList(2).size());
+        u.app.click("tv_titlebar_right");
+        ((TextView) u.inDialog("et_start_name")).setText("TV off");
+        u.clickInDialog("tv_update");
+        assertTrue(u.app.waitFor(4, () -> timers().size() == 1));
+        byte[] timer = timers().get(0);
+        assertEquals("TV off", new String(timer, 0, 20, StandardCharsets.UTF_8).trim());
+        assertEquals(1, timer[22]);
+        assertArrayEquals(CODE, Arrays.copyOfRange(timer, 38, 38 + CODE.length));
+        assertTrue(u.app.waitFor(3, () -> u.app.current instanceof WifiProductTimerListActivity && u.shows("smlv_timer", "TV off")));
+        assertTrue(u.shows("smlv_timer", time));
+
+        u.clickInItem("smlv_timer", 0, "iv_wifi_right");
+        u.clickInDialog("yes_button");
+        assertTrue(u.app.waitFor(3, () -> timers().get(0)[22] == 0));
+
+        u.swipeMenu("smlv_timer", 0, 0);
+        assertTrue(u.app.waitFor(3, () -> timers().isEmpty()));
+        assertTrue(u.app.waitFor(3, () -> ((AdapterView<?>) u.app.view("smlv_timer")).getCount() == 0));
+    }
+
+    private static List<byte[]> timers() {
+        return Parties.hub.devices.get(HUB).timers;
+    }
+}
