@@ -274,6 +274,7 @@ public class DeviceEntity {
                     APP.app.dorterioHost.wifiTcl((byte) Integer.parseInt(cmd), isOpen);
                 }
             } else if (getDeviceItem().getPanel_id() == 3004) {
+                APP.app.dorterioHost.mUID = getDeviceItem().getNo();
                 if (getDeviceItem().getSensor_notify() == 1) {
                     APP.app.dorterioHost.wifiCurtains(key);
                 } else {
@@ -288,7 +289,6 @@ public class DeviceEntity {
                     }
 
                 }
-                APP.app.dorterioHost.mUID = getDeviceItem().getNo();
             } else if (getDeviceItem().getPanel_id() == 3003 || getDeviceItem().getPanel_id() == 3008) {
                 StringBuilder tempColor = new StringBuilder("#");
                 // cttt must hold "r:g:b:brightness:temperature". Without a colon, joint returns

@@ -13,38 +13,40 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 42: run a scene from Home (its commands reach the devices in order, with their delays), and stop one. */
+/** Job 42: run a scene from Home (its commands reach their devices in order, with their delays), and stop one. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneRunJobTest {
-    static final String LAMP = "GSPLUG0000010003", FAN = "GSPLUG0000020003";
+    static final String LAMP = "GSPLUG0000010003", CURTAIN = "GSCURT0000010005";
 
     @Test
     public void aSceneSwitchesItsDevicesInOrderWithItsDelaysAndAStoppedSceneSendsNoMore() throws Exception {
-        UserAtHome u = new UserAtHome().start(LAMP, FAN);
+        UserAtHome u = new UserAtHome().start(LAMP, CURTAIN);
         DeviceEntity lamp = u.wifiDevice(LAMP, 3001, "Lamp plug");
-        DeviceEntity fan = u.wifiDevice(FAN, 3001, "Fan plug");
-        scene("Evening", 4, lamp, 1, 2, fan, 1);
-        scene("Night", 5, lamp, 0, 3, fan, 0);
+        DeviceEntity curtain = u.wifiDevice(CURTAIN, 3004, "Curtain");
+        scene("Evening", 4, lamp, 1, 2, curtain, 70);
+        scene("Night", 5, lamp, 0, 3, curtain, 0);
         u.logIn();
         u.pullToRefresh("swipe_container");
-        assertTrue(u.app.waitFor(5, () -> DeviceEntity.getDeviceEntityById(fan.getDeviceItem().getId()).getDeviceItem().getChuan_id() == 1));
+        assertTrue(u.app.waitFor(5, () -> DeviceEntity.getDeviceEntityById(curtain.getDeviceItem().getId()).getDeviceItem().getChuan_id() == 1));
+
         u.clickItem("dgv_favourite_scene", 3);
         assertTrue(u.app.waitFor(2, () -> on(LAMP)));
         long lampOn = System.currentTimeMillis();
-        assertTrue(!on(FAN));
-        assertTrue(u.app.waitFor(4, () -> on(FAN)));
+        assertEquals(0, percent());
+        assertTrue(u.app.waitFor(4, () -> percent() == 30));
         long delay = System.currentTimeMillis() - lampOn;
-        assertTrue("fan after " + delay + " ms", delay >= 1500 && delay < 3500);
+        assertTrue("curtain after " + delay + " ms", delay >= 1500 && delay < 3500);
+        assertTrue(on(LAMP));
 
         u.app.waitSeconds(1.5);
         u.clickItem("dgv_favourite_scene", 4);
         assertTrue(u.app.waitFor(2, () -> !on(LAMP)));
         u.clickItem("dgv_favourite_scene", 4);
         u.app.waitSeconds(4);
-        assertTrue(on(FAN));
+        assertEquals(30, percent());
     }
 
-    /** A stored scene of two commands (key 1 on, 0 off), as the scene screen saves it. */
+    /** A stored scene of two commands, as the scene screen saves them (plug key 1 on, 0 off; curtain key 100 - percent). */
     private static void scene(String name, int sort, DeviceEntity first, int key1, int time1, DeviceEntity second, int key2) {
         SceneEntity scene = new SceneEntity();
         scene.getItem().setName(name);
@@ -59,5 +61,9 @@ public class SceneRunJobTest {
 
     private static boolean on(String uid) {
         return (Parties.hub.devices.get(uid).status & 0x20) != 0;
+    }
+
+    private static int percent() {
+        return Parties.hub.devices.get(CURTAIN).status;
     }
 }
