@@ -319,7 +319,7 @@ public class HubStandIn {
         } else if (c0 == 0x02 && c1 == 0xA2) {
             String id = ascii(b, 4, b.length).replaceAll("[^0-9]", "");
             if (!id.isEmpty()) d.timers.removeIf(t -> le(t, 29, 4) == Long.parseLong(id));
-            out.add(timerReply(d, 0xA2, false));
+            out.add(timerReply(d, 0xA2, true));             // the app shows the timers left from this reply
         } else if (c0 == 0x02 && c1 == 0xF2) {
             d.timers.clear();
             out.add(timerReply(d, 0xF2, false));
@@ -394,7 +394,7 @@ public class HubStandIn {
         return r;
     }
 
-    /** Timer records from an add/alter body: binary 37-byte records from offset 24, or {"ifVal":[...]} JSON. */
+    /** Timer records from an add/alter body: one binary 37-byte record at offset 24, or {"ifVal":[...]} JSON. */
     private List<byte[]> timerRecords(byte[] b) {
         List<byte[]> recs = new ArrayList<>();
         String text = ascii(b, 24, b.length).trim();
@@ -418,11 +418,10 @@ public class HubStandIn {
                 putLe(rec, 33, num(o, "time"), 4);
                 recs.add(rec);
             }
-        } else {
-            for (int at = 24; at + 37 <= b.length; at += 37) {
-                byte[] rec = Arrays.copyOfRange(b, at, at + 37);
-                if (rec[0] != 0 || rec[1] != 0 || rec[2] != 0) recs.add(rec);
-            }
+        } else if (b.length >= 24 + 37) {
+            // one record; from its byte 38 on, the command the timer makes the hub send (kept with it)
+            byte[] rec = Arrays.copyOfRange(b, 24, b.length);
+            if (rec[0] != 0 || rec[1] != 0 || rec[2] != 0) recs.add(rec);
         }
         return recs;
     }
@@ -488,9 +487,8 @@ public class HubStandIn {
         if (d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), true);
     }
 
+    /** Does not wait for the delivery, which the client's own callback thread completes. */
     private void publish(Device d, byte[] payload, boolean retained) throws Exception {
-        // Waits only until it is written: replies go out from inside messageArrived, where waiting for completion
-        // (delivered by that same callback thread) would hang the device after its first reply.
         MqttMessage m = new MqttMessage(payload);
         m.setQos(retained ? 1 : 0);
         m.setRetained(retained);
@@ -514,30 +512,38 @@ public class HubStandIn {
 
     private void tcpLoop(ServerSocket server) {
         while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                InputStream in = s.getInputStream();
-                byte[] buf = new byte[65536];
-                int n = in.read(buf);
-                if (n < 9) continue;
-                byte[] f = Arrays.copyOf(buf, n);
-                int len = (int) le(f, 2, 4);
-                while (n < len + 9) {                        // the rest of a long frame
-                    int k = in.read(buf, n, buf.length - n);
-                    if (k <= 0) break;
-                    n += k;
-                    f = Arrays.copyOf(buf, n);
-                }
-                int cmd = (int) le(f, 6, 2);
-                byte[] body = Arrays.copyOfRange(f, 8, Math.min(n - 1, 8 + len));
-                OutputStream out = s.getOutputStream();
-                out.write(tcpCommand(cmd, body));            // one write, then close
-                out.flush();
-                // The app reads until a read fails: once it has had time to read the reply, the connection is reset
-                Thread.sleep(500);
-                s.setSoLinger(true, 0);
+            try {
+                Socket s = server.accept();
+                daemon(() -> serve(s));                      // several app threads may hold a connection at once
             } catch (Exception e) {
                 if (!server.isClosed()) e.printStackTrace();
             }
+        }
+    }
+
+    /** One request, one reply in one write; the connection stays open until the app closes it, as the app reads on. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = s.getInputStream();
+            byte[] buf = new byte[65536];
+            int n = in.read(buf);
+            if (n < 9) return;
+            byte[] f = Arrays.copyOf(buf, n);
+            int len = (int) le(f, 2, 4);
+            while (n < len + 9) {                            // the rest of a long frame
+                int k = in.read(buf, n, buf.length - n);
+                if (k <= 0) break;
+                n += k;
+                f = Arrays.copyOf(buf, n);
+            }
+            int cmd = (int) le(f, 6, 2);
+            byte[] body = Arrays.copyOfRange(f, 8, Math.min(n - 1, 8 + len));
+            OutputStream out = s.getOutputStream();
+            out.write(tcpCommand(cmd, body));
+            out.flush();
+            while (in.read(buf) >= 0) { }                    // until the app closes its side
+        } catch (Exception e) {
+            // the app went away
         }
     }
 

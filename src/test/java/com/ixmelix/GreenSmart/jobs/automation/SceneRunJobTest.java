@@ -1,0 +1,69 @@
+package com.ixmelix.GreenSmart.jobs.automation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixmelix.GreenSmart.model.DeviceEntity;
+import com.ixmelix.GreenSmart.model.SceneCommandList;
+import com.ixmelix.GreenSmart.model.SceneEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Parties;
+
+/** Job 42: run a scene from Home (its commands reach their devices in order, with their delays), and stop one. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneRunJobTest {
+    static final String LAMP = "GSPLUG0000010003", CURTAIN = "GSCURT0000010005";
+
+    @Test
+    public void aSceneSwitchesItsDevicesInOrderWithItsDelaysAndAStoppedSceneSendsNoMore() throws Exception {
+        UserAtHome u = new UserAtHome().start(LAMP, CURTAIN);
+        DeviceEntity lamp = u.wifiDevice(LAMP, 3001, "Lamp plug");
+        DeviceEntity curtain = u.wifiDevice(CURTAIN, 3004, "Curtain");
+        scene("Evening", 4, lamp, 1, 2, curtain, 70);
+        scene("Night", 5, lamp, 0, 3, curtain, 0);
+        u.logIn();
+        u.pullToRefresh("swipe_container");
+        assertTrue(u.app.waitFor(5, () -> DeviceEntity.getDeviceEntityById(curtain.getDeviceItem().getId()).getDeviceItem().getChuan_id() == 1));
+
+        u.clickItem("dgv_favourite_scene", 3);
+        assertTrue(u.app.waitFor(2, () -> on(LAMP)));
+        long lampOn = System.currentTimeMillis();
+        assertEquals(0, percent());
+        assertTrue(u.app.waitFor(4, () -> percent() == 30));
+        long delay = System.currentTimeMillis() - lampOn;
+        assertTrue("curtain after " + delay + " ms", delay >= 1500 && delay < 3500);
+        assertTrue(on(LAMP));
+
+        u.app.waitSeconds(1.5);
+        u.clickItem("dgv_favourite_scene", 4);
+        assertTrue(u.app.waitFor(2, () -> !on(LAMP)));
+        u.clickItem("dgv_favourite_scene", 4);
+        u.app.waitSeconds(4);
+        assertEquals(30, percent());
+    }
+
+    /** A stored scene of two commands, as the scene screen saves them (plug key 1 on, 0 off; curtain key 100 - percent). */
+    private static void scene(String name, int sort, DeviceEntity first, int key1, int time1, DeviceEntity second, int key2) {
+        SceneEntity scene = new SceneEntity();
+        scene.getItem().setName(name);
+        scene.getItem().setSort_num(sort);
+        scene.getItem().setFavourite(1);
+        SceneCommandList commands = scene.getCommandList();
+        commands.addCommand(name + " 1", time1, first.getDeviceItem().getId(), key1, -1, 0, null);
+        commands.addCommand(name + " 2", 1, second.getDeviceItem().getId(), key2, -1, 0, null);
+        commands.save();
+        scene.save();
+    }
+
+    private static boolean on(String uid) {
+        return (Parties.hub.devices.get(uid).status & 0x20) != 0;
+    }
+
+    private static int percent() {
+        return Parties.hub.devices.get(CURTAIN).status;
+    }
+}
