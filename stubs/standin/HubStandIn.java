@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class HubStandIn {
     public static final int PHONE_PORT = 20002;
@@ -80,6 +82,11 @@ public class HubStandIn {
     public final List<Integer> sensors = Collections.synchronizedList(new ArrayList<>());
     public final List<String> wifiCredentials = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
+    private final ExecutorService replying = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "hub-stand-in-mqtt");
+        t.setDaemon(true);
+        return t;
+    });
     private final List<AutoCloseable> open = new ArrayList<>();
     private DatagramSocket udp;
     private int tcpPort;
@@ -442,13 +449,16 @@ public class HubStandIn {
                 if (in.length < 7) return;
                 int len = (int) le(in, 2, 2);
                 byte[] body = Arrays.copyOfRange(in, 6, Math.min(in.length - 1, 6 + len));
-                List<byte[]> replies = d.isHub() ? hubCommand(d, body, in[4]) : deviceCommand(d, body);
-                try {
-                    if (replies.isEmpty() && d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), false);
-                    for (byte[] r : replies) publish(d, nearFrame(r, 0x29), false);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // answered on another thread: a publish waited for inside this callback never completes (Paho)
+                replying.execute(() -> {
+                    List<byte[]> replies = d.isHub() ? hubCommand(d, body, in[4]) : deviceCommand(d, body);
+                    try {
+                        if (replies.isEmpty() && d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), false);
+                        for (byte[] r : replies) publish(d, nearFrame(r, 0x29), false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                });
             }
 
             @Override
