@@ -279,9 +279,15 @@ public class HubStandIn {
         byte[] r = new byte[12];
         r[0] = 0x01;
         r[2] = (byte) (bits << 4);
-        r[3] = 3;
+        r[3] = (byte) gang(id8);
         System.arraycopy(id8.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, 8);
         return r;
+    }
+
+    /** The way (gang) a two-way device reports: as paired (greensmart.hub.pair "id8:way"), else 3. */
+    private static int gang(String id8) {
+        String pair = System.getProperty("greensmart.hub.pair", "");
+        return pair.matches("[0-9A-Za-z]{8}:[0-9]") && pair.startsWith(id8) ? pair.charAt(9) - '0' : 3;
     }
 
     // ---- commands every device (hub or Wi-Fi) understands: state, switching, timers, version, clock -----------

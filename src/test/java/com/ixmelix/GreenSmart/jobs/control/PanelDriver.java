@@ -7,6 +7,8 @@ import com.ixmelix.GreenSmart.APP;
 import com.ixmelix.GreenSmart.AppDriver;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
 import com.ixmelix.GreenSmart.activity.LoginActivity;
+import com.ixmelix.GreenSmart.db.SysDB;
+import com.ixmelix.GreenSmart.db.table.DeviceItem;
 import com.ixmelix.GreenSmart.db.table.HostItem;
 import com.ixmelix.GreenSmart.hardware.HostWrapper;
 import com.ixmelix.GreenSmart.model.DeviceEntity;
@@ -83,6 +85,12 @@ public class PanelDriver {
         app.settle();
         assertTrue(app.waitFor(3, () -> !(app.current instanceof HomeActivity)));
         return this;
+    }
+
+    /** The device's row as sys.db holds it now. */
+    public static DeviceItem stored(DeviceEntity d) {
+        for (DeviceItem i : SysDB.getInstance().getDeviceList()) if (i.getId() == d.getDeviceItem().getId()) return i;
+        return null;
     }
 
     public PanelDriver popup(String idName) throws Exception {
