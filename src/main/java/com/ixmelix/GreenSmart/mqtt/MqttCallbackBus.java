@@ -1203,31 +1203,28 @@ public class MqttCallbackBus implements MqttCallback {
 
                             }
                         } else if (buffer[0] == 6) {
-                            System.out.println("udp======" + readBuffer[2] + " -- " + readBuffer[3]);
-                            int length = readBuffer.length;
+                            System.out.println("udp======" + buffer[2] + " -- " + buffer[3]);
+                            int length = buffer.length;
                             if (length >= 15) {
-                                // These offsets are into the whole payload, not buffer. udpId is
-                                // readBuffer[4..14], which covers two header bytes and
-                                // buffer[0..8], so its third byte is readBuffer[6], the buffer[0]
-                                // that selected this branch (always 6). btnStr is readBuffer[14],
-                                // the same byte that ends udpId. The check above guarantees both
-                                // are present.
+                                // Same body offsets as the near (UDP) status in HostWrapper: udpId
+                                // is buffer[4..14] and btnStr is buffer[14], the byte that ends
+                                // udpId. The check above guarantees both are present.
                                 byte[] udpId = new byte[11];
                                 for (int i = 0; i < udpId.length; i++) {
-                                    udpId[i] = readBuffer[i + 4];
+                                    udpId[i] = buffer[i + 4];
                                 }
                                 String udps = new String(udpId);
-                                String btnStr = new String(readBuffer, 14, 1);
-                                System.out.println("udp s= s" + udps + " " + btnStr + " " + readBuffer[3] + " " + readBuffer[4]);
-                                if (readBuffer[3] == 1) {
-                                    // When readBuffer[3] is 1, btnStr is appended to the number
+                                String btnStr = new String(buffer, 14, 1);
+                                System.out.println("udp s= s" + udps + " " + btnStr + " " + buffer[3] + " " + buffer[4]);
+                                if (buffer[3] == 1) {
+                                    // When buffer[3] is 1, btnStr is appended to the number
                                     // before lookup. Event 194 always carries udps without it.
                                     entity = deviceList.findEntityByNo(udps + btnStr);
                                 } else {
                                     entity = deviceList.findEntityByNo(udps);
                                 }
                                 if (entity != null) {
-                                    String str = Integer.toBinaryString(readBuffer[2]);
+                                    String str = Integer.toBinaryString(buffer[2]);
                                     System.out.println("udp = " + str);
                                     if (str.length() == 1) {
                                         str = "0000000" + str;
@@ -1255,15 +1252,15 @@ public class MqttCallbackBus implements MqttCallback {
                                     }
                                     if (!TextUtils.isEmpty(str)) {
                                         String res = "";
-                                        // readBuffer[3] selects the bits. 3 takes bits 5..0. 1
+                                        // buffer[3] selects the bits. 3 takes bits 5..0. 1
                                         // reads btnStr as a number: 1 takes bit 5, 2 takes bits 6
                                         // and 4, anything else takes bits 6..4, and a non-numeric
                                         // btnStr throws. Any other value takes bits 6..4. For
-                                        // example, 0x15 with readBuffer[3] = 3 gives res "010101",
+                                        // example, 0x15 with buffer[3] = 3 gives res "010101",
                                         // and items 4, 2 and 0 are set on.
-                                        if (readBuffer[3] == 3) {
+                                        if (buffer[3] == 3) {
                                             res = str.substring(2, 8);
-                                        } else if (readBuffer[3] == 1) {
+                                        } else if (buffer[3] == 1) {
                                             if (Integer.parseInt(btnStr.trim()) == 1) {
                                                 res = str.substring(2, 3);
                                             } else {
@@ -1339,7 +1336,7 @@ public class MqttCallbackBus implements MqttCallback {
                             }
 
                         } else if (buffer[0] == 1) {
-                            // Unlike the type-6 branch, these offsets are into buffer: udpId is
+                            // As in the type-6 branch, these offsets are into buffer: udpId is
                             // buffer[4..11]. The lookup number is those 8 characters followed by
                             // buffer[3] in decimal, so buffer[3] = 5 appends "5".
                             byte[] udpId = new byte[8];

@@ -1,0 +1,31 @@
+package com.ixmelix.GreenSmart.jobs.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ixmelix.GreenSmart.activity.controldevice.TwoWayOutlet6Acitivy;
+import com.ixmelix.GreenSmart.model.DeviceEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 29: an outlet of the 6-in-1 strip is switched on through the hub; the strip's reported state is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class SixInOneJobTest {
+    @Test
+    public void switchingOneOutletOnShowsTheStripsState() throws Exception {
+        PanelDriver p = new PanelDriver(PanelDriver.HUB).start().hub();
+        DeviceEntity strip = p.device(1002, "AB12CD3456", true);
+        p.login().open(strip);
+        assertTrue(p.app.current instanceof TwoWayOutlet6Acitivy);
+        p.app.waitSeconds(1.2);
+
+        p.app.click("iv_03");
+        assertTrue(p.app.waitFor(5, () -> p.app.view("iv_03").isSelected()));
+        assertFalse(p.app.view("iv_01").isSelected());
+        assertEquals(Integer.valueOf(0x04), PanelDriver.hubs().rfState.get("AB12CD3456"));
+        assertEquals(1, PanelDriver.stored(strip).getStatus());
+    }
+}
