@@ -341,10 +341,10 @@ public class HubStandIn {
     private void apply(Device d, byte[] b) {
         int v = b.length > 2 ? b[2] & 0xFF : 0;
         switch (d.kind()) {
-            case "0002":   // six-outlet strip: on, outlet (1..6, 0xFF all)
-            case "0007":   // five-hole socket
+            case "0002":   // six-outlet strip: on, outlet (1..6, 0xFF all on, 0 all off)
+            case "0007":   // five-hole socket: outlets 1, 2, 3 report in bits 1, 2, 0
                 int js = b.length > 3 ? b[3] & 0xFF : 0xFF;
-                int mask = js == 0xFF ? 0x3F : 1 << (js - 1);
+                int mask = js == 0xFF || js == 0 ? 0x3F : d.kind().equals("0007") ? 1 << (js % 3) : 1 << (js - 1);
                 d.status = v == 1 ? d.status | mask : d.status & ~mask;
                 break;
             case "0005":   // curtain: percent
@@ -374,7 +374,8 @@ public class HubStandIn {
         byte[] r = new byte[24];
         r[0] = 0x03;
         r[1] = (byte) sub;
-        r[2] = (byte) (d.kind().equals("0004") || d.kind().equals("0014") ? d.status | d.brightness & ~0x10 : d.status);
+        // the light strip reports its brightness in the status byte; the RGB bulb keeps it to on (bit 4) and mode
+        r[2] = (byte) (d.kind().equals("0004") ? d.status | d.brightness & ~0x10 : d.status);
         r[3] = (byte) d.brightness;
         r[20] = (byte) d.red;
         r[21] = (byte) d.green;

@@ -1536,7 +1536,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 				int red = 0;
 				int green = 0;
 				int blue = 0;
-				if (mUID.contains("0004") || color != Color.parseColor("")) {
+				if (mUID.contains("0004") || color != Color.WHITE) {
 					red = (color & 0xff0000) >> 16;
 					green = (color & 0x00ff00) >> 8;
 					blue = (color & 0x0000ff);
@@ -1715,7 +1715,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 		int red = 0;
 		int green = 0;
 		int blue = 0;
-		if (mUID.contains("0004") || color != Color.parseColor("")) {
+		if (mUID.contains("0004") || color != Color.WHITE) {
 			red = (color & 0xff0000) >> 16;
 			green = (color & 0x00ff00) >> 8;
 			blue = (color & 0x0000ff);

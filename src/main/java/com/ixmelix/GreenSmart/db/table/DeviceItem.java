@@ -193,8 +193,8 @@ public class DeviceItem {
 	}
 
 	public String getIp() {
-		if ( name == null )
-			name = "";
+		if ( ip == null )
+			ip = "";
 		return ip;
 	}
 

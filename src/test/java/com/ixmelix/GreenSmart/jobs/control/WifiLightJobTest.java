@@ -1,0 +1,38 @@
+package com.ixmelix.GreenSmart.jobs.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.ixmelix.GreenSmart.activity.controldevice.WifiLightrgbActivity;
+import com.ixmelix.GreenSmart.model.DeviceEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31: the RGB bulb is switched to white light; the bulb's reported state turns the panel on. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiLightJobTest {
+    static final String BULB = "BULB000000010014";
+
+    @Test
+    public void choosingWhiteTurnsTheBulbOnInWhite() throws Exception {
+        PanelDriver p = new PanelDriver(BULB).start();
+        DeviceEntity bulb = p.device(3008, BULB, false);
+        p.login().open(bulb);
+        assertTrue(p.app.current instanceof WifiLightrgbActivity);
+        assertTrue(p.app.waitFor(5, () -> PanelDriver.stored(bulb).getChuan_id() == 1));
+        assertEquals(View.VISIBLE, p.app.view("imageView11").getVisibility());        // off: the power-on button
+
+        p.app.click("lightcolor5");                                                    // white
+        assertTrue(p.app.waitFor(5, () -> p.app.view("imageView11").getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, p.app.view("lightiv5").getVisibility());
+        assertEquals(100, ((SeekBar) p.app.view("seekBar1")).getProgress());
+        assertEquals(0x10, PanelDriver.hubs().devices.get(BULB).status);
+        assertEquals(100, PanelDriver.hubs().devices.get(BULB).brightness);
+        assertEquals(1, PanelDriver.stored(bulb).getStatus());
+    }
+}
