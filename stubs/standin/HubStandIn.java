@@ -311,6 +311,18 @@ public class HubStandIn {
         } else if (c0 == 0x02 && c1 == 0xF2) {
             d.timers.clear();
             out.add(timerReply(d, 0xF2, false));
+        } else if (c0 == 0x02 && c1 == 0xFE && d.kind().equals("000D")) {
+            // metering outlet: after a moment of measuring, the readings (setting greensmart.meter,
+            // "power:voltage:current:quantity") as text after the 24-byte status
+            byte[] text = System.getProperty("greensmart.meter", "0:0:0:0").getBytes(StandardCharsets.ISO_8859_1);
+            byte[] r = Arrays.copyOf(status(d, 0xFE), 24 + text.length);
+            System.arraycopy(text, 0, r, 24, text.length);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException ignored) {
+                // answer at once
+            }
+            out.add(r);
         } else if (c0 == 0x02 && (c1 == 0xF5 || c1 == 0xFD || c1 == 0xF6 || c1 == 0xFE)) {
             if (c1 == 0xFD || c1 == 0xF6) apply(d, b);
             out.add(status(d, c1 == 0xF5 ? 0xFD : c1));
@@ -347,8 +359,8 @@ public class HubStandIn {
                 int mask = js == 0xFF || js == 0 ? 0x3F : d.kind().equals("0007") ? 1 << (js % 3) : 1 << (js - 1);
                 d.status = v == 1 ? d.status | mask : d.status & ~mask;
                 break;
-            case "0005":   // curtain: percent
-                d.status = v;
+            case "0005":   // curtain: percent (0 stops it where it is)
+                if (v != 0) d.status = v;
                 break;
             case "0004":   // light strip: mode, brightness, R, G, B
             case "0014":

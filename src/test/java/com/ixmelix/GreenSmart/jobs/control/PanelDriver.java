@@ -1,6 +1,7 @@
 package com.ixmelix.GreenSmart.jobs.control;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.ixmelix.GreenSmart.APP;
@@ -20,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +76,16 @@ public class PanelDriver {
         assertTrue(app.waitFor(10, () -> app.current instanceof HomeActivity && APP.app.socketid == 0));
         if (hubId != -1) assertTrue(app.waitFor(10, () -> HostWrapper.isOnline(HUB)));
         app.waitSeconds(1.2);   // HostApis drops a command sent within 1 s of the last one
+        return this;
+    }
+
+    /** Pulls Home's list down (job 11): the LAN search and the Wi-Fi devices' state queries. */
+    public PanelDriver refresh() throws Exception {
+        View swipe = app.view("swipe_container");
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        app.settle();
         return this;
     }
 
