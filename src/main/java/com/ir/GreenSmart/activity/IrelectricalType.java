@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.ixmelix.GreenSmart.activity.BaseFragmentActivity;
 import com.ixmelix.GreenSmart.model.EventEntity;
+import com.ixmelix.GreenSmart.util.ZZToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -120,10 +120,8 @@ public class IrelectricalType extends BaseFragmentActivity {
             return 1;
         } else {
             //这里有可能服务器没有这个命令
-            Toast.makeText(
-                    getApplicationContext(),
-                    "服务器链接异常码库没有下载成功。。。。,",
-                    Toast.LENGTH_SHORT).show();
+            ZZToast.showOnMainThread(
+                    "服务器链接异常码库没有下载成功。。。。,");
             finish();
             return 0;
         }
@@ -186,10 +184,8 @@ public class IrelectricalType extends BaseFragmentActivity {
             return 1;
         } else {
             //这里有可能服务器没有这个命令
-            Toast.makeText(
-                    getApplicationContext(),
-                    "服务器链接异常码库没有下载成功。。。。,",
-                    Toast.LENGTH_SHORT).show();
+            ZZToast.showOnMainThread(
+                    "服务器链接异常码库没有下载成功。。。。,");
             return 0;
         }
 
@@ -336,10 +332,8 @@ public class IrelectricalType extends BaseFragmentActivity {
             return 1;
         } else {
             //这里有可能服务器没有这个命令
-            Toast.makeText(
-                    getApplicationContext(),
-                    "服务器链接异常码库没有下载成功。。。。,",
-                    Toast.LENGTH_SHORT).show();
+            ZZToast.showOnMainThread(
+                    "服务器链接异常码库没有下载成功。。。。,");
             finish();
             return 0;
         }

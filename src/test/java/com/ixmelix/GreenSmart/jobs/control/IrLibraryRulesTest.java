@@ -1,0 +1,51 @@
+package com.ixmelix.GreenSmart.jobs.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Environment;
+
+import com.ir.GreenSmart.activity.IrelectricalType;
+import com.ixmelix.GreenSmart.model.EventEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.Parties;
+
+/** The IR library's failure branch: a model whose code file the server does not have gives the user notice, no codes. */
+@RunWith(RobolectricTestRunner.class)
+public class IrLibraryRulesTest {
+    EventEntity codes;
+
+    @Subscribe
+    public void on(EventEntity e) {
+        if (e.getEventId() == 200) codes = e;
+    }
+
+    @Test
+    public void aModelMissingOnTheServerGivesNoticeAndNoCodes() throws Exception {
+        System.setProperty("greensmart.ircodes.dir", Files.createTempDirectory("no-codes").toString());
+        Parties.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EventBus.getDefault().register(this);
+        IrelectricalType library = new IrelectricalType();             // made on the main thread, run on a worker
+        AtomicInteger ret = new AtomicInteger(-1);
+        Thread t = new Thread(() -> ret.set(library.TV("201", "2")));
+        t.start();
+        t.join(10000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ret.get());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(codes);
+    }
+}
