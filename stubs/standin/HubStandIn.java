@@ -202,7 +202,9 @@ public class HubStandIn {
                     int len = (int) le(in, 2, 2);
                     byte[] body = Arrays.copyOfRange(in, 6, Math.min(in.length - 1, 6 + len));
                     if (hub == null) continue;
-                    for (byte[] reply : hubCommand(hub, body, in[4])) {
+                    List<byte[]> replies = hubCommand(hub, body, in[4]);
+                    if (!replies.isEmpty()) Thread.sleep(100);   // the LAN's delay: the app listens only after sending
+                    for (byte[] reply : replies) {
                         byte[] f = nearFrame(reply, 0x29);
                         udp.send(new DatagramPacket(f, f.length, phone, PHONE_PORT));
                     }
