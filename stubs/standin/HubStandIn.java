@@ -297,9 +297,15 @@ public class HubStandIn {
         byte[] r = new byte[12];
         r[0] = 0x01;
         r[2] = (byte) (bits << 4);
-        r[3] = 3;
+        r[3] = (byte) gang(id8);
         System.arraycopy(id8.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, 8);
         return r;
+    }
+
+    /** The way (gang) a two-way device reports: as paired (greensmart.hub.pair "id8:way"), else 3. */
+    private static int gang(String id8) {
+        String pair = System.getProperty("greensmart.hub.pair", "");
+        return pair.matches("[0-9A-Za-z]{8}:[0-9]") && pair.startsWith(id8) ? pair.charAt(9) - '0' : 3;
     }
 
     // ---- commands every device (hub or Wi-Fi) understands: state, switching, timers, version, clock -----------
@@ -323,6 +329,18 @@ public class HubStandIn {
         } else if (c0 == 0x02 && c1 == 0xF2) {
             d.timers.clear();
             out.add(timerReply(d, 0xF2, false));
+        } else if (c0 == 0x02 && c1 == 0xFE && d.kind().equals("000D")) {
+            // metering outlet: after a moment of measuring, the readings (setting greensmart.meter,
+            // "power:voltage:current:quantity") as text after the 24-byte status
+            byte[] text = System.getProperty("greensmart.meter", "0:0:0:0").getBytes(StandardCharsets.ISO_8859_1);
+            byte[] r = Arrays.copyOf(status(d, 0xFE), 24 + text.length);
+            System.arraycopy(text, 0, r, 24, text.length);
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException ignored) {
+                // answer at once
+            }
+            out.add(r);
         } else if (c0 == 0x02 && (c1 == 0xF5 || c1 == 0xFD || c1 == 0xF6 || c1 == 0xFE)) {
             if (c1 == 0xFD || c1 == 0xF6) apply(d, b);
             out.add(status(d, c1 == 0xF5 ? 0xFD : c1));
@@ -353,14 +371,14 @@ public class HubStandIn {
     private void apply(Device d, byte[] b) {
         int v = b.length > 2 ? b[2] & 0xFF : 0;
         switch (d.kind()) {
-            case "0002":   // six-outlet strip: on, outlet (1..6, 0xFF all)
-            case "0007":   // five-hole socket
+            case "0002":   // six-outlet strip: on, outlet (1..6, 0xFF all on, 0 all off)
+            case "0007":   // five-hole socket: outlets 1, 2, 3 report in bits 1, 2, 0
                 int js = b.length > 3 ? b[3] & 0xFF : 0xFF;
-                int mask = js == 0xFF ? 0x3F : 1 << (js - 1);
+                int mask = js == 0xFF || js == 0 ? 0x3F : d.kind().equals("0007") ? 1 << (js % 3) : 1 << (js - 1);
                 d.status = v == 1 ? d.status | mask : d.status & ~mask;
                 break;
-            case "0005":   // curtain: percent
-                d.status = v;
+            case "0005":   // curtain: percent (0 stops it where it is)
+                if (v != 0) d.status = v;
                 break;
             case "0004":   // light strip: mode, brightness, R, G, B
             case "0014":
@@ -386,7 +404,8 @@ public class HubStandIn {
         byte[] r = new byte[24];
         r[0] = 0x03;
         r[1] = (byte) sub;
-        r[2] = (byte) (d.kind().equals("0004") || d.kind().equals("0014") ? d.status | d.brightness & ~0x10 : d.status);
+        // the light strip reports its brightness in the status byte; the RGB bulb keeps it to on (bit 4) and mode
+        r[2] = (byte) (d.kind().equals("0004") ? d.status | d.brightness & ~0x10 : d.status);
         r[3] = (byte) d.brightness;
         r[20] = (byte) d.red;
         r[21] = (byte) d.green;
@@ -466,8 +485,9 @@ public class HubStandIn {
                 if (in.length < 7) return;
                 int len = (int) le(in, 2, 2);
                 byte[] body = Arrays.copyOfRange(in, 6, Math.min(in.length - 1, 6 + len));
-                List<byte[]> replies = d.isHub() ? hubCommand(d, body, in[4]) : deviceCommand(d, body);
+                // answered on another thread: a publish waited for inside this callback never completes (Paho)
                 mqttReplies.execute(() -> {
+                    List<byte[]> replies = d.isHub() ? hubCommand(d, body, in[4]) : deviceCommand(d, body);
                     try {
                         if (replies.isEmpty() && d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), false);
                         for (byte[] r : replies) publish(d, nearFrame(r, 0x29), false);
