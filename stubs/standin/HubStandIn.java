@@ -79,6 +79,8 @@ public class HubStandIn {
     public final Map<Long, String> rules = new ConcurrentHashMap<>();
     public final List<Integer> sensors = Collections.synchronizedList(new ArrayList<>());
     public final List<String> wifiCredentials = Collections.synchronizedList(new ArrayList<>());
+    /** The hub last asked to pair a two-way RF device, until a device is triggered. */
+    private volatile Device pairing;
     private final Random random = new Random();
     private final List<AutoCloseable> open = new ArrayList<>();
     private DatagramSocket udp;
@@ -226,15 +228,17 @@ public class HubStandIn {
         } else if (c0 == 0x00 && c1 == 0xF5 && b.length >= 12) {            // two-way status query
             String id = ascii(b, 4, 12);
             out.add(twoWayStatus(id, rfState.getOrDefault(id, 0)));
-        } else if (c0 == 0x00 && c1 == 0xF6 && b.length >= 12) {            // start RF pairing
-            String pair = System.getProperty("greensmart.hub.pair", "");   // "id8:way" of the device being triggered
-            if (pair.matches("[0-9A-Za-z]{8}:[0-9]")) {
-                byte[] r = new byte[12];
-                r[1] = (byte) 0xFD;
-                r[3] = (byte) (pair.charAt(9) - '0');
-                System.arraycopy(pair.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, 8);
-                out.add(r);
-            }
+        } else if (c0 == 0x00 && c1 == 0xF6 && b.length >= 12) {            // start RF pairing: wait for a device
+            pairing = hub;
+            String pair = System.getProperty("greensmart.hub.pair", "");   // "id8:way" of a device that triggers itself
+            if (pair.matches("[0-9A-Za-z]{8}:[0-9]")) daemon(() -> {
+                try {
+                    Thread.sleep(2000);
+                    triggerPairing(pair.substring(0, 8), pair.charAt(9) - '0');
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
         } else if (c0 == 0x01 && c1 == 0xFD && cmd == 0x05 && b.length >= 12) {
             // two-way switch command (frame cmd 0x05): state = (on ? 0x80 : 0) | channel mask
             String id = ascii(b, 4, 12);
@@ -266,6 +270,22 @@ public class HubStandIn {
             emitted.add(b.clone());
         }
         return out;
+    }
+
+    /**
+     * A person triggers the two-way RF device id8 (way: its number of channels, or its kind) while a hub is pairing:
+     * that hub reports the device once, on its MQTT topic. False when no hub is pairing.
+     */
+    public boolean triggerPairing(String id8, int way) throws Exception {
+        Device hub = pairing;
+        if (hub == null || hub.mqtt == null) return false;
+        pairing = null;
+        byte[] r = new byte[12];
+        r[1] = (byte) 0xFD;
+        r[3] = (byte) way;
+        System.arraycopy(id8.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, 8);
+        publish(hub, nearFrame(r, 0x29), false);
+        return true;
     }
 
     private static byte[] twoWayStatus(String id8, int bits) {
@@ -461,8 +481,12 @@ public class HubStandIn {
         if (d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), true);
     }
 
+    /** Does not wait for the delivery: a reply is sent from the client's own callback thread, which completes it. */
     private void publish(Device d, byte[] payload, boolean retained) throws Exception {
-        d.mqtt.publish("/dev/" + d.uid, payload, retained ? 1 : 0, retained);
+        MqttMessage m = new MqttMessage(payload);
+        m.setQos(retained ? 1 : 0);
+        m.setRetained(retained);
+        d.mqtt.getTopic("/dev/" + d.uid).publish(m);
     }
 
     /** The 27-byte status a hub reports: address, uptime, time, Wi-Fi, temperature, signal, power. */
