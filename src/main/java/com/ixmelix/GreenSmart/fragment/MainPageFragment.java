@@ -982,7 +982,7 @@ public class MainPageFragment extends Fragment {
                                 break;
                         }
                         APP.app.vibrator();
-                    } else if (dEn.getDeviceItem().getPanel_id() == 1002 && dEn.getDeviceItem().getNo().indexOf("-") != -1) {
+                    } else if (dEn.getDeviceItem().getPanel_id() == 6005 && dEn.getDeviceItem().getNo().indexOf("-") != -1) {
 
                         String[] s = dEn.getDeviceItem().getNo().split("-");
 
@@ -990,13 +990,13 @@ public class MainPageFragment extends Fragment {
                         switch (dEn.getStat()) {
                             case 1:
                                 APP.app.dorterioHost.mUID = hostEn.getHostItem().getUid();
-                                // s[0] is passed whole as the first argument. s[1] must parse as
-                                // an int.
-                                APP.app.dorterioHost.lampSwitch(s[0], (byte) Integer.parseInt(s[1]), false);
+                                // s[0] without its leading "a" is the strip's 10-character No. s[1]
+                                // must parse as an int.
+                                APP.app.dorterioHost.lampSwitch(s[0].substring(1), (byte) Integer.parseInt(s[1]), false);
                                 break;
                             case 2:
                                 APP.app.dorterioHost.mUID = hostEn.getHostItem().getUid();
-                                APP.app.dorterioHost.lampSwitch(s[0], (byte) Integer.parseInt(s[1]), true);
+                                APP.app.dorterioHost.lampSwitch(s[0].substring(1), (byte) Integer.parseInt(s[1]), true);
                                 break;
                         }
                         APP.app.vibrator();
