@@ -1,0 +1,40 @@
+package com.ixmelix.GreenSmart.jobs.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.activity.HomeActivity;
+import com.ixmelix.GreenSmart.activity.SteupCentroActivity;
+import com.ixmelix.GreenSmart.db.SysDB;
+import com.ixmelix.GreenSmart.db.table.HostItem;
+import com.ixmelix.GreenSmart.model.HostEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 14: add a hub found by the LAN search. */
+@RunWith(RobolectricTestRunner.class)
+public class AddHubJobTest {
+    @Test
+    public void aHubFoundOnTheLanIsSavedUnderItsNameAndJoined() throws Exception {
+        AppDriver app = UserSteps.loggedIn("HUB0000000160000");
+        app.click("btn_titlebar_right");
+        UserSteps.clickInPopup(app, "ll_add_1");
+        app.click("ll_new_host");
+        app.click("ll_wuxian");
+        assertTrue(app.current instanceof SteupCentroActivity);
+        app.waitSeconds(3.5);
+        app.type("et_name", "Hall hub").click("btn_add_centro");
+        assertTrue(app.waitFor(3, () -> app.current instanceof HomeActivity));
+        List<HostItem> hosts = SysDB.getInstance().getHostList();
+        assertEquals(1, hosts.size());
+        assertEquals("HUB0000000160000", hosts.get(0).getUid());
+        assertEquals("Hall hub", hosts.get(0).getSsid());
+        // joined: subscribed on MQTT, the hub's heartbeat marks it online
+        assertTrue(app.waitFor(3, () -> HostEntity.getHostEntityByUid("HUB0000000160000").getConnStat() == 2));
+    }
+}

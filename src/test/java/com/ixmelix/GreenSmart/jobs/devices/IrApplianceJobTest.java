@@ -1,0 +1,35 @@
+package com.ixmelix.GreenSmart.jobs.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.activity.controldevice.TVActivity;
+import com.ixmelix.GreenSmart.db.SysDB;
+import com.ixmelix.GreenSmart.db.table.DeviceItem;
+import com.ixmelix.GreenSmart.model.HostEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 19: add an IR appliance to a hub. */
+@RunWith(RobolectricTestRunner.class)
+public class IrApplianceJobTest {
+    @Test
+    public void aTvIsSavedOnTheChosenHubAndItsStudyPageOpens() throws Exception {
+        AppDriver app = UserSteps.loggedIn("HUB0000000190000");
+        UserSteps.addHub(app, "HUB0000000190000");
+        UserSteps.openPanelList(app);
+        UserSteps.clickItem(app, "lv_panel", 2);
+        UserSteps.clickItem(app, "listview", 1);
+        UserSteps.clickItem(app, "lv_host", 0);
+        assertTrue(app.waitFor(2, () -> app.current instanceof TVActivity));
+        List<DeviceItem> devices = SysDB.getInstance().getDeviceList();
+        assertEquals(1, devices.size());
+        assertEquals(2, devices.get(0).getPanel_id());
+        assertEquals(HostEntity.getHostEntityByUid("HUB0000000190000").getHostItem().getId(), devices.get(0).getHost_id());
+    }
+}

@@ -1,0 +1,55 @@
+package com.ixmelix.GreenSmart.jobs.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.activity.controldevice.TwoWayLampThreeActivity;
+import com.ixmelix.GreenSmart.db.SysDB;
+import com.ixmelix.GreenSmart.db.table.DeviceItem;
+import com.ixmelix.GreenSmart.model.HostEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+/** Job 18: add a device by scanning the QR code on it, picking its hub. */
+@RunWith(RobolectricTestRunner.class)
+public class QrAddJobTest {
+    @Test
+    public void aThreeGangSwitchScannedFromItsCodeIsSavedOnTheChosenHub() throws Exception {
+        System.setProperty("greensmart.scan.image", qrImage("AB12CD343").getPath());
+        AppDriver app = UserSteps.loggedIn("HUB0000000180000");
+        UserSteps.addHub(app, "HUB0000000180000");
+        UserSteps.openPanelList(app);
+        UserSteps.clickItem(app, "lv_panel", 0);
+        UserSteps.clickItem(app, "lv_host", 0);
+        assertTrue(app.waitFor(2, () -> app.current instanceof TwoWayLampThreeActivity));
+        assertEquals(2, app.current.getIntent().getIntExtra("type", 0));
+        List<DeviceItem> devices = SysDB.getInstance().getDeviceList();
+        assertEquals(1, devices.size());
+        assertEquals("AB12CD343", devices.get(0).getNo());
+        assertEquals(1001, devices.get(0).getPanel_id());
+        assertEquals(HostEntity.getHostEntityByUid("HUB0000000180000").getHostItem().getId(), devices.get(0).getHost_id());
+        assertEquals(3, SysDB.getInstance().getDeviceKeyNameList().size());
+    }
+
+    /** A photo of the code printed on the device: a PNG file. */
+    private static File qrImage(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        }
+        File png = File.createTempFile("code", ".png");
+        javax.imageio.ImageIO.write(img, "png", png);
+        return png;
+    }
+}

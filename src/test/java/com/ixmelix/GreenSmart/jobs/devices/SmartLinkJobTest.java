@@ -1,0 +1,39 @@
+package com.ixmelix.GreenSmart.jobs.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.R;
+import com.ixmelix.GreenSmart.activity.HomeActivity;
+import com.ixmelix.GreenSmart.db.SysDB;
+import com.ixmelix.GreenSmart.db.table.HostItem;
+import com.ixmelix.GreenSmart.model.HostEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 16: add a small hub by SmartLink. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartLinkJobTest {
+    @Test
+    public void theHubThatAnswersTheSmartLinkIsSavedAsASmallHub() throws Exception {
+        System.setProperty("greensmart.smartlink.uid", "SMALLHUB00160001");
+        AppDriver app = UserSteps.loggedIn("SMALLHUB00160001");
+        UserSteps.onWifi("GreenHome");
+        app.click("btn_titlebar_right");
+        UserSteps.clickInPopup(app, "ll_add_1");
+        app.click("ll_small_host");
+        app.click("ll_youxian");
+        app.type("et_password", "wifi-pass").click("btn_pair");
+        assertTrue(app.waitFor(10, () -> app.current instanceof HomeActivity));
+        List<HostItem> hosts = SysDB.getInstance().getHostList();
+        assertEquals(1, hosts.size());
+        assertEquals("SMALLHUB00160001", hosts.get(0).getUid());
+        assertEquals(app.current.getString(R.string.Small), hosts.get(0).getSsid());
+        assertTrue(app.waitFor(3, () -> HostEntity.getHostEntityByUid("SMALLHUB00160001").getConnStat() == 2));
+    }
+}
