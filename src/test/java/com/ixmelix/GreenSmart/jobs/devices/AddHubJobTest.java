@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.R;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
 import com.ixmelix.GreenSmart.activity.SteupCentroActivity;
 import com.ixmelix.GreenSmart.db.SysDB;
@@ -16,12 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 14: add a hub found by the LAN search. */
+/** Job 14: add a hub found by the LAN search, and one by the QR code on it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHubJobTest {
     @Test
-    public void aHubFoundOnTheLanIsSavedUnderItsNameAndJoined() throws Exception {
-        AppDriver app = UserSteps.loggedIn("HUB0000000160000");
+    public void hubsFoundOnTheLanOrScannedAreSavedAndJoined() throws Exception {
+        System.setProperty("greensmart.scan.text", "SCANHUB000160001");
+        AppDriver app = UserSteps.loggedIn("HUB0000000160000,SCANHUB000160001");
         app.click("btn_titlebar_right");
         UserSteps.clickInPopup(app, "ll_add_1");
         app.click("ll_new_host");
@@ -36,5 +38,17 @@ public class AddHubJobTest {
         assertEquals("Hall hub", hosts.get(0).getSsid());
         // joined: subscribed on MQTT, the hub's heartbeat marks it online
         assertTrue(app.waitFor(3, () -> HostEntity.getHostEntityByUid("HUB0000000160000").getConnStat() == 2));
+
+        app.click("btn_titlebar_right");
+        UserSteps.clickInPopup(app, "ll_add_1");
+        app.click("ll_small_host");
+        app.click("ll_wuxian");
+        app.click("rb_02");                  // scan the hub's code
+        assertTrue(app.waitFor(3, () -> app.current instanceof HomeActivity));
+        hosts = SysDB.getInstance().getHostList();
+        assertEquals(2, hosts.size());
+        assertEquals("SCANHUB000160001", hosts.get(1).getUid());
+        assertEquals(app.current.getString(R.string.Small), hosts.get(1).getSsid());
+        assertTrue(app.waitFor(3, () -> HostEntity.getHostEntityByUid("SCANHUB000160001").getConnStat() == 2));
     }
 }
