@@ -34,7 +34,7 @@ public class HubRulesListJobTest {
         u.swipeMenu("listview", u.position("listview", "name:Morning"), 0).clickInDialog("yes_button");
         assertTrue(u.app.waitFor(3, () -> Parties.hub.rules.size() == 1));
         assertFalse(Parties.hub.rules.containsKey(22222222L));
-        assertEquals(1, ((AdapterView<?>) u.app.view("listview")).getCount());
+        assertTrue(u.app.waitFor(2, () -> ((AdapterView<?>) u.app.view("listview")).getCount() == 1));
     }
 
     private static int state(long id) {
