@@ -521,7 +521,15 @@ public class HubStandIn {
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
-        c.connect(o);
+        for (int attempt = 1; ; attempt++) {
+            try {
+                c.connect(o);
+                break;
+            } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+                if (attempt == 5) throw e;                   // the broker may drop a connection while it starts
+                Thread.sleep(300);
+            }
+        }
         c.subscribe("/local/demo001:" + d.uid, 1);
         d.mqtt = c;
         if (d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), true);
