@@ -34,7 +34,8 @@ public class CameraLinkRulesTest {
         ListView list = (ListView) HomeUser.find(user.fragmentView(CameraFragment.class), "listview");
         String pwdError = user.app.current.getString(R.string.pppp_status_pwd_error);
         assertTrue(user.app.waitFor(3, () -> pwdError.equals(HomeUser.rowText(list, 0, "tv3"))));
-        assertEquals(user.app.current.getString(R.string.pppp_status_invalid_id), HomeUser.rowText(list, 1, "tv3"));
+        String invalid = user.app.current.getString(R.string.pppp_status_invalid_id);
+        assertTrue(user.app.waitFor(3, () -> invalid.equals(HomeUser.rowText(list, 1, "tv3"))));
 
         user.clickItem(list, 0);
         user.app.waitSeconds(0.7);
