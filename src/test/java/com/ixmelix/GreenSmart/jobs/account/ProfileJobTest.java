@@ -45,6 +45,6 @@ public class ProfileJobTest {
         File out = HostActions.pickAndCrop(app, app.current);
         assertTrue(app.waitFor(5, () -> ada.url.length() > 0));
         assertArrayEquals(Files.readAllBytes(out.toPath()), Parties.cloud.files.get("head" + ada.userid + ".png"));
-        assertEquals(ada.url, APP.app.getLogin().getUrl());
+        assertTrue(app.waitFor(3, () -> ada.url.equals(APP.app.getLogin().getUrl())));
     }
 }

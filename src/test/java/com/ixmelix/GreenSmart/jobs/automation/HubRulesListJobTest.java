@@ -1,6 +1,5 @@
 package com.ixmelix.GreenSmart.jobs.automation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +22,8 @@ public class HubRulesListJobTest {
         Parties.hub.rules.put(11111111L, "{\"ID\":11111111,\"state\":1,\"ifInfo\":[],\"thenInfo\":[],\"name\":\"Porch light\"}");
         Parties.hub.rules.put(22222222L, "{\"ID\":22222222,\"state\":1,\"ifInfo\":[],\"thenInfo\":[],\"name\":\"Morning\"}");
         u.logIn().openHubRules();
-        assertEquals(2, ((AdapterView<?>) u.app.view("listview")).getCount());
-        assertTrue(u.shows("listview", "name:Porch light"));
+        assertTrue(u.app.waitFor(3, () -> ((AdapterView<?>) u.app.view("listview")).getCount() == 2));
+        assertTrue(u.app.waitFor(3, () -> u.shows("listview", "name:Porch light")));
         int porch = u.position("listview", "name:Porch light");
 
         u.clickInItem("listview", porch, "iv_state");

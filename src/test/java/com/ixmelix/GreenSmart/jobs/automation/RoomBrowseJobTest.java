@@ -38,10 +38,9 @@ public class RoomBrowseJobTest {
         assertEquals(List.of("Kitchen", "Living room", "Bedroom"), namesInOrder());
 
         u.drag("dgv_room", 1, 1).clickInItem("dgv_room", 1, "iv_del");
-        u.app.waitSeconds(1);
         assertEquals(List.of("Kitchen", "Bedroom"), namesInOrder());
         assertEquals(-1, RoomCreateEditJobTest.stored(plug).getRoom_id());
-        assertEquals("1", u.titleLeft());
+        assertTrue(u.app.waitFor(3, () -> "1".equals(u.titleLeft())));
 
         u.app.click("tv_titlebar_left");
         u.clickItemInPopup("lv_device", 0);

@@ -32,21 +32,21 @@ public class RoomCreateEditJobTest {
         RoomItem study = room("Study");
         assertEquals(study.getId(), stored(plug).getRoom_id());
         assertEquals(-1, stored(curtain).getRoom_id());
-        assertEquals(4, ((AdapterView<?>) u.app.view("dgv_room")).getCount());
-        assertEquals("1", u.titleLeft());
+        assertTrue(u.app.waitFor(3, () -> ((AdapterView<?>) u.app.view("dgv_room")).getCount() == 4));
+        assertTrue(u.app.waitFor(3, () -> "1".equals(u.titleLeft())));
 
         u.drag("dgv_room", 3, 3).clickInItem("dgv_room", 3, "iv_edit");
         u.app.type("et_room_name", "Reading room").click("btn_add");
         u.clickItemInPopup("lv_device", 0);
-        u.app.click("tv_titlebar_right").waitSeconds(1);
+        u.app.click("tv_titlebar_right");
 
         RoomItem edited = room("Reading room");
         assertEquals(study.getId(), edited.getId());
         assertEquals(4, SysDB.getInstance().getRoomList().size());
         assertEquals(edited.getId(), stored(curtain).getRoom_id());
         assertEquals(edited.getId(), stored(plug).getRoom_id());
-        assertEquals("0", u.titleLeft());
-        assertTrue(u.shows("dgv_room", "Reading room"));
+        assertTrue(u.app.waitFor(3, () -> "0".equals(u.titleLeft())));
+        assertTrue(u.app.waitFor(3, () -> u.shows("dgv_room", "Reading room")));
     }
 
     static RoomItem room(String name) {

@@ -33,7 +33,7 @@ public class SceneCreateEditJobTest {
         u.typeInItem("lv_command", 0, "et_time", "3");
         u.pickSceneCommand(1, fan, "tv_close_pop_tow_switch_panel");
         u.typeInItem("lv_command", 1, "et_name", "Fan off");
-        u.app.click("tv_titlebar_right").waitSeconds(1);
+        u.app.click("tv_titlebar_right");
 
         SceneItem evening = scene("Evening");
         List<SceneCommandItem> cmds = commands(evening.getId());
@@ -45,19 +45,19 @@ public class SceneCreateEditJobTest {
         assertEquals("Fan off", cmds.get(1).getName());
         assertEquals(2, cmds.get(1).getTime());
         assertEquals(2, cmds.get(1).getDevice_state());
-        assertTrue(u.shows("dgv_scene", "Evening"));
+        assertTrue(u.app.waitFor(3, () -> u.shows("dgv_scene", "Evening")));
 
         u.drag("dgv_scene", 3, 3).clickInItem("dgv_scene", 3, "iv_edit");
         u.app.type("et_scene_name", "Night");
         u.clickInItem("lv_command", 0, "iv_del");
-        u.app.click("tv_titlebar_right").waitSeconds(1);
+        u.app.click("tv_titlebar_right");
 
         SceneItem night = scene("Night");
         assertEquals(evening.getId(), night.getId());
         cmds = commands(night.getId());
         assertEquals(1, cmds.size());
         assertEquals("Fan off", cmds.get(0).getName());
-        assertTrue(u.shows("dgv_scene", "Night"));
+        assertTrue(u.app.waitFor(3, () -> u.shows("dgv_scene", "Night")));
     }
 
     static SceneItem scene(String name) {

@@ -1,7 +1,6 @@
 package com.ixmelix.GreenSmart.jobs.automation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
@@ -30,7 +29,7 @@ public class SceneDeleteReorderFavouriteJobTest {
         commands.addCommand("Lamp off", 1, lamp.getDeviceItem().getId(), 0, -1, 0, null);
         commands.save();
         u.logIn();
-        assertEquals(3, ((AdapterView<?>) u.app.view("dgv_favourite_scene")).getCount());
+        assertTrue(u.app.waitFor(3, () -> ((AdapterView<?>) u.app.view("dgv_favourite_scene")).getCount() == 3));
 
         u.app.click("tv_changjing");
         u.drag("dgv_scene", 2, 0);
@@ -40,15 +39,14 @@ public class SceneDeleteReorderFavouriteJobTest {
         u.app.waitSeconds(1);
         assertEquals(List.of("Home", "Away"), namesInOrder());
         assertTrue(SceneCreateEditJobTest.commands(sleep).isEmpty());
-        assertFalse(u.shows("dgv_scene", "Sleep"));
+        assertTrue(u.app.waitFor(3, () -> !u.shows("dgv_scene", "Sleep")));
 
         u.app.click("tv_zhuye").click("iv_slidebar");
         u.drag("dgv_favourite_scene", 0, 0).clickInItem("dgv_favourite_scene", 0, "iv_del");
-        u.app.waitSeconds(1);
         assertEquals(0, SceneCreateEditJobTest.scene("Home").getFavourite());
         assertEquals(1, SceneCreateEditJobTest.scene("Away").getFavourite());
-        assertEquals(1, ((AdapterView<?>) u.app.view("dgv_favourite_scene")).getCount());
-        assertTrue(u.shows("dgv_favourite_scene", "Away"));
+        assertTrue(u.app.waitFor(3, () -> ((AdapterView<?>) u.app.view("dgv_favourite_scene")).getCount() == 1));
+        assertTrue(u.app.waitFor(3, () -> u.shows("dgv_favourite_scene", "Away")));
     }
 
     private static List<String> namesInOrder() {

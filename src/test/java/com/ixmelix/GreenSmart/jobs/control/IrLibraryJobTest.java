@@ -38,7 +38,7 @@ public class IrLibraryJobTest {
         assertTrue(p.app.current instanceof IrControlWayActivity);
         p.app.click("iv_switch");                          // download the model's codes, send the test code
         assertTrue(p.app.waitFor(10, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertTrue(PanelDriver.hex(PanelDriver.hubs().emitted).stream().anyMatch(h -> h.startsWith("01FC")));
+        assertTrue(p.app.waitFor(5, () -> PanelDriver.hex(PanelDriver.hubs().emitted).stream().anyMatch(h -> h.startsWith("01FC"))));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(p.app.waitFor(10, () -> codes(tv) == 38));

@@ -29,6 +29,6 @@ public class SixInOneJobTest {
         assertTrue(p.app.waitFor(5, () -> p.app.view("iv_03").isSelected()));
         assertFalse(p.app.view("iv_01").isSelected());
         assertEquals(Integer.valueOf(0x04), PanelDriver.hubs().rfState.get("AB12CD3456"));
-        assertEquals(1, PanelDriver.stored(strip).getStatus());
+        assertTrue(p.app.waitFor(3, () -> PanelDriver.stored(strip).getStatus() == 1));
     }
 }

@@ -25,6 +25,6 @@ public class TwoWayLampJobTest {
         p.app.click("tv_one_start");
         assertTrue(p.app.waitFor(5, () -> p.app.view("tv_one_start").isSelected()));
         assertEquals(Integer.valueOf(0x02), PanelDriver.hubs().rfState.get("AB12CD34"));
-        assertEquals(1, PanelDriver.stored(lamp).getStatus());
+        assertTrue(p.app.waitFor(3, () -> PanelDriver.stored(lamp).getStatus() == 1));
     }
 }

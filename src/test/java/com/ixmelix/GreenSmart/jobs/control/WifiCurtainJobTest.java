@@ -30,7 +30,7 @@ public class WifiCurtainJobTest {
         p.app.click("button_left");                // open
         assertTrue(p.app.waitFor(5, () -> PanelDriver.hubs().devices.get(CURTAIN).status == 100));
         assertTrue(p.app.waitFor(5, () -> "100%".equals(shown(p))));
-        assertEquals(100, PanelDriver.stored(curtain).getStatus());
+        assertTrue(p.app.waitFor(3, () -> PanelDriver.stored(curtain).getStatus() == 100));
         assertEquals(1, PanelDriver.stored(curtain).getSensor_notify());
     }
 

@@ -33,6 +33,6 @@ public class WifiLightJobTest {
         assertEquals(100, ((SeekBar) p.app.view("seekBar1")).getProgress());
         assertEquals(0x10, PanelDriver.hubs().devices.get(BULB).status);
         assertEquals(100, PanelDriver.hubs().devices.get(BULB).brightness);
-        assertEquals(1, PanelDriver.stored(bulb).getStatus());
+        assertTrue(p.app.waitFor(3, () -> PanelDriver.stored(bulb).getStatus() == 1));
     }
 }

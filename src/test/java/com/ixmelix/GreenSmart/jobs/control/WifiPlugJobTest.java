@@ -29,6 +29,6 @@ public class WifiPlugJobTest {
         p.app.click("imageView2");
         assertTrue(p.app.waitFor(5, () -> p.app.view("imageView1").getVisibility() == View.VISIBLE));
         assertEquals(0x20, PanelDriver.hubs().devices.get(PLUG).status);
-        assertEquals(1, PanelDriver.stored(plug).getStatus());
+        assertTrue(p.app.waitFor(3, () -> PanelDriver.stored(plug).getStatus() == 1));
     }
 }

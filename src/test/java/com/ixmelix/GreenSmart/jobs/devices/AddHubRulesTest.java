@@ -20,7 +20,8 @@ public class AddHubRulesTest {
     public void aSmallHubSearchFindsNoLargeHubAndAHubIsAddedOnce() throws Exception {
         AppDriver app = UserSteps.loggedIn("HUB0000000170000");
         openSearch(app, "ll_small_host");
-        assertEquals(app.current.getString(R.string.Not_Search_host), ShadowToast.getTextOfLatestToast());
+        String none = app.current.getString(R.string.Not_Search_host);
+        assertTrue(app.waitFor(5, () -> none.equals(ShadowToast.getTextOfLatestToast())));
         app.click("btn_add_centro");
         assertEquals(app.current.getString(R.string.Illegal), ShadowToast.getTextOfLatestToast());
         assertEquals(0, SysDB.getInstance().getHostList().size());

@@ -31,8 +31,13 @@ public class TwoWayPairingJobTest {
         UserSteps.clickItem(app, "lv_host", 0);
         app.click("button_next");
         assertTrue(app.current instanceof AddDeviceConfigActivity);
-        app.waitSeconds(1);
-        assertTrue(Parties.hub.triggerPairing("AB12CD34", 2));
+        assertTrue(app.waitFor(3, () -> {
+            try {
+                return Parties.hub.triggerPairing("AB12CD34", 2);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
         assertTrue(app.waitFor(3, () -> app.current instanceof TwoWayLampTwoActivity));
         List<DeviceItem> devices = SysDB.getInstance().getDeviceList();
         assertEquals(1, devices.size());

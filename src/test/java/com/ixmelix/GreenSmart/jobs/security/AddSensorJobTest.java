@@ -38,7 +38,6 @@ public class AddSensorJobTest {
         assertTrue(user.app.waitFor(5, () -> user.dialogShows("et_content")));
         ((TextView) user.inDialog("et_content")).setText("Front door");
         user.clickInDialog("tv_update");
-        user.app.waitSeconds(1);
 
         List<DeviceEntity> sensors = DeviceList.getUserDeviceListByPanelId(2001, 2002).getList();
         assertEquals(1, sensors.size());
@@ -47,6 +46,6 @@ public class AddSensorJobTest {
         assertEquals(Integer.toHexString(Parties.hub.sensors.get(0)), sensors.get(0).getDeviceItem().getNo());
         assertTrue(user.app.current instanceof HomeActivity);
         ListView list = (ListView) HomeUser.find(user.fragmentView(SensorFragment.class), "listview");
-        assertEquals("Front door", HomeUser.rowText(list, 0, "tv"));
+        assertTrue(user.app.waitFor(3, () -> list.getAdapter().getCount() > 0 && "Front door".equals(HomeUser.rowText(list, 0, "tv"))));
     }
 }

@@ -38,7 +38,7 @@ public class CameraLinkRulesTest {
         assertTrue(user.app.waitFor(3, () -> invalid.equals(HomeUser.rowText(list, 1, "tv3"))));
 
         user.clickItem(list, 0);
-        user.app.waitSeconds(0.7);
+        assertTrue(user.app.waitFor(3, () -> user.dialogShows("et_pass")));
         AlertDialog login = (AlertDialog) user.dialog();
         ((EditText) HomeUser.find(login.getWindow().getDecorView(), "et_pass")).setText("right1");
         login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -24,8 +24,9 @@ public class CameraSearchJobTest {
         user.app.click("tv_anfang");
         user.clickIn(SecurityPageFragment.class, "tv_right").clickIn(SecurityPageFragment.class, "iv_add");
         user.clickInPopup("ll_add_2");
-        user.app.waitSeconds(3.5);
-        assertEquals(2, ((android.app.AlertDialog) user.dialog()).getListView().getAdapter().getCount());
+        assertTrue(user.app.waitFor(8, () -> user.dialog() instanceof android.app.AlertDialog
+                && ((android.app.AlertDialog) user.dialog()).getListView() != null
+                && ((android.app.AlertDialog) user.dialog()).getListView().getAdapter().getCount() == 2));
         user.clickDialogItem(1);
 
         IpCamEntity cam = IpCamEntity.getIpCameraByUid("VSTB300400FGHIJ");

@@ -1,6 +1,7 @@
 package com.ixmelix.GreenSmart.jobs.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,20 +26,19 @@ public class ManageSensorsJobTest {
         sensor("Hallway", 2002, "4d5e6f");
         user.app.click("tv_anfang");
         ListView list = (ListView) HomeUser.find(user.fragmentView(SensorFragment.class), "listview");
-        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(user.app.waitFor(3, () -> list.getAdapter().getCount() == 2));
 
         user.swipeMenu(list, 0, 0);
         ((TextView) user.inDialog("et_content")).setText("Back door");
         user.clickInDialog("tv_update");
         user.swipeMenu(list, 1, 1);
-        user.app.waitSeconds(0.5);
 
         List<DeviceEntity> sensors = DeviceList.getUserDeviceListByPanelId(2001, 2002).getList();
         assertEquals(1, sensors.size());
         assertEquals("Back door", sensors.get(0).getDeviceItem().getName());
         assertEquals("1a2b3c", sensors.get(0).getDeviceItem().getNo());
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Back door", HomeUser.rowText(list, 0, "tv"));
+        assertTrue(user.app.waitFor(3, () -> list.getAdapter().getCount() == 1));
+        assertTrue(user.app.waitFor(3, () -> "Back door".equals(HomeUser.rowText(list, 0, "tv"))));
     }
 
     /** A sensor as the add screen stores it. */
