@@ -185,6 +185,7 @@ public class UserAtHome {
     public UserAtHome openDevice(String name) throws Exception {
         app.click("tv_shebei");
         ExpandableListView list = (ExpandableListView) app.view("smelv_device");
+        assertTrue(app.waitFor(5, () -> list.getExpandableListAdapter() != null));    // the tab loads off the main thread
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) list.expandGroup(g);
         app.settle();
         int position = position("smelv_device", name);
