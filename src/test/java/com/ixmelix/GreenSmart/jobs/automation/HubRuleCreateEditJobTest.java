@@ -10,12 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixmelix.GreenSmart.activity.IfThenAddActivity;
 import com.ixmelix.GreenSmart.activity.IftttListActivity;
-import com.ixmelix.GreenSmart.db.table.HostItem;
 import com.ixmelix.GreenSmart.db.table.IftttInfo;
-import com.ixmelix.GreenSmart.model.DeviceEntity;
-import com.ixmelix.GreenSmart.model.DeviceList;
-import com.ixmelix.GreenSmart.model.HostEntity;
-import com.ixmelix.GreenSmart.model.HostList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +27,7 @@ public class HubRuleCreateEditJobTest {
     @Test
     public void aRuleBuiltFromATimeAndADeviceKeyIsSavedOnTheHubAndEditingKeepsItsId() throws Exception {
         UserAtHome u = new UserAtHome().start(HUB);
-        HostItem hub = new HostItem();
-        hub.setUid(HUB);
-        hub.setSsid("Hub");
-        HostEntity host = new HostList().addNew(hub);
-        DeviceEntity tv = new DeviceEntity();
-        tv.getDeviceItem().setPanel_id(2);
-        tv.getDeviceItem().setName("TV");
-        tv.getDeviceItem().setHost_id(host.getHostItem().getId());
-        new DeviceList(2).addNew(tv);
-        tv.getCommandList().addCommand(0, CODE, tv.getDeviceItem().getId());
-        tv.getCommandList().save();
+        u.learnedTv(HUB, CODE);
         u.logIn().openHubRules();
 
         u.app.click("tv_titlebar_right").click("iv_if_add").click("rl_timer");

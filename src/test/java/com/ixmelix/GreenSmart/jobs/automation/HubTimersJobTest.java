@@ -10,11 +10,7 @@ import android.widget.TextView;
 import com.ixmelix.GreenSmart.activity.WifiProductTimerAddActivity;
 import com.ixmelix.GreenSmart.activity.WifiProductTimerListActivity;
 import com.ixmelix.GreenSmart.activity.controldevice.TVActivity;
-import com.ixmelix.GreenSmart.db.table.HostItem;
-import com.ixmelix.GreenSmart.model.DeviceEntity;
 import com.ixmelix.GreenSmart.model.DeviceList;
-import com.ixmelix.GreenSmart.model.HostEntity;
-import com.ixmelix.GreenSmart.model.HostList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +31,7 @@ public class HubTimersJobTest {
     @Test
     public void theHubKeepsATimerWithTheKeyPickedOnThePanel() throws Exception {
         UserAtHome u = new UserAtHome().start(HUB);
-        HostItem hub = new HostItem();
-        hub.setUid(HUB);
-        hub.setSsid("Hub");
-        HostEntity host = new HostList().addNew(hub);
-        DeviceEntity tv = new DeviceEntity();
-        tv.getDeviceItem().setPanel_id(2);
-        tv.getDeviceItem().setName("TV");
-        tv.getDeviceItem().setHost_id(host.getHostItem().getId());
-        new DeviceList(2).addNew(tv);
-        tv.getCommandList().addCommand(0, CODE, tv.getDeviceItem().getId());
-        tv.getCommandList().save();
+        u.learnedTv(HUB, CODE);
         u.logIn().openDevice("TV");
         u.app.click("iv_menu");
         u.clickInPopup("ll_add_3");

@@ -19,8 +19,11 @@ import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
 import com.ixmelix.GreenSmart.activity.IftttListActivity;
 import com.ixmelix.GreenSmart.activity.LoginActivity;
+import com.ixmelix.GreenSmart.db.table.HostItem;
 import com.ixmelix.GreenSmart.model.DeviceEntity;
 import com.ixmelix.GreenSmart.model.DeviceList;
+import com.ixmelix.GreenSmart.model.HostEntity;
+import com.ixmelix.GreenSmart.model.HostList;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +57,22 @@ public class UserAtHome {
         entity.getDeviceItem().setChuan_id(0);
         new DeviceList(2).addNew(entity);
         return entity;
+    }
+
+    /** A TV behind the hub with this UID, with key 0 learned, stored as the hub and panel add screens store them. */
+    public DeviceEntity learnedTv(String hubUid, byte[] code) {
+        HostItem hub = new HostItem();
+        hub.setUid(hubUid);
+        hub.setSsid("Hub");
+        HostEntity host = new HostList().addNew(hub);
+        DeviceEntity tv = new DeviceEntity();
+        tv.getDeviceItem().setPanel_id(2);
+        tv.getDeviceItem().setName("TV");
+        tv.getDeviceItem().setHost_id(host.getHostItem().getId());
+        new DeviceList(2).addNew(tv);
+        tv.getCommandList().addCommand(0, code, tv.getDeviceItem().getId());
+        tv.getCommandList().save();
+        return tv;
     }
 
     public UserAtHome logIn() throws Exception {
