@@ -12,10 +12,8 @@ package vstc2.nativecaller;
 
 import com.ixmelix.GreenSmart.service.BridgeService;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +21,6 @@ import java.util.concurrent.Executors;
 
 public class NativeCaller {
 
-    static final String PROP_CAMERAS = "greensmart.cameras";
     /** What PPPPGetSystemParams is asked for the accounts, and what their setting's result reports. */
     private static final int PARAM_USER = 4;
     private static final int STATUS_CONNECTING = 0;
@@ -47,22 +44,8 @@ public class NativeCaller {
     private NativeCaller() {
     }
 
-    /** One listed camera: uid, password, name, LAN address and port. */
-    private static List<String[]> listedCameras() {
-        List<String[]> cams = new ArrayList<String[]>();
-        String value = System.getProperty(PROP_CAMERAS);
-        if (value == null) return cams;
-        for (String entry : value.split(";")) {
-            String[] f = entry.split(",", -1);
-            if (f[0].trim().length() == 0) continue;
-            cams.add(new String[]{f[0].trim(), f.length > 1 ? f[1] : "", f.length > 2 ? f[2].trim() : f[0].trim(),
-                    f.length > 3 ? f[3].trim() : "", f.length > 4 ? f[4].trim() : "0"});
-        }
-        return cams;
-    }
-
     private static String[] listed(String did) {
-        for (String[] cam : listedCameras()) {
+        for (String[] cam : standin.Cameras.listed()) {
             if (cam[0].equalsIgnoreCase(did)) return cam;
         }
         return null;
@@ -103,7 +86,7 @@ public class NativeCaller {
         synchronized (NativeCaller.class) {
             sSearching = true;
         }
-        for (final String[] cam : listedCameras()) {
+        for (final String[] cam : standin.Cameras.listed()) {
             later(STEP_MS, () -> {
                 synchronized (NativeCaller.class) {
                     if (!sSearching) return;

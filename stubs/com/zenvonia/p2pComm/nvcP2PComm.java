@@ -14,14 +14,11 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class nvcP2PComm {
 
-    static final String PROP_CAMERAS = "greensmart.cameras";
 
     private static final String TAG = "nvcP2PComm";
     private static final String SEARCH_CLASS = "com.ixmelix.GreenSmart.activity.IpCameraSearch";
@@ -52,19 +49,6 @@ public class nvcP2PComm {
         }
     }
 
-    /** One listed camera: uid, password, name, LAN address and port. */
-    private static List<String[]> listedCameras() {
-        List<String[]> cams = new ArrayList<String[]>();
-        String value = System.getProperty(PROP_CAMERAS);
-        if (value == null) return cams;
-        for (String entry : value.split(";")) {
-            String[] f = entry.split(",", -1);
-            if (f[0].trim().length() == 0) continue;
-            cams.add(new String[]{f[0].trim(), f.length > 1 ? f[1] : "", f.length > 2 ? f[2].trim() : f[0].trim(),
-                    f.length > 3 ? f[3].trim() : "", f.length > 4 ? f[4].trim() : ""});
-        }
-        return cams;
-    }
 
     public static synchronized int InitP2PServer(String svr1, String svr2, String svr3, String svr4, short port, int flag) {
         sServers = new String[]{svr1, svr2, svr3, svr4};
@@ -80,7 +64,7 @@ public class nvcP2PComm {
     /** Reports every listed camera to the search screen. */
     public static void StartSehP2PDeviceStatus() {
         if (!isInited()) return;
-        for (final String[] cam : listedCameras()) {
+        for (final String[] cam : standin.Cameras.listed()) {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -114,7 +98,7 @@ public class nvcP2PComm {
         dev.status = P2PCommDef.STATUS_CONNECTING;
         postLinkStatus(handle, P2PCommDef.STATUS_CONNECTING);
         String[] found = null;
-        for (String[] cam : listedCameras()) {
+        for (String[] cam : standin.Cameras.listed()) {
             if (cam[0].equalsIgnoreCase(uid)) found = cam;
         }
         final String[] cam = found;
