@@ -523,14 +523,14 @@ public class HubStandIn {
         });
         for (int attempt = 1; ; attempt++) {
             try {
-                c.connect(o);
+                if (!c.isConnected()) c.connect(o);
+                c.subscribe("/local/demo001:" + d.uid, 1);
                 break;
             } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
                 if (attempt == 5) throw e;                   // the broker may drop a connection while it starts
                 Thread.sleep(300);
             }
         }
-        c.subscribe("/local/demo001:" + d.uid, 1);
         d.mqtt = c;
         if (d.isHub()) publish(d, nearFrame(heartbeat(), 0x07), true);
     }
