@@ -7,17 +7,25 @@
 // matches, 8 (wrong password) for a listed one that does not, 5 (invalid id) for any other id; an online camera
 // reports its three accounts (visitor, operator, admin), takes new ones (result 1, or 0 when it is not online) and
 // reboots (link status 4, disconnected). The init and server strings the app passes are left as they are: never
-// decoded, never contacted. No camera sends pictures.
+// decoded, never contacted. An online camera answers a snapshot.cgi request (TransferMessage) with its picture, a
+// 640x480 JPEG of one colour made from its uid, reported as a snapshot.
 package vstc2.nativecaller;
 
 import com.ixmelix.GreenSmart.service.BridgeService;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class NativeCaller {
 
@@ -29,6 +37,8 @@ public class NativeCaller {
     private static final int STATUS_INVALID_ID = 5;
     private static final int STATUS_WRONG_PASSWORD = 8;
     private static final long STEP_MS = 200;
+    private static final int PICTURE_WIDTH = 640;
+    private static final int PICTURE_HEIGHT = 480;
 
     /** The native library's own thread, on which every report is made, in order. */
     private static final ExecutorService sThread = Executors.newSingleThreadExecutor(r -> {
@@ -173,7 +183,30 @@ public class NativeCaller {
         return 0;
     }
 
-    public static int TransferMessage(String did, String msg, int len) {
-        return isOnline(did) ? 0 : -1;
+    public static int TransferMessage(final String did, String msg, int len) {
+        if (!isOnline(did)) return -1;
+        if (msg.startsWith("snapshot.cgi")) {
+            final String[] cam = listed(did);
+            later(STEP_MS, () -> {
+                byte[] jpeg = picture(cam[0]);
+                BridgeService.snapshot(did, jpeg, jpeg.length);
+            });
+        }
+        return 0;
+    }
+
+    /** The camera's picture: PICTURE_WIDTH x PICTURE_HEIGHT of the one colour its uid gives, as JPEG. */
+    private static byte[] picture(String uid) {
+        int[] pixels = new int[PICTURE_WIDTH * PICTURE_HEIGHT];
+        Arrays.fill(pixels, uid.toUpperCase().hashCode() & 0xFFFFFF);
+        BufferedImage image = new BufferedImage(PICTURE_WIDTH, PICTURE_HEIGHT, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, PICTURE_WIDTH, PICTURE_HEIGHT, pixels, 0, PICTURE_WIDTH);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

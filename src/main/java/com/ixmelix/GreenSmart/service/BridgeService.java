@@ -127,13 +127,4 @@ public class BridgeService extends Service {
             userInterface.callBackSetSystemParamsResult(did, paramType, result);
         }
     }
-
-    /**
-     * A camera's own status report.
-     */
-    public static void cameraStatus(String did, int status) {
-        if (ipcamClientInterface != null) {
-            ipcamClientInterface.CameraStatus(did, status);
-        }
-    }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 51: view a camera, set its admin password, delete it. */
+/** Job 51: view a camera (its status and picture), set its admin password, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageCamerasJobTest {
     @Test
@@ -36,6 +38,9 @@ public class ManageCamerasJobTest {
         user.clickItem(list, 0);
         assertTrue(user.app.waitFor(2, () -> user.app.current instanceof IpCamPlayActivity));
         assertEquals(online, ((TextView) user.app.view("tv_status")).getText().toString());
+        ImageView video = (ImageView) user.app.view("iv_video");
+        assertTrue(user.app.waitFor(3, () -> video.getDrawable() instanceof BitmapDrawable));
+        assertEquals(640, ((BitmapDrawable) video.getDrawable()).getBitmap().getWidth());
         user.app.click("btn_titlebar_left");
 
         user.swipeMenu(list, 0, 0);
