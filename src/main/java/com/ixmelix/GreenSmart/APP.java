@@ -3,18 +3,21 @@ package com.ixmelix.GreenSmart;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
+import com.ixmelix.GreenSmart.activity.left.LangActivity;
 import com.ixmelix.GreenSmart.hardware.HostApis;
 import com.ixmelix.GreenSmart.hardware.selcetWifi;
 import com.ixmelix.GreenSmart.model.http.LoginEntity;
 import com.ixmelix.GreenSmart.util.SharedPreferencesUtil;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The application. It holds the process-wide hub connection state and keeps the user settings
@@ -88,6 +91,7 @@ public class APP extends Application {
         app = this;
         dorterioHost = new HostApis("");
         selcetWifi = new selcetWifi();
+        setLocale();
         // With background running switched on, the CPU is kept awake for the IFTTT rules until
         // releaseWakeLock is called.
         if (getIsService()) {
@@ -157,6 +161,23 @@ public class APP extends Application {
 
     public void setLang(int lang) {
         getPrefs(this).edit().putInt(KEY_LANG, lang).commit();
+        setLocale();
+    }
+
+    /**
+     * The locale of the stored language (the codes of getLang).
+     */
+    public Locale getLocale() {
+        return new Locale[]{Locale.CHINA, Locale.US, Locale.TAIWAN, LangActivity.Locale_Russia, Locale.GERMANY}[getLang() - 1];
+    }
+
+    /**
+     * Makes the stored language the app's locale, as WelcomeActivity.SwitchchLanguage does.
+     */
+    private void setLocale() {
+        Configuration config = getResources().getConfiguration();
+        config.locale = getLocale();
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 
     /**

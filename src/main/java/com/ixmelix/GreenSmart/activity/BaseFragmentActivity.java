@@ -353,6 +353,7 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 		Resources res = super.getResources();
 		Configuration config = new Configuration();
 		config.setToDefaults();
+		config.locale = APP.app.getLocale(); // the chosen language stays
 		res.updateConfiguration(config, res.getDisplayMetrics());
 		return res;
 	}

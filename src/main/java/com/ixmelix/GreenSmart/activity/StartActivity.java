@@ -197,10 +197,13 @@ public class StartActivity extends AppCompatActivity {
                 // devices and 1 host give 3; 0 sends LoginActivity the extra type=10.
                 uniqueCount+=hostList.getList().size();
 
-                // checkLanguage() saves "first" = "OK" and calls finish() before the preference
-                // reads below; finish() does not stop this runnable, which still starts the next
-                // screen.
-                checkLanguage();
+                // On the first start only, checkLanguage() takes the phone's language, saves "first" = "OK"
+                // and calls finish() before the preference reads below; finish() does not stop this
+                // runnable, which still starts the next screen.
+                if(!SharedPreferencesUtil.getByDefault(mContext, "first", "").equals("OK")){
+                    checkLanguage();
+                    changeRoomSceneName();//修改预设房间与场景名称
+                }
                 APP.app.getLang();
                 Intent intent;
                 if(SharedPreferencesUtil.getByDefault(mContext, "first", "").equals("OK")){
@@ -226,7 +229,6 @@ public class StartActivity extends AppCompatActivity {
                         intent= new Intent(mContext, LoginActivity.class);
                         intent.putExtra("type",10);
                     }
-                    changeRoomSceneName();//修改预设房间与场景名称
                 }else{
                     intent= new Intent(mContext, LoginActivity.class);
                     intent.putExtra("type",10);

@@ -329,6 +329,9 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 		case 4:
 			tv_lang.setText("русский ");
 			break;
+		case 5:
+			tv_lang.setText(R.string.German);
+			break;
 		default:
 			break;
 		}
