@@ -338,8 +338,18 @@ public class HubStandIn {
         } else if (c0 == 0x02 && (c1 == 0xA0 || c1 == 0xA3)) {
             List<byte[]> recs = timerRecords(b);
             for (byte[] rec : recs) {
-                if (c1 == 0xA3) d.timers.removeIf(t -> le(t, 29, 4) == le(rec, 29, 4));
-                d.timers.add(rec);
+                byte[] kept = rec;
+                if (c1 == 0xA3) {
+                    // an edit or a switch sends the bare 38-byte record: the hub keeps the action it stored with the timer
+                    for (byte[] t : new ArrayList<>(d.timers)) {
+                        if (le(t, 29, 4) == le(rec, 29, 4) && rec.length <= 38 && t.length > 38) {
+                            kept = Arrays.copyOf(rec, t.length);
+                            System.arraycopy(t, 38, kept, 38, t.length - 38);
+                        }
+                    }
+                    d.timers.removeIf(t -> le(t, 29, 4) == le(rec, 29, 4));
+                }
+                d.timers.add(kept);
             }
             out.add(timerReply(d, c1, false));
         } else if (c0 == 0x02 && c1 == 0xA2) {

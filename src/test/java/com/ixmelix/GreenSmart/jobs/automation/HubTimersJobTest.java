@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 38: a timer for a TV behind a small hub, its action picked on the TV's panel, kept by the hub; switched off and deleted. */
+/** Job 38: a timer for a TV behind a small hub, its action picked on the TV's panel, kept by the hub with its action through a switch-off; deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTimersJobTest {
     static final String HUB = "GSHUB00000020001";
@@ -59,6 +59,7 @@ public class HubTimersJobTest {
         u.clickInItem("smlv_timer", 0, "iv_wifi_right");
         u.clickInDialog("yes_button");
         assertTrue(u.app.waitFor(3, () -> timers().get(0)[22] == 0));
+        assertArrayEquals(CODE, Arrays.copyOfRange(timers().get(0), 38, 38 + CODE.length));   // what the hub sends when it comes due
 
         u.swipeMenu("smlv_timer", 0, 0);
         assertTrue(u.app.waitFor(3, () -> timers().isEmpty()));
