@@ -275,8 +275,8 @@ public class HubStandIn {
             String id = ascii(b, 4, 14);
             int bits = rfState.getOrDefault(id, 0);
             if (c1 == 0xFD) {
-                int key = b[14] & 0xFF, on = b[2];
-                int mask = key == 0xFF ? 0x3F : key >= 1 && key <= 6 ? 1 << (key - 1) : 0;
+                int key = b[14] & 0xFF, on = b[2];            // key 1..6, 0xFF all on, 0 all off
+                int mask = key == 0xFF || key == 0 ? 0x3F : key >= 1 && key <= 6 ? 1 << (key - 1) : 0;
                 bits = on == 1 ? bits | mask : bits & ~mask;
                 rfState.put(id, bits);
             }

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: on the LAN, an outlet of the 6-in-1 strip is switched on through the hub; the reported state is shown. */
+/** Job 29: on the LAN, an outlet of the 6-in-1 strip is switched on through the hub; the reported state is shown; all off turns it off again. */
 @RunWith(RobolectricTestRunner.class)
 public class SixInOneJobTest {
     @Test
@@ -30,5 +30,9 @@ public class SixInOneJobTest {
         assertFalse(p.app.view("iv_01").isSelected());
         assertEquals(Integer.valueOf(0x04), PanelDriver.hubs().rfState.get("AB12CD3456"));
         assertTrue(p.app.waitFor(3, () -> PanelDriver.stored(strip).getStatus() == 1));
+
+        p.app.click("tv_all_off");
+        assertTrue(p.app.waitFor(5, () -> p.app.view("tv_all_off").isSelected() && !p.app.view("iv_03").isSelected()));
+        assertEquals(Integer.valueOf(0), PanelDriver.hubs().rfState.get("AB12CD3456"));
     }
 }
