@@ -668,16 +668,41 @@ public class HubStandIn {
 
     // ---- SmartLink ---------------------------------------------------------------------------------------------
 
-    /** A device waiting to be provisioned (setting greensmart.smartlink.uid) announces itself once it hears the app. */
+    /**
+     * A device waiting to be provisioned (setting greensmart.smartlink.uid) reads the network name and password from
+     * the lengths of the app's datagrams, as JMSmartLinkEncoder sets them (768 + n, then 512 + i and 256 + byte i for
+     * the n bytes: name, 0, password, XOR check). Once it has them whole it keeps them and announces itself.
+     */
     private void smartLinkLoop(DatagramSocket s) {
         byte[] buf = new byte[2048];
         String announced = null;
+        byte[] data = new byte[0];
+        boolean[] got = new boolean[0];
+        int index = -1, have = 0;
         while (!s.isClosed()) {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 s.receive(p);
                 String uid = System.getProperty("greensmart.smartlink.uid", "");
                 if (uid.length() != 16 || uid.equals(announced)) continue;
+                int len = p.getLength();
+                if (len >= 768 && len < 1024 && len - 768 != data.length) {
+                    data = new byte[len - 768];
+                    got = new boolean[data.length];
+                    have = 0;
+                } else if (len >= 512 && len < 768) {
+                    index = len - 512;
+                } else if (len >= 256 && len < 512 && index >= 0 && index < data.length) {
+                    data[index] = (byte) (len - 256);
+                    if (!got[index]) have++;
+                    got[index] = true;
+                    index = -1;
+                }
+                int n = data.length, zero = 0;
+                if (n < 2 || have < n || xor(data, n - 1) != data[n - 1]) continue;
+                while (zero < n - 1 && data[zero] != 0) zero++;
+                wifiCredentials.add(new String(data, 0, zero, StandardCharsets.UTF_8) + ":"
+                        + new String(data, Math.min(zero + 1, n - 1), Math.max(0, n - 2 - zero), StandardCharsets.UTF_8));
                 announced = uid;
                 byte[] msg = ("ANNOUNCE00000000{\"deviceInfo\":\"{\\\"deviceId\\\":\\\"" + uid + "\\\"}\"}")
                         .getBytes(StandardCharsets.UTF_8);

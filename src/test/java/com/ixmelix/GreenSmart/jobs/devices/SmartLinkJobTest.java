@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 16: add a small hub by SmartLink. */
+import standin.Parties;
+
+/** Job 16: add a small hub by SmartLink; the hub gets the network's name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLinkJobTest {
     @Test
@@ -30,6 +32,7 @@ public class SmartLinkJobTest {
         app.click("ll_youxian");
         app.type("et_password", "wifi-pass").click("btn_pair");
         assertTrue(app.waitFor(10, () -> app.current instanceof HomeActivity));
+        assertEquals(List.of("GreenHome:wifi-pass"), Parties.hub.wifiCredentials);       // read from the broadcast
         List<HostItem> hosts = SysDB.getInstance().getHostList();
         assertEquals(1, hosts.size());
         assertEquals("SMALLHUB00160001", hosts.get(0).getUid());
