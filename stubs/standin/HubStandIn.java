@@ -53,6 +53,7 @@ public class HubStandIn {
         public final String uid;
         public int status;                       // switch / outlet / channel bits, or percent for a curtain
         public int brightness, red, green, blue;
+        public int mode, speed;                  // a light's mode (effect 1..4, colour 5; the XXQ light's colour) and speed
         public String version = System.getProperty("greensmart.device.version", "100");
         public final List<byte[]> timers = Collections.synchronizedList(new ArrayList<>());
         MqttClient mqtt;
@@ -410,16 +411,28 @@ public class HubStandIn {
             case "0005":   // curtain: percent (0 stops it where it is)
                 if (v != 0) d.status = v;
                 break;
-            case "0004":   // light strip: mode, brightness, R, G, B
+            case "0004":   // light strip, RGB bulb: 0xFD on (2 all on), 0xF6 mode; brightness, R, G, B, speed
             case "0014":
-            case "000E":
-                if (b[1] == (byte) 0xFD) d.status = v == 0 ? 0 : 0x10;
-                if (b.length > 6) {
+                d.status = v == 0 ? 0 : 0x10;
+                if (b[1] == (byte) 0xFD && v == 2) {        // all on: full brightness, white
+                    d.brightness = 100;
+                    d.red = d.green = d.blue = 255;
+                } else if (b.length > 7 && v != 0) {
                     d.brightness = b[3] & 0xFF;
-                    d.red = b[4] & 0xFF;
-                    d.green = b[5] & 0xFF;
-                    d.blue = b[6] & 0xFF;
+                    d.speed = b[7] & 0xFF;
+                    if (b[1] == (byte) 0xFD || v == 5) {    // an effect (1..4) keeps the colour
+                        d.red = b[4] & 0xFF;
+                        d.green = b[5] & 0xFF;
+                        d.blue = b[6] & 0xFF;
+                    }
                 }
+                d.mode = b[1] == (byte) 0xF6 ? v : 0;
+                break;
+            case "000E":   // XXQ light: 1 on, 2 off, 4..10 a colour (reported as 2..7, 1), 12..14 mist, 15..18 timer
+                if (v == 1 || v == 2) d.status = v == 1 ? d.status | 1 : d.status & ~1;
+                if (v >= 4 && v <= 10) d.mode = (v - 3) % 7 + 1;
+                if (v >= 12 && v <= 14) d.status = d.status & ~0x06 | (v - 11) << 1;
+                if (v >= 15 && v <= 18) d.status = d.status & ~0x38 | (v - 14) << 3;
                 break;
             default:       // plugs, valves, adaptors: high nibble = on bits, low nibble = channels (0xFF all)
                 int ch = v == 0xFF ? 0x07 : v & 0x0F;
@@ -434,12 +447,17 @@ public class HubStandIn {
         byte[] r = new byte[24];
         r[0] = 0x03;
         r[1] = (byte) sub;
-        // the light strip reports its brightness in the status byte; the RGB bulb keeps it to on (bit 4) and mode
-        r[2] = (byte) (d.kind().equals("0004") ? d.status | d.brightness & ~0x10 : d.status);
-        r[3] = (byte) d.brightness;
+        // the light strip reports its brightness in the status byte; the RGB bulb keeps it to on (bit 4) and mode;
+        // a mode's own reply (0xF6) carries the mode alone. The XXQ light: its colour in bits 6..2 (bit 7 set), and
+        // power (bit 0), mist (bits 2..1) and timer (bits 5..3) in byte 3
+        boolean xxq = d.kind().equals("000E");
+        r[2] = (byte) (xxq ? 0x80 | d.mode << 2 : sub == 0xF6 ? d.mode
+                : d.kind().equals("0004") ? d.status | d.brightness & ~0x10 : d.status | d.mode);
+        r[3] = (byte) (xxq ? d.status : d.brightness);
         r[20] = (byte) d.red;
         r[21] = (byte) d.green;
         r[22] = (byte) d.blue;
+        r[23] = (byte) d.speed;
         return r;
     }
 
