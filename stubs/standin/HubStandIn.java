@@ -3,7 +3,8 @@
  * on this machine only. It speaks the device side of the app's wire contracts: the LAN search and the near command
  * channel on UDP (the app's port 20001 is taken by the app itself here, so it listens where the setting
  * greensmart.hub.port says and answers to the app's UDP 20002), the same frames over MQTT on the device's topics,
- * the JSON channel on TCP (Wi-Fi credentials, sensor learning, IFTTT rules) and the SmartLink announcement.
+ * the JSON channel on TCP (Wi-Fi credentials, sensor learning, IFTTT rules) and SmartLink (the Wi-Fi credentials, then
+ * the announcement).
  * It keeps the state of its switches and outlets, learned codes, timers, sensors and rules, and answers each
  * request from that state. Which devices exist comes from the setting greensmart.devices (comma-separated UIDs;
  * the last four characters give the kind, as the app reads them).
