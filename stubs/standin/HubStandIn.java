@@ -3,7 +3,8 @@
  * on this machine only. It speaks the device side of the app's wire contracts: the LAN search and the near command
  * channel on UDP (the app's port 20001 is taken by the app itself here, so it listens where the setting
  * greensmart.hub.port says and answers to the app's UDP 20002), the same frames over MQTT on the device's topics,
- * the JSON channel on TCP (Wi-Fi credentials, sensor learning, IFTTT rules) and the SmartLink announcement.
+ * the JSON channel on TCP (Wi-Fi credentials, sensor learning, IFTTT rules) and SmartLink (the Wi-Fi credentials, then
+ * the announcement).
  * It keeps the state of its switches and outlets, learned codes, timers, sensors and rules, and answers each
  * request from that state. Which devices exist comes from the setting greensmart.devices (comma-separated UIDs;
  * the last four characters give the kind, as the app reads them).
@@ -53,6 +54,7 @@ public class HubStandIn {
         public final String uid;
         public int status;                       // switch / outlet / channel bits, or percent for a curtain
         public int brightness, red, green, blue;
+        public int mode, speed;                  // a light's mode (effect 1..4, colour 5; the XXQ light's colour) and speed
         public String version = System.getProperty("greensmart.device.version", "100");
         public final List<byte[]> timers = Collections.synchronizedList(new ArrayList<>());
         MqttClient mqtt;
@@ -275,8 +277,8 @@ public class HubStandIn {
             String id = ascii(b, 4, 14);
             int bits = rfState.getOrDefault(id, 0);
             if (c1 == 0xFD) {
-                int key = b[14] & 0xFF, on = b[2];
-                int mask = key == 0xFF ? 0x3F : key >= 1 && key <= 6 ? 1 << (key - 1) : 0;
+                int key = b[14] & 0xFF, on = b[2];            // key 1..6, 0xFF all on, 0 all off
+                int mask = key == 0xFF || key == 0 ? 0x3F : key >= 1 && key <= 6 ? 1 << (key - 1) : 0;
                 bits = on == 1 ? bits | mask : bits & ~mask;
                 rfState.put(id, bits);
             }
@@ -338,8 +340,18 @@ public class HubStandIn {
         } else if (c0 == 0x02 && (c1 == 0xA0 || c1 == 0xA3)) {
             List<byte[]> recs = timerRecords(b);
             for (byte[] rec : recs) {
-                if (c1 == 0xA3) d.timers.removeIf(t -> le(t, 29, 4) == le(rec, 29, 4));
-                d.timers.add(rec);
+                byte[] kept = rec;
+                if (c1 == 0xA3) {
+                    // an edit or a switch sends the bare 38-byte record: the hub keeps the action it stored with the timer
+                    for (byte[] t : new ArrayList<>(d.timers)) {
+                        if (le(t, 29, 4) == le(rec, 29, 4) && rec.length <= 38 && t.length > 38) {
+                            kept = Arrays.copyOf(rec, t.length);
+                            System.arraycopy(t, 38, kept, 38, t.length - 38);
+                        }
+                    }
+                    d.timers.removeIf(t -> le(t, 29, 4) == le(rec, 29, 4));
+                }
+                d.timers.add(kept);
             }
             out.add(timerReply(d, c1, false));
         } else if (c0 == 0x02 && c1 == 0xA2) {
@@ -400,16 +412,28 @@ public class HubStandIn {
             case "0005":   // curtain: percent (0 stops it where it is)
                 if (v != 0) d.status = v;
                 break;
-            case "0004":   // light strip: mode, brightness, R, G, B
+            case "0004":   // light strip, RGB bulb: 0xFD on (2 all on), 0xF6 mode; brightness, R, G, B, speed
             case "0014":
-            case "000E":
-                if (b[1] == (byte) 0xFD) d.status = v == 0 ? 0 : 0x10;
-                if (b.length > 6) {
+                d.status = v == 0 ? 0 : 0x10;
+                if (b[1] == (byte) 0xFD && v == 2) {        // all on: full brightness, white
+                    d.brightness = 100;
+                    d.red = d.green = d.blue = 255;
+                } else if (b.length > 7 && v != 0) {
                     d.brightness = b[3] & 0xFF;
-                    d.red = b[4] & 0xFF;
-                    d.green = b[5] & 0xFF;
-                    d.blue = b[6] & 0xFF;
+                    d.speed = b[7] & 0xFF;
+                    if (b[1] == (byte) 0xFD || v == 5) {    // an effect (1..4) keeps the colour
+                        d.red = b[4] & 0xFF;
+                        d.green = b[5] & 0xFF;
+                        d.blue = b[6] & 0xFF;
+                    }
                 }
+                d.mode = b[1] == (byte) 0xF6 ? v : 0;
+                break;
+            case "000E":   // XXQ light: 1 on, 2 off, 4..10 a colour (reported as 2..7, 1), 12..14 mist, 15..18 timer
+                if (v == 1 || v == 2) d.status = v == 1 ? d.status | 1 : d.status & ~1;
+                if (v >= 4 && v <= 10) d.mode = (v - 3) % 7 + 1;
+                if (v >= 12 && v <= 14) d.status = d.status & ~0x06 | (v - 11) << 1;
+                if (v >= 15 && v <= 18) d.status = d.status & ~0x38 | (v - 14) << 3;
                 break;
             default:       // plugs, valves, adaptors: high nibble = on bits, low nibble = channels (0xFF all)
                 int ch = v == 0xFF ? 0x07 : v & 0x0F;
@@ -424,12 +448,17 @@ public class HubStandIn {
         byte[] r = new byte[24];
         r[0] = 0x03;
         r[1] = (byte) sub;
-        // the light strip reports its brightness in the status byte; the RGB bulb keeps it to on (bit 4) and mode
-        r[2] = (byte) (d.kind().equals("0004") ? d.status | d.brightness & ~0x10 : d.status);
-        r[3] = (byte) d.brightness;
+        // the light strip reports its brightness in the status byte; the RGB bulb keeps it to on (bit 4) and mode;
+        // a mode's own reply (0xF6) carries the mode alone. The XXQ light: its colour in bits 6..2 (bit 7 set), and
+        // power (bit 0), mist (bits 2..1) and timer (bits 5..3) in byte 3
+        boolean xxq = d.kind().equals("000E");
+        r[2] = (byte) (xxq ? 0x80 | d.mode << 2 : sub == 0xF6 ? d.mode
+                : d.kind().equals("0004") ? d.status | d.brightness & ~0x10 : d.status | d.mode);
+        r[3] = (byte) (xxq ? d.status : d.brightness);
         r[20] = (byte) d.red;
         r[21] = (byte) d.green;
         r[22] = (byte) d.blue;
+        r[23] = (byte) d.speed;
         return r;
     }
 
@@ -658,16 +687,41 @@ public class HubStandIn {
 
     // ---- SmartLink ---------------------------------------------------------------------------------------------
 
-    /** A device waiting to be provisioned (setting greensmart.smartlink.uid) announces itself once it hears the app. */
+    /**
+     * A device waiting to be provisioned (setting greensmart.smartlink.uid) reads the network name and password from
+     * the lengths of the app's datagrams, as JMSmartLinkEncoder sets them (768 + n, then 512 + i and 256 + byte i for
+     * the n bytes: name, 0, password, XOR check). Once it has them whole it keeps them and announces itself.
+     */
     private void smartLinkLoop(DatagramSocket s) {
         byte[] buf = new byte[2048];
         String announced = null;
+        byte[] data = new byte[0];
+        boolean[] got = new boolean[0];
+        int index = -1, have = 0;
         while (!s.isClosed()) {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 s.receive(p);
                 String uid = System.getProperty("greensmart.smartlink.uid", "");
                 if (uid.length() != 16 || uid.equals(announced)) continue;
+                int len = p.getLength();
+                if (len >= 768 && len < 1024 && len - 768 != data.length) {
+                    data = new byte[len - 768];
+                    got = new boolean[data.length];
+                    have = 0;
+                } else if (len >= 512 && len < 768) {
+                    index = len - 512;
+                } else if (len >= 256 && len < 512 && index >= 0 && index < data.length) {
+                    data[index] = (byte) (len - 256);
+                    if (!got[index]) have++;
+                    got[index] = true;
+                    index = -1;
+                }
+                int n = data.length, zero = 0;
+                if (n < 2 || have < n || xor(data, n - 1) != data[n - 1]) continue;
+                while (zero < n - 1 && data[zero] != 0) zero++;
+                wifiCredentials.add(new String(data, 0, zero, StandardCharsets.UTF_8) + ":"
+                        + new String(data, Math.min(zero + 1, n - 1), Math.max(0, n - 2 - zero), StandardCharsets.UTF_8));
                 announced = uid;
                 byte[] msg = ("ANNOUNCE00000000{\"deviceInfo\":\"{\\\"deviceId\\\":\\\"" + uid + "\\\"}\"}")
                         .getBytes(StandardCharsets.UTF_8);
