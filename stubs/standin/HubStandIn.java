@@ -256,10 +256,10 @@ public class HubStandIn {
         } else if (c0 == 0x00 && c1 == 0xF6 && b.length >= 12) {            // start RF pairing: wait for a device
             pairing = hub;
             String pair = System.getProperty("greensmart.hub.pair", "");   // "id8:way" of a device that triggers itself
-            if (pair.matches("[0-9A-Za-z]{8}:[0-9]")) daemon(() -> {
+            if (pair.matches("[0-9A-Za-z]{8}([0-9A-Za-z]{2})?:[0-9]")) daemon(() -> {
                 try {
                     Thread.sleep(2000);
-                    triggerPairing(pair.substring(0, 8), pair.charAt(9) - '0');
+                    triggerPairing(pair.substring(0, pair.length() - 2), pair.charAt(pair.length() - 1) - '0');
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -299,16 +299,17 @@ public class HubStandIn {
 
     /**
      * A person triggers the two-way RF device id8 (way: its number of channels, or its kind) while a hub is pairing:
-     * that hub reports the device once, on its MQTT topic. False when no hub is pairing.
+     * that hub reports the device once, on its MQTT topic. A 6-in-1 (way 5) reports its 10-character number in a
+     * 24-byte frame. False when no hub is pairing.
      */
     public boolean triggerPairing(String id8, int way) throws Exception {
         Device hub = pairing;
         if (hub == null || hub.mqtt == null) return false;
         pairing = null;
-        byte[] r = new byte[12];
+        byte[] r = new byte[id8.length() > 8 ? 24 : 12];
         r[1] = (byte) 0xFD;
         r[3] = (byte) way;
-        System.arraycopy(id8.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, 8);
+        System.arraycopy(id8.getBytes(StandardCharsets.ISO_8859_1), 0, r, 4, id8.length());
         publish(hub, nearFrame(r, 0x29), false);
         return true;
     }

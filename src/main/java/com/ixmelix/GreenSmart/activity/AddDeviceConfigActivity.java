@@ -711,7 +711,9 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
         } else if (panelId == 1004) {
             // Panel 1004 numbers must be twelve characters long and contain ":" with "3DD" after
             // it. Only the part before the colon is stored. Example: "ABCDEFGH:3DD" is stored as
-            // "ABCDEFGH".
+            // "ABCDEFGH". The hub's pairing reply gives the 8-character id and the way digit 4
+            // ("ABCDEFGH4"), which is read the same way.
+            if (no.length() == 9) no = no.substring(0, 8) + ":3DD";
             if (no.length() == 12) {
                 DeviceList dl = new DeviceList(3);
                 // A twelve-character number without ":" leaves a single element, so stone[1]
@@ -768,8 +770,8 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
         } else if (panelId == 1002) {//六路调
             DeviceList dl = new DeviceList(3);
 
-            // Only the first ten characters are kept as the device number, so a shorter number
-            // makes substring throw.
+            // Only the first ten characters are kept as the device number: the pairing reply
+            // gives the 6-in-1's ten characters and its way digit 5.
             String strhao = no.substring(0, 10);
             DeviceEntity de = new DeviceEntity();
             de.getDeviceItem().setName(getString(R.string.two_way_f));

@@ -1454,8 +1454,9 @@ public class MqttCallbackBus implements MqttCallback {
 
                                 // The new item's number is built the same way as the lookup key in
                                 // the buffer[0] == 1 branch: 8 characters from buffer[4..11] plus
-                                // buffer[3] in decimal.
-                                byte[] udpId = new byte[8];
+                                // buffer[3] in decimal. The 6-in-1 (way 5) gives its 10-character
+                                // number, buffer[4..13], the number its panel addresses.
+                                byte[] udpId = new byte[buffer[3] == 5 ? 10 : 8];
                                 for (int i = 0; i < udpId.length; i++) {
                                     udpId[i] = buffer[i + 4];
                                 }
