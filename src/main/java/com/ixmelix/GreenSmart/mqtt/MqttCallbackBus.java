@@ -1294,12 +1294,10 @@ public class MqttCallbackBus implements MqttCallback {
                                         } else {
                                             // keynum is the highest item index written, and res
                                             // character i goes to item keynum - i. Six characters
-                                            // map bit k to item k. Three characters skip i == 0,
-                                            // so bit 6 is dropped and items 1 and 0 take bits 5
-                                            // and 4. Two characters (bits 6 and 4) go to items 1
-                                            // and 0, and one character (bit 5) goes to item 0. The
-                                            // list needs at least keynum + 1 entries, or get()
-                                            // throws into the catch.
+                                            // map bit k to item k. Three characters (bits 6..4) go
+                                            // to items 2..0. Two characters (bits 6 and 4) go to
+                                            // items 1 and 0, and one character (bit 5) goes to
+                                            // item 0. Characters past the key items are skipped.
                                             int keynum = 0;
                                             Log.e("callBack3311f", "callBack: " + res.length());
                                             if (res.length() == 2) {
@@ -1312,7 +1310,7 @@ public class MqttCallbackBus implements MqttCallback {
                                                 keynum = 0;
                                             }
                                             for (int i = 0; i < res.length(); i++) {
-                                                if (itemList.size() >= i && !(keynum == 2 && i == 0)) {
+                                                if (itemList.size() > keynum - i) {
                                                     DeviceKeyNameItem item = itemList.get(keynum - i);
                                                     if (res.charAt(i) == '1') {
                                                         item.setStatus(1);
@@ -1346,6 +1344,14 @@ public class MqttCallbackBus implements MqttCallback {
                             }
                             String udps = new String(udpId);
                             entity = deviceList.findEntityByNo(udps + buffer[3]);
+                            // A five-hole outlet stored under a longer number (code
+                            // "XXXXXXXXXX:3DD") is addressed, and reported, by its first 8.
+                            for (DeviceEntity d : deviceList.getList()) {
+                                if (entity == null && d.getDeviceItem().getPanel_id() == 1004
+                                        && d.getDeviceItem().getNo().startsWith(udps)) {
+                                    entity = d;
+                                }
+                            }
                             Log.e(TAG, "messageArrived: "+entity);
                             if (entity != null) {
                                 String str = Integer.toBinaryString(buffer[2]);
@@ -1422,7 +1428,7 @@ public class MqttCallbackBus implements MqttCallback {
                                             keynum = 0;
                                         }
                                         for (int i = 0; i < res.length(); i++) {
-                                            if (itemList.size() >= i && !(keynum == 2 && i == 0)) {
+                                            if (itemList.size() > keynum - i) {
                                                 Log.e("callBack", "callBack: "+keynum+" "+i);
                                                 DeviceKeyNameItem item = itemList.get(keynum - i);
                                                 if (res.charAt(i) == '1') {

@@ -170,10 +170,11 @@ public class TwoWayFiveHoleOutletActivity extends DeviceBaseActivity implements 
 
 			str = (String) entity.getObj();
 			String deviced = (String) entity.getObj2();
-			// The last character of obj2 is dropped before comparing it with this device's number,
-			// so obj2 must not be empty.
+			// The last character of obj2 (the way digit) is dropped, and the 8-character id left
+			// begins this device's number, which a code "XXXXXXXXXX:3DD" makes longer. obj2 must not
+			// be empty.
 			deviced = deviced.substring(0, deviced.length() - 1);
-			if (deviced.equals(deviceEntity.getDeviceItem().getNo())) {
+			if (deviceEntity.getDeviceItem().getNo().startsWith(deviced)) {
 				// 状态位依次为 switch 3、switch 2、switch 1
 				String state = str.substring(1, 4);
 				System.out.println("udpxxxxxxxxxxxx" + str);
