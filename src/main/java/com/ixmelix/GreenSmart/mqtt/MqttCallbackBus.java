@@ -570,7 +570,10 @@ public class MqttCallbackBus implements MqttCallback {
                                     eventEntity.setEventId(198);
                                     eventEntity.setObj(entity);
                                     eventEntity.setObj2(brightnessIp);
-                                    eventEntity.setObj3(brightness);
+                                    // The panel reads obj3 as the effect (0 or 5 a colour, 1-4 an
+                                    // effect), as an F6 command sends it in [2]; a switch report
+                                    // (FD) shows a colour, its brightness goes in obj2.
+                                    eventEntity.setObj3(buffer[1] == -10 ? brightness : 0);
                                     EventBus.getDefault().post(eventEntity);
                                 } else if (entity.getDeviceItem().getPanel_id() == 3008) {
                                     //wifi rgb灯带
