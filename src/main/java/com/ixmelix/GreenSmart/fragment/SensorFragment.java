@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,6 +86,16 @@ public class SensorFragment extends Fragment {
 				}
 				// Returning false lets the swipe menu close after the click.
 				return false;
+			}
+		});
+		// A tap on a row opens the sensor's panel, as the other device lists do (event 11).
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				EventEntity eventEntity = new EventEntity();
+				eventEntity.setEventId(11);
+				eventEntity.setObj(sDeviceList.getList().get(position));
+				EventBus.getDefault().post(eventEntity);
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.ixmelix.GreenSmart.jobs.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixmelix.GreenSmart.R;
@@ -14,15 +15,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 34: a door sensor's screen shows its status and bell; the bell is switched on and kept. */
+/**
+ * Job 34: a door sensor's screen, opened from the sensor list, shows its status and bell; the bell is switched on and
+ * kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SensorJobTest {
     @Test
     public void theDoorSensorsBellIsSwitchedOnAndShown() throws Exception {
         PanelDriver p = new PanelDriver().start();
         DeviceEntity door = p.device(2001, "1A2B3C", false);     // as the sensor-add path stores it
-        p.login().open(door);
-        assertTrue(p.app.current instanceof DoorSensorActivity);
+        p.login().app.click("tv_anfang");                        // Security tab: the sensor list
+        AdapterView<?> list = (AdapterView<?>) p.app.view("listview");
+        assertTrue(p.app.waitFor(3, () -> list.getAdapter().getCount() == 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(p.app.waitFor(3, () -> p.app.current instanceof DoorSensorActivity));
         assertEquals(R.drawable.panel_sensor_3, icon(p, "tv_status"));   // no hub reports it: not triggered
         assertEquals(R.drawable.panel_sensor_1, icon(p, "tv_bell"));
 
