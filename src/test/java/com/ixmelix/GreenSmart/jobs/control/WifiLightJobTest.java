@@ -13,8 +13,14 @@ import com.ixmelix.GreenSmart.model.DeviceEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-/** Job 31: the RGB bulb is switched to white light, the light strip all on; their reported states turn the panels on. */
+import standin.HubStandIn;
+
+/**
+ * Job 31: the RGB bulb is switched to white light, the light strip all on; their reported states turn the panels on.
+ * A light strip's panel dims it in the colour it reports.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WifiLightJobTest {
     static final String BULB = "BULB000000010014";
@@ -49,5 +55,20 @@ public class WifiLightJobTest {
         assertTrue(p.app.waitFor(5, () -> p.app.view("imageView11").getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, p.app.view("lightiv5").getVisibility());
         assertEquals(100, PanelDriver.hubs().devices.get(STRIP).brightness);
+        HubStandIn.Device belt = PanelDriver.hubs().devices.get(STRIP);               // the strip shines red
+        belt.status = 0x10;
+        belt.brightness = 60;
+        belt.red = 255;
+        belt.green = belt.blue = 0;
+        p.app.click("iv_back");
+        p.open(strip);
+        assertTrue(p.app.current instanceof WifiLightBeltActivity);
+        SeekBar bright = (SeekBar) p.app.view("seekBar1");
+        assertTrue(p.app.waitFor(5, () -> bright.getProgress() == 60));               // its colour report
+        bright.setProgress(30);
+        Shadows.shadowOf(bright).getOnSeekBarChangeListener().onStopTrackingTouch(bright);
+        assertTrue(p.app.waitFor(5, () -> belt.brightness == 30));
+        assertEquals(255, belt.red);                                                  // dimmed, still red
+        assertEquals(0, belt.green);
     }
 }
