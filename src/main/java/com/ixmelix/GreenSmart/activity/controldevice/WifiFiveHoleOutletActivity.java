@@ -47,27 +47,27 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
         iv_switch_03.setOnClickListener(this);
         list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
         // 初始化开关状态
-        if (list.get(1).getStatus() == 1) {
+        if (list.get(0).getStatus() == 1) {
             iv_switch_01.setSelected(true);
         } else {
             iv_switch_01.setSelected(false);
         }
-        if (list.get(2).getStatus() == 1) {
+        if (list.get(1).getStatus() == 1) {
             iv_switch_02.setSelected(true);
         } else {
             iv_switch_02.setSelected(false);
         }
-        if (list.get(3).getStatus() == 1) {
+        if (list.get(2).getStatus() == 1) {
             iv_switch_03.setSelected(true);
         } else {
             iv_switch_03.setSelected(false);
         }
         // The master buttons only change when all three switches agree (1 for on, 2 for off). A
         // mixed state leaves them as the layout set them.
-        if (list.get(1).getStatus() == 1 && list.get(2).getStatus() == 1 && list.get(3).getStatus() == 1) {
+        if (list.get(0).getStatus() == 1 && list.get(1).getStatus() == 1 && list.get(2).getStatus() == 1) {
             tv_on.setSelected(true);
             tv_off.setSelected(false);
-        } else if (list.get(1).getStatus() == 2 && list.get(2).getStatus() == 2 && list.get(3).getStatus() == 2) {
+        } else if (list.get(0).getStatus() == 2 && list.get(1).getStatus() == 2 && list.get(2).getStatus() == 2) {
             tv_on.setSelected(false);
             tv_off.setSelected(true);
         }
