@@ -33,10 +33,9 @@ public class HeaterActivity extends DeviceBaseActivity implements View.OnClickLi
 
     @Override
     public DeviceEntity getDeviceEntity() {
-        // Panel id 13 is paired with the water_heater name here.
         DeviceEntity entity =new DeviceEntity();
         entity.getDeviceItem().setName(getString(R.string.water_heater));
-        entity.getDeviceItem().setPanel_id(13);
+        entity.getDeviceItem().setPanel_id(15);
         return entity;
     }
 
