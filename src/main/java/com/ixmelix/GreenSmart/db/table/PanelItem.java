@@ -83,13 +83,13 @@ public class PanelItem {
                 s = APP.getContext().getResources().getString(R.string.change_light);
                 break;
             case 9:
-                s = APP.getContext().getResources().getString(R.string.cleaning_boot);
+                s = APP.getContext().getResources().getString(R.string.massage_chair);
                 break;
             case 10:
-                s = APP.getContext().getResources().getString(R.string.curtains);
+                s = APP.getContext().getResources().getString(R.string.dehumidifier);
                 break;
             case 11:
-                s = APP.getContext().getResources().getString(R.string.massage_chair);
+                s = APP.getContext().getResources().getString(R.string.curtains);
                 break;
             case 12:
                 s = APP.getContext().getResources().getString(R.string.Cooker);
