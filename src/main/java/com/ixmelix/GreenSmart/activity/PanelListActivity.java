@@ -197,7 +197,7 @@ public class PanelListActivity extends BaseFragmentActivity implements View.OnCl
                     finish();
                     return;
                 }
-                PanelEntity entity = entities.get(position - 4);
+                PanelEntity entity = entities.get(position - 5);
                 // A new DeviceItem is built from the chosen panel's name and id, with -1 for id,
                 // host and room.
                 DeviceItem item = new DeviceItem();
@@ -249,12 +249,12 @@ public class PanelListActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     public class MyAdapter extends BaseAdapter implements Filterable {
-        // The first four rows are fixed entries, panels follow
+        // The first five rows are fixed entries, panels follow
         @Override
         public int getCount() {
-            // Four fixed rows are added to the panel count, e.g. 3 matching panels give 7 rows. If
+            // Five fixed rows are added to the panel count, e.g. 3 matching panels give 8 rows. If
             // either list is null, only the scan row is shown.
-            return panelList == null || entities == null ? 1 : entities.size() + 4;
+            return panelList == null || entities == null ? 1 : entities.size() + 5;
         }
 
         @Override
@@ -288,10 +288,13 @@ public class PanelListActivity extends BaseFragmentActivity implements View.OnCl
             } else if (position == 3) {
                 iv_icon.setImageResource(R.drawable.device_logo_3_pre);
                 tv_name.setText(getString(R.string.rf));
-            } else if (position > 3) {
-                // Subtracting the four fixed rows gives the panel's index, e.g. position 4 is
+            } else if (position == 4) {
+                iv_icon.setImageResource(R.drawable.device_logo_1001_pre);
+                tv_name.setText(getString(R.string.two_way_f));
+            } else if (position > 4) {
+                // Subtracting the five fixed rows gives the panel's index, e.g. position 5 is
                 // entities.get(0).
-                PanelEntity entity = entities.get(position - 4);
+                PanelEntity entity = entities.get(position - 5);
                 // The row icon is looked up by panel id through PanelRes, using its open image.
                 iv_icon.setImageResource(PanelRes.getPannelRes(entity.getmPanelItem().getId()).open);
                 tv_name.setText(entity.getmPanelItem().getName());
