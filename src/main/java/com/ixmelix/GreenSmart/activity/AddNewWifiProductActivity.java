@@ -442,11 +442,11 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
                                     HostItem item = new HostItem();
                                     item.setUid(obj);
                                     // "0000" saves the host with the R.string.big name, and "0001"
-                                    // with R.string.Small.
+                                    // with R.string.small_hub.
                                     if (sp.equals("0000")) {
                                         item.setSsid(getString(R.string.big));
                                     } else {
-                                        item.setSsid(getString(R.string.Small));
+                                        item.setSsid(getString(R.string.small_hub));
                                     }
                                     hostList.addNew(item);
                                     HostList.connectAll();

@@ -968,7 +968,7 @@ public class DevicePageFragment extends Fragment {
                     deviceEntity.getDeviceItem().setName(getString(R.string.big));
                 } else if (dataType.equals("0001")) { // 小网关
                     deviceEntity.getDeviceItem().setPanel_id(10000);
-                    deviceEntity.getDeviceItem().setName(getString(R.string.Small));
+                    deviceEntity.getDeviceItem().setName(getString(R.string.small_hub));
                 } else if (dataType.equals("0002")) { // TCL
                     deviceEntity.getDeviceItem().setPanel_id(3002);
                     deviceEntity.getDeviceItem().setName(getString(R.string.wifi_tcl));

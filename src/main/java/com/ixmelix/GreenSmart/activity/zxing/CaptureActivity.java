@@ -389,7 +389,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                         if (s.equals("0000")) {
                             hostItem.setSsid(APP.getContext().getResources().getString(R.string.big));
                         } else {
-                            hostItem.setSsid(APP.getContext().getResources().getString(R.string.Small));
+                            hostItem.setSsid(APP.getContext().getResources().getString(R.string.small_hub));
                         }
                         hostList.addNew(hostItem);
 

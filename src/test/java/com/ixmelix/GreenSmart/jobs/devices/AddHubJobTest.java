@@ -48,7 +48,7 @@ public class AddHubJobTest {
         hosts = SysDB.getInstance().getHostList();
         assertEquals(2, hosts.size());
         assertEquals("SCANHUB000160001", hosts.get(1).getUid());
-        assertEquals(app.current.getString(R.string.Small), hosts.get(1).getSsid());
+        assertEquals(app.current.getString(R.string.small_hub), hosts.get(1).getSsid());
         assertTrue(app.waitFor(3, () -> HostEntity.getHostEntityByUid("SCANHUB000160001").getConnStat() == 2));
     }
 }

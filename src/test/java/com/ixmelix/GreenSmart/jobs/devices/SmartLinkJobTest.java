@@ -33,7 +33,7 @@ public class SmartLinkJobTest {
         List<HostItem> hosts = SysDB.getInstance().getHostList();
         assertEquals(1, hosts.size());
         assertEquals("SMALLHUB00160001", hosts.get(0).getUid());
-        assertEquals(app.current.getString(R.string.Small), hosts.get(0).getSsid());
+        assertEquals(app.current.getString(R.string.small_hub), hosts.get(0).getSsid());
         assertTrue(app.waitFor(3, () -> HostEntity.getHostEntityByUid("SMALLHUB00160001").getConnStat() == 2));
     }
 }
