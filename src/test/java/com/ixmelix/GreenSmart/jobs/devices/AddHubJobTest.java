@@ -3,6 +3,8 @@ package com.ixmelix.GreenSmart.jobs.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AdapterView;
+
 import com.ixmelix.GreenSmart.AppDriver;
 import com.ixmelix.GreenSmart.R;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
@@ -29,7 +31,7 @@ public class AddHubJobTest {
         app.click("ll_new_host");
         app.click("ll_wuxian");
         assertTrue(app.current instanceof SteupCentroActivity);
-        app.waitSeconds(3.5);
+        assertTrue(app.waitFor(20, () -> ((AdapterView<?>) app.view("spinner")).getCount() > 0));
         app.type("et_name", "Hall hub").click("btn_add_centro");
         assertTrue(app.waitFor(3, () -> app.current instanceof HomeActivity));
         List<HostItem> hosts = SysDB.getInstance().getHostList();

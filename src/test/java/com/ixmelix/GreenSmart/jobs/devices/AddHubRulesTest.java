@@ -3,6 +3,8 @@ package com.ixmelix.GreenSmart.jobs.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AdapterView;
+
 import com.ixmelix.GreenSmart.AppDriver;
 import com.ixmelix.GreenSmart.R;
 import com.ixmelix.GreenSmart.activity.SteupCentroActivity;
@@ -45,6 +47,6 @@ public class AddHubRulesTest {
         app.click(size);
         app.click("ll_wuxian");
         assertTrue(app.current instanceof SteupCentroActivity);
-        app.waitSeconds(3.5);
+        assertTrue(app.waitFor(20, () -> ((AdapterView<?>) app.view("spinner")).getAdapter() != null));   // the search is over
     }
 }

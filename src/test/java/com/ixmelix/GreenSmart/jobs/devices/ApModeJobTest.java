@@ -30,7 +30,6 @@ public class ApModeJobTest {
         app.click("ll_wifi_host");
         app.click("ll_youxian");
         UserSteps.dialogButton(app, DialogInterface.BUTTON_NEGATIVE);
-        app.waitSeconds(3.5);
         UserSteps.clickItem(app, "listview", 0);
         app.type("editView_wifi_password", "wifi-pass").click("button_next");
         assertTrue(app.waitFor(5, () -> app.current instanceof HomeActivity));

@@ -32,7 +32,6 @@ public class BigHubWifiJobTest {
         app.click("ll_new_host");
         app.click("ll_youxian");
         UserSteps.dialogButton(app, DialogInterface.BUTTON_NEGATIVE);
-        app.waitSeconds(3.5);
         UserSteps.clickItem(app, "listview", 0);
         assertTrue(app.current instanceof AddDeviceActivity);
         app.type("editView_wifi_password", "wifi-pass").click("button_next");

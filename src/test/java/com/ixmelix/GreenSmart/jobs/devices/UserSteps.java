@@ -53,7 +53,7 @@ class UserSteps {
         clickInPopup(app, "ll_add_1");
         app.click(uid.endsWith("0000") ? "ll_new_host" : "ll_small_host");
         app.click("ll_wuxian");
-        app.waitSeconds(3.5);
+        assertTrue(app.waitFor(20, () -> ((AdapterView<?>) app.view("spinner")).getCount() > 0));
         app.click("btn_add_centro");
         assertTrue(app.waitFor(5, () -> app.current instanceof HomeActivity
                 && HostEntity.getHostEntityByUid(uid) != null && HostEntity.getHostEntityByUid(uid).getConnStat() == 2));
@@ -156,9 +156,10 @@ class UserSteps {
         app.settle();
     }
 
-    /** Clicks item `position` of a list or grid of the current screen. */
+    /** Clicks item `position` of a list or grid of the current screen, once the list shows it (searches fill lists late). */
     static void clickItem(AppDriver app, String idName, int position) throws Exception {
         AdapterView<?> list = (AdapterView<?>) app.view(idName);
+        assertTrue(app.waitFor(20, () -> list.getAdapter() != null && list.getAdapter().getCount() > position));
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         app.settle();
     }

@@ -28,7 +28,6 @@ public class WifiSetupRulesTest {
         app.click("ll_wifi_host");
         app.click("ll_youxian");
         UserSteps.dialogButton(app, DialogInterface.BUTTON_NEGATIVE);
-        app.waitSeconds(3.5);
         UserSteps.clickItem(app, "listview", 0);
         app.click("button_next");
         assertEquals(app.current.getString(R.string.set_wifi_pwd), ((TextView) UserSteps.inDialog(app, "tv_dialog_message")).getText().toString());

@@ -47,7 +47,7 @@ class UserSteps {
         app.settle();
         app.click("ll_new_host").click("ll_wuxian");
         assertTrue(app.current instanceof SteupCentroActivity);
-        assertTrue(app.waitFor(6, () -> ((AdapterView<?>) app.view("spinner")).getCount() > 0));
+        assertTrue(app.waitFor(20, () -> ((AdapterView<?>) app.view("spinner")).getCount() > 0));
         app.click("btn_add_centro");
         assertTrue(app.waitFor(3, () -> app.current instanceof HomeActivity));
     }
