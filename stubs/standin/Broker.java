@@ -20,6 +20,7 @@ public class Broker {
         p.setProperty("websocket_port", "disabled");
         p.setProperty("allow_anonymous", "true");
         p.setProperty("persistence_enabled", "false");
+        p.setProperty("telemetry_enabled", "false");        // else the broker reports itself to its maker's server
         server = new Server();
         server.startServer(new MemoryConfig(p));
     }
