@@ -527,7 +527,7 @@ public class HubStandIn {
                 c.subscribe("/local/demo001:" + d.uid, 1);
                 break;
             } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
-                if (attempt == 5) throw e;                   // the broker may drop a connection while it starts
+                if (attempt == 5) throw e;                   // Moquette 0.17 may drop a client subscribing just after its CONNACK
                 Thread.sleep(300);
             }
         }
