@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start command, not a test (its name matches no surefire include): launches the app under Robolectric as the
  * host, with the outside parties' stand-ins on loopback, and prints each screen it reaches.
  *   mvn -q -B test -Dtest=RunApp
- *   mvn -q -B test -Dtest=RunApp -Dsteps="type:et_username=13800000000;type:et_password=secret1;click:btn_login;wait:3"
+ *   mvn -q -B test -Dtest=RunApp -Dsteps="type:et_username=13800000000;type:et_password=secret1;click:login_button;wait:3"
  * Steps, separated by ';': type:idName=text, click:idName, wait:seconds.
  */
 @RunWith(RobolectricTestRunner.class)
