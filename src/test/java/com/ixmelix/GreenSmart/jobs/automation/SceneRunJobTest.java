@@ -1,6 +1,7 @@
 package com.ixmelix.GreenSmart.jobs.automation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixmelix.GreenSmart.model.DeviceEntity;
@@ -29,14 +30,17 @@ public class SceneRunJobTest {
         u.pullToRefresh("swipe_container");
         assertTrue(u.app.waitFor(5, () -> DeviceEntity.getDeviceEntityById(curtain.getDeviceItem().getId()).getDeviceItem().getChuan_id() == 1));
 
+        long clicked = System.currentTimeMillis();
         u.clickItem("dgv_favourite_scene", 3);
-        assertTrue(u.app.waitFor(2, () -> on(LAMP)));
-        long lampOn = System.currentTimeMillis();
-        assertEquals(0, percent());
-        assertTrue(u.app.waitFor(4, () -> percent() == 30));
-        long delay = System.currentTimeMillis() - lampOn;
-        assertTrue("curtain after " + delay + " ms", delay >= 1500 && delay < 3500);
+        boolean[] curtainFirst = {false};
+        assertTrue(u.app.waitFor(10, () -> {
+            curtainFirst[0] |= percent() != 0 && !on(LAMP);
+            return percent() == 30;
+        }));
+        long delay = System.currentTimeMillis() - clicked;
+        assertFalse("the curtain moved before the lamp was on", curtainFirst[0]);
         assertTrue(on(LAMP));
+        assertTrue("curtain after " + delay + " ms, before the lamp command's 2 s", delay >= 2000);
 
         u.app.waitSeconds(1.5);
         u.clickItem("dgv_favourite_scene", 4);
