@@ -106,16 +106,28 @@ public class AppDriver {
         closeFinished();
     }
 
-    /** The host destroys finished activities, and shows the one below when the top one finishes. */
+    /**
+     * The host destroys finished activities, and shows the one below when the top one finishes: the top one is
+     * paused, the one below restarted, resumed and focused, then the finished ones are stopped and destroyed.
+     */
     private void closeFinished() {
+        ActivityController<? extends Activity> top = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
         for (int k = opened.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = opened.get(k);
             if (c.get().isFinishing()) {
                 opened.remove(k);
-                c.pause().stop().destroy();
-                if (c.get() == current) current = opened.isEmpty() ? current : opened.get(opened.size() - 1).get();
+                if (c == top) c.pause();
+                finished.add(c);
             }
         }
+        if (top != null && !opened.isEmpty() && opened.get(opened.size() - 1) != top) {
+            ActivityController<? extends Activity> shown = opened.get(opened.size() - 1);
+            shown.restart().resume().windowFocusChanged(true);
+            current = shown.get();
+        }
+        // the ones below the top were stopped when they were covered
+        for (ActivityController<? extends Activity> c : finished) (c == top ? c.stop() : c).destroy();
     }
 
     private void open(String name, Intent intent) throws Exception {
@@ -128,17 +140,25 @@ public class AppDriver {
                 // singleTask: the activities above it are cleared and it gets the new intent
                 for (int j = opened.size() - 1; j > k; j--) opened.get(j).get().finish();
                 ActivityController<? extends Activity> c = opened.get(k);
-                closeFinished();
-                c.newIntent(intent).resume();
+                // on top it is paused for the new intent; below, closing the ones above shows it again
+                if (k == opened.size() - 1) c.pause().newIntent(intent).resume();
+                else {
+                    c.newIntent(intent);
+                    closeFinished();
+                }
                 current = c.get();
                 ShadowLooper.idleMainLooper();
                 if (echo) print("brought back " + name);
                 return;
             }
         }
+        // the one below is paused and loses focus when this one opens, and stopped once this one shows
+        ActivityController<? extends Activity> below = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        if (below != null) below.pause().windowFocusChanged(false);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         opened.add(c);
-        current = c.setup().get();
+        current = c.setup().windowFocusChanged(true).get();
+        if (below != null) below.stop();
         ShadowLooper.idleMainLooper();
         if (echo) print("started " + name);
         follow();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ixmelix.GreenSmart.AppDriver;
+import com.ixmelix.GreenSmart.R;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
 import com.ixmelix.GreenSmart.activity.LoginActivity;
 import com.ixmelix.GreenSmart.activity.findpassword.PhoneFindPasswordActivity;
@@ -30,7 +31,11 @@ public class PhoneFindPasswordJobTest {
         Activity first = app.current;
         assertTrue(first instanceof PhoneFindPasswordActivity);
         app.type("phone_number", "13800000000").click("code_identifying");
-        app.type("code", HostActions.smsCode(app, "13800000000")).click("next_button");
+        String code = HostActions.smsCode(app, "13800000000"), wrong = first.getString(R.string.Verify_code_incorrect);
+        app.type("code", code.equals("0000") ? "1111" : "0000").click("next_button");
+        assertTrue(app.waitFor(5, () -> wrong.equals(HostActions.dialogText("tv_dialog_message"))));
+        HostActions.shownDialog().dismiss();
+        app.type("code", code).click("next_button");
         assertTrue(app.waitFor(5, () -> app.current instanceof PhoneFindPasswordTwoActivity));
         Activity second = app.current;
         app.type("password", "newpass9").type("again_password", "newpass9").click("register");

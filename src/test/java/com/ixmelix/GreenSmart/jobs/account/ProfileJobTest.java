@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.ixmelix.GreenSmart.APP;
 import com.ixmelix.GreenSmart.AppDriver;
 import com.ixmelix.GreenSmart.activity.HomeActivity;
@@ -39,6 +41,7 @@ public class ProfileJobTest {
         assertFalse(app.view("et_nick").isEnabled());
         app.click("btn_titlebar_left");
         assertTrue(app.current instanceof HomeActivity);
+        assertEquals("Ada L", ((TextView) app.view("textView_name")).getText().toString());
 
         app.click("circleImageView_url");
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

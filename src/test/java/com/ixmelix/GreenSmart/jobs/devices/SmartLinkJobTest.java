@@ -29,7 +29,10 @@ public class SmartLinkJobTest {
         app.click("ll_small_host");
         app.click("ll_youxian");
         app.type("et_password", "wifi-pass").click("btn_pair");
-        assertTrue(app.waitFor(10, () -> app.current instanceof HomeActivity));
+        // the screen has focus, so it tells of the success in a dialog that leads Home
+        assertTrue(app.waitFor(10, () -> UserSteps.inDialog(app, "yes_button") != null));
+        UserSteps.inDialog(app, "yes_button").performClick();
+        assertTrue(app.waitFor(5, () -> app.current instanceof HomeActivity));
         List<HostItem> hosts = SysDB.getInstance().getHostList();
         assertEquals(1, hosts.size());
         assertEquals("SMALLHUB00160001", hosts.get(0).getUid());
