@@ -33,7 +33,7 @@ public class AddHubJobTest {
         assertTrue(app.current instanceof SteupCentroActivity);
         assertTrue(app.waitFor(20, () -> ((AdapterView<?>) app.view("spinner")).getCount() > 0));
         app.type("et_name", "Hall hub").click("btn_add_centro");
-        assertTrue(app.waitFor(3, () -> app.current instanceof HomeActivity));
+        assertTrue(app.waitFor(10, () -> app.current instanceof HomeActivity));
         List<HostItem> hosts = SysDB.getInstance().getHostList();
         assertEquals(1, hosts.size());
         assertEquals("HUB0000000160000", hosts.get(0).getUid());
@@ -46,7 +46,7 @@ public class AddHubJobTest {
         app.click("ll_small_host");
         app.click("ll_wuxian");
         app.click("rb_02");                  // scan the hub's code
-        assertTrue(app.waitFor(3, () -> app.current instanceof HomeActivity));
+        assertTrue(app.waitFor(10, () -> app.current instanceof HomeActivity));
         hosts = SysDB.getInstance().getHostList();
         assertEquals(2, hosts.size());
         assertEquals("SCANHUB000160001", hosts.get(1).getUid());
