@@ -290,7 +290,7 @@ public class PanelListActivity extends BaseFragmentActivity implements View.OnCl
                 tv_name.setText(getString(R.string.rf));
             } else if (position == 4) {
                 iv_icon.setImageResource(R.drawable.device_logo_1001_pre);
-                tv_name.setText(getString(R.string.two_way_f));
+                tv_name.setText(getString(R.string.two_way_pair));
             } else if (position > 4) {
                 // Subtracting the five fixed rows gives the panel's index, e.g. position 5 is
                 // entities.get(0).
