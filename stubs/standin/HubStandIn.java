@@ -252,7 +252,7 @@ public class HubStandIn {
             System.arraycopy(text, 0, code, 4, 20);
             learned.add(code);
             out.add(code);
-        } else if (c0 == 0x00 && c1 == 0xF5 && b.length >= 12) {            // two-way status query
+        } else if (c0 == 0x00 && c1 == 0xF5 && b.length == 12) {            // two-way status query
             String id = ascii(b, 4, 12);
             out.add(twoWayStatus(id, rfState.getOrDefault(id, 0)));
         } else if (c0 == 0x00 && c1 == 0xF6 && b.length >= 12) {            // start RF pairing: wait for a device
@@ -273,7 +273,7 @@ public class HubStandIn {
             bits = (st & 0x80) != 0 ? bits | mask : bits & ~mask;
             rfState.put(id, bits);
             out.add(twoWayStatus(id, bits));
-        } else if (c0 == 0x01 && (c1 == 0xFD || c1 == 0xF5) && b.length >= 15) {  // 6-in-1 strip: switch or query
+        } else if ((c0 == 0x01 || c0 == 0x00 && c1 == 0xF5) && (c1 == 0xFD || c1 == 0xF5) && b.length >= 15) {  // 6-in-1 strip: switch, query (01 F5 an outlet, 00 F5 the strip)
             String id = ascii(b, 4, 14);
             int bits = rfState.getOrDefault(id, 0);
             if (c1 == 0xFD) {
@@ -287,7 +287,7 @@ public class HubStandIn {
             r[2] = (byte) bits;
             r[3] = 3;
             System.arraycopy(b, 4, r, 4, 10);
-            r[14] = c1 == 0xF5 ? b[14] : (byte) '0';
+            r[14] = c0 == 0x01 && c1 == 0xF5 ? b[14] : (byte) '0';
             out.add(r);
         } else if (c0 == 0x01) {
             emitted.add(b.clone());

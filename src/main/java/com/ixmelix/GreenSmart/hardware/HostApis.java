@@ -839,7 +839,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 		if (uid.length() == 11) {
 			uuid=uid.substring(0, 10);
 			dev_no = (uuid + "").getBytes();
-			for (int i = 0; i < 8;i++){
+			for (int i = 0; i < 10;i++){
 				sendBuffer[i + 4] = dev_no[i];
 			}
 		}else{

@@ -65,8 +65,10 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements
 		// dorterioHost is one object reached through APP.app, so mUID is set just before each
 		// command. It is null when no host was found.
 		APP.app.dorterioHost.mUID = uid;
+		// The strip is stored under its 10 characters; its query takes them with its way digit (6),
+		// as its code carries them, so it goes out in the 6-in-1's 24-byte form.
 		APP.app.dorterioHost.twoWayPaoductState(deviceEntity.getDeviceItem()
-				.getNo());
+				.getNo() + "6");
 	}
 
 	private void initView() {
