@@ -405,9 +405,10 @@ public class HubStandIn {
         int v = b.length > 2 ? b[2] & 0xFF : 0;
         switch (d.kind()) {
             case "0002":   // six-outlet strip: on, outlet (1..6, 0xFF all on, 0 all off)
-            case "0007":   // five-hole socket: outlets 1, 2, 3 report in bits 1, 2, 0
+            case "0007":   // five-hole socket: outlets 1, 2, 3 report in bits 1, 2, 0 (all on / off: those three)
                 int js = b.length > 3 ? b[3] & 0xFF : 0xFF;
                 int mask = js == 0xFF || js == 0 ? 0x3F : d.kind().equals("0007") ? 1 << (js % 3) : 1 << (js - 1);
+                if (d.kind().equals("0007")) mask &= 0x07;
                 d.status = v == 1 ? d.status | mask : d.status & ~mask;
                 break;
             case "0005":   // curtain: percent (0 stops it where it is)

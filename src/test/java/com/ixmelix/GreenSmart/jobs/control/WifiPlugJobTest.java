@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 30: a Wi-Fi plug answers the panel's state query, is switched on over MQTT and shows on; a five-hole outlet
- * added by the code on it opens on its three key rows and switches its first outlet.
+ * added by the code on it opens on its three key rows, switches its first outlet, then all on and its second off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiPlugJobTest {
@@ -50,5 +50,13 @@ public class WifiPlugJobTest {
         assertTrue(p.app.waitFor(5, () -> p.app.view("iv_switch_01").isSelected()));
         assertEquals(0x02, PanelDriver.hubs().devices.get(FIVE).status);   // outlet 1 reports in bit 1
         assertEquals(1, DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(five.getDeviceItem().getId()).get(0).getStatus());
+
+        p.app.click("tv_on");
+        assertTrue(p.app.waitFor(5, () -> p.app.view("iv_switch_02").isSelected() && p.app.view("iv_switch_03").isSelected()));
+        p.app.click("iv_switch_02");
+        assertTrue(p.app.waitFor(5, () -> !p.app.view("iv_switch_02").isSelected()));
+        assertTrue(p.app.view("iv_switch_01").isSelected());
+        assertTrue(p.app.view("iv_switch_03").isSelected());
+        assertEquals(0x03, PanelDriver.hubs().devices.get(FIVE).status);   // outlets 1 and 3 (bits 1 and 0)
     }
 }
