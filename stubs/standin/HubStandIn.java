@@ -692,7 +692,8 @@ public class HubStandIn {
     /**
      * A device waiting to be provisioned (setting greensmart.smartlink.uid) reads the network name and password from
      * the lengths of the app's datagrams, as JMSmartLinkEncoder sets them (768 + n, then 512 + i and 256 + byte i for
-     * the n bytes: name, 0, password, XOR check). Once it has them whole it keeps them and announces itself.
+     * the n bytes: name, 0, password, XOR check). Once it has them whole it announces itself; the next device waiting
+     * starts from nothing.
      */
     private void smartLinkLoop(DatagramSocket s) {
         byte[] buf = new byte[2048];
@@ -725,6 +726,7 @@ public class HubStandIn {
                 wifiCredentials.add(new String(data, 0, zero, StandardCharsets.UTF_8) + ":"
                         + new String(data, Math.min(zero + 1, n - 1), Math.max(0, n - 2 - zero), StandardCharsets.UTF_8));
                 announced = uid;
+                data = new byte[0];
                 byte[] msg = ("ANNOUNCE00000000{\"deviceInfo\":\"{\\\"deviceId\\\":\\\"" + uid + "\\\"}\"}")
                         .getBytes(StandardCharsets.UTF_8);
                 for (int i = 0; i < 3; i++) {
