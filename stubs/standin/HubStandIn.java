@@ -252,7 +252,7 @@ public class HubStandIn {
             System.arraycopy(text, 0, code, 4, 20);
             learned.add(code);
             out.add(code);
-        } else if (c0 == 0x00 && c1 == 0xF5 && b.length >= 12) {            // two-way status query
+        } else if (c0 == 0x00 && c1 == 0xF5 && b.length == 12) {            // two-way status query
             String id = ascii(b, 4, 12);
             out.add(twoWayStatus(id, rfState.getOrDefault(id, 0)));
         } else if (c0 == 0x00 && c1 == 0xF6 && b.length >= 12) {            // start RF pairing: wait for a device
@@ -273,7 +273,7 @@ public class HubStandIn {
             bits = (st & 0x80) != 0 ? bits | mask : bits & ~mask;
             rfState.put(id, bits);
             out.add(twoWayStatus(id, bits));
-        } else if (c0 == 0x01 && (c1 == 0xFD || c1 == 0xF5) && b.length >= 15) {  // 6-in-1 strip: switch or query
+        } else if ((c0 == 0x01 || c0 == 0x00 && c1 == 0xF5) && (c1 == 0xFD || c1 == 0xF5) && b.length >= 15) {  // 6-in-1 strip: switch, query (01 F5 an outlet, 00 F5 the strip)
             String id = ascii(b, 4, 14);
             int bits = rfState.getOrDefault(id, 0);
             if (c1 == 0xFD) {
@@ -287,7 +287,7 @@ public class HubStandIn {
             r[2] = (byte) bits;
             r[3] = 3;
             System.arraycopy(b, 4, r, 4, 10);
-            r[14] = c1 == 0xF5 ? b[14] : (byte) '0';
+            r[14] = c0 == 0x01 && c1 == 0xF5 ? b[14] : (byte) '0';
             out.add(r);
         } else if (c0 == 0x01) {
             emitted.add(b.clone());
@@ -405,9 +405,10 @@ public class HubStandIn {
         int v = b.length > 2 ? b[2] & 0xFF : 0;
         switch (d.kind()) {
             case "0002":   // six-outlet strip: on, outlet (1..6, 0xFF all on, 0 all off)
-            case "0007":   // five-hole socket: outlets 1, 2, 3 report in bits 1, 2, 0
+            case "0007":   // five-hole socket: outlets 1, 2, 3 report in bits 1, 2, 0 (all on / off: those three)
                 int js = b.length > 3 ? b[3] & 0xFF : 0xFF;
                 int mask = js == 0xFF || js == 0 ? 0x3F : d.kind().equals("0007") ? 1 << (js % 3) : 1 << (js - 1);
+                if (d.kind().equals("0007")) mask &= 0x07;
                 d.status = v == 1 ? d.status | mask : d.status & ~mask;
                 break;
             case "0005":   // curtain: percent (0 stops it where it is)
@@ -691,7 +692,8 @@ public class HubStandIn {
     /**
      * A device waiting to be provisioned (setting greensmart.smartlink.uid) reads the network name and password from
      * the lengths of the app's datagrams, as JMSmartLinkEncoder sets them (768 + n, then 512 + i and 256 + byte i for
-     * the n bytes: name, 0, password, XOR check). Once it has them whole it keeps them and announces itself.
+     * the n bytes: name, 0, password, XOR check). Once it has them whole it announces itself; the next device waiting
+     * starts from nothing.
      */
     private void smartLinkLoop(DatagramSocket s) {
         byte[] buf = new byte[2048];
@@ -724,6 +726,7 @@ public class HubStandIn {
                 wifiCredentials.add(new String(data, 0, zero, StandardCharsets.UTF_8) + ":"
                         + new String(data, Math.min(zero + 1, n - 1), Math.max(0, n - 2 - zero), StandardCharsets.UTF_8));
                 announced = uid;
+                data = new byte[0];
                 byte[] msg = ("ANNOUNCE00000000{\"deviceInfo\":\"{\\\"deviceId\\\":\\\"" + uid + "\\\"}\"}")
                         .getBytes(StandardCharsets.UTF_8);
                 for (int i = 0; i < 3; i++) {
