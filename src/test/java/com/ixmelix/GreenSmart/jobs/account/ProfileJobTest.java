@@ -35,12 +35,16 @@ public class ProfileJobTest {
 
         app.click("btn_titlebar_left").click("layout_account_management");
         assertTrue(app.current instanceof AccountManagementActivity);
-        app.click("imageView_bianji").type("et_nick", "Ada L").click("baocun");
+        assertFalse(app.view("et_nick").isEnabled());
+        app.click("imageView_bianji");
+        assertTrue(app.view("et_nick").isEnabled());    // the pencil opens the field
+        app.type("et_nick", "Ada L").click("baocun");
         assertTrue(app.waitFor(5, () -> "Ada L".equals(APP.app.getLogin().getName())));
         assertEquals("Ada L", ada.name);
         assertFalse(app.view("et_nick").isEnabled());
         app.click("btn_titlebar_left");
         assertTrue(app.current instanceof HomeActivity);
+        app.click("btn_titlebar_left");     // the menu closed when it opened the account screen
         assertEquals("Ada L", ((TextView) app.view("textView_name")).getText().toString());
 
         app.click("circleImageView_url");
