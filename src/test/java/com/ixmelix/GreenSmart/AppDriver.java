@@ -45,17 +45,25 @@ public class AppDriver {
         return this;
     }
 
-    /** Types into a text view of the current screen, by id name. */
+    /** Types into a text field of the current screen, by id name, that is shown and open (enabled). */
     public AppDriver type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        ((EditText) reachable(idName)).setText(text);
         return this;
     }
 
-    /** Clicks a view of the current screen, by id name, and follows what it starts. */
+    /** Clicks a view of the current screen, by id name, that is shown and enabled, and follows what it starts. */
     public AppDriver click(String idName) throws Exception {
-        view(idName).performClick();
+        reachable(idName).performClick();
         settle();
         return this;
+    }
+
+    /** A view a finger can reach: the host refuses one that is hidden or disabled (a read-only field). */
+    private View reachable(String idName) {
+        View v = view(idName);
+        if (!v.isShown() || !v.isEnabled()) throw new IllegalStateException(idName + " on " + current.getClass().getSimpleName()
+                + " is " + (v.isShown() ? "not enabled" : "not shown") + ": no finger reaches it");
+        return v;
     }
 
     public View view(String idName) {

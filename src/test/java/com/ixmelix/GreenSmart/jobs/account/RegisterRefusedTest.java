@@ -44,6 +44,8 @@ public class RegisterRefusedTest {
         String taken = app.current.getString(R.string.alreadyUserName);
         assertTrue(app.waitFor(5, () -> ShadowToast.showedToast(taken)));
 
+        // the code screen keeps its code step up, so the user goes back and comes again to register by mail
+        app.click("tv_back").click("rl_next");
         app.click("tvvvv2").type("tv_mail", "eve@mail.cc").click("tv_send");
         String mailTaken = app.current.getString(R.string.Please_enter_right);
         assertTrue(app.waitFor(5, () -> ShadowToast.showedToast(mailTaken)));
