@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,6 +65,15 @@ public class AppDriver {
         if (!v.isShown() || !v.isEnabled()) throw new IllegalStateException(idName + " on " + current.getClass().getSimpleName()
                 + " is " + (v.isShown() ? "not enabled" : "not shown") + ": no finger reaches it");
         return v;
+    }
+
+    /** Waits (up to 20 s: searches fill lists late) until a list or grid holds the row at this position, to tap it. */
+    public <T extends AdapterView<?>> T waitForRow(T list, int position) throws Exception {
+        if (!waitFor(20, () -> list.getAdapter() != null && list.getAdapter().getCount() > position)) {
+            String name = list.getId() == View.NO_ID ? "the list" : list.getResources().getResourceName(list.getId());
+            throw new AssertionError(name + " on " + current.getClass().getSimpleName() + " never held row " + position + " within 20 s");
+        }
+        return list;
     }
 
     public View view(String idName) {

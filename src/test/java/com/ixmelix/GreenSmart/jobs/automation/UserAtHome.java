@@ -103,7 +103,7 @@ public class UserAtHome {
 
     /** Taps the item at a position of a list or grid of the current screen. */
     public UserAtHome clickItem(String idName, int position) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) app.view(idName);
+        AdapterView<?> list = app.waitForRow((AdapterView<?>) app.view(idName), position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         app.settle();
         return this;
@@ -111,7 +111,7 @@ public class UserAtHome {
 
     /** Taps the item at a position of a list inside the popup window shown last. */
     public UserAtHome clickItemInPopup(String idName, int position) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), idName);
+        AdapterView<?> list = app.waitForRow((AdapterView<?>) find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), idName), position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         app.settle();
         return this;
@@ -120,7 +120,7 @@ public class UserAtHome {
     /** Holds a finger on one cell of a drag grid of the current screen and moves it onto another (the same cell: no move). */
     public UserAtHome drag(String gridIdName, int from, int to) throws Exception {
         AdapterView<?> grid = (AdapterView<?>) app.view(gridIdName);
-        View a = grid.getChildAt(from - grid.getFirstVisiblePosition()), b = grid.getChildAt(to - grid.getFirstVisiblePosition());
+        View a = row(gridIdName, from), b = row(gridIdName, to);
         float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
         float bx = b.getLeft() + b.getWidth() / 2f, by = b.getTop() + b.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -134,7 +134,7 @@ public class UserAtHome {
 
     /** Clicks a view, by id name, inside the cell at a position of a list or grid of the current screen. */
     public UserAtHome clickInItem(String listIdName, int position, String idName) throws Exception {
-        itemView(listIdName, position, idName).performClick();
+        find(row(listIdName, position), idName).performClick();
         app.settle();
         return this;
     }
@@ -155,9 +155,8 @@ public class UserAtHome {
     }
 
     /** Types into a text field, by id name, inside the row at a position of a list of the current screen. */
-    public UserAtHome typeInItem(String listIdName, int position, String idName, String text) {
-        AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
-        ((EditText) find(list.getChildAt(position - list.getFirstVisiblePosition()), idName)).setText(text);
+    public UserAtHome typeInItem(String listIdName, int position, String idName, String text) throws Exception {
+        ((EditText) find(row(listIdName, position), idName)).setText(text);
         return this;
     }
 
@@ -184,7 +183,7 @@ public class UserAtHome {
     /** Swipes a row of a swipe-menu list of the current screen open and taps its menu button. */
     public UserAtHome swipeMenu(String listIdName, int position, int button) throws Exception {
         AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = row(listIdName, position);
         float y = row.getTop() + row.getHeight() / 2f, x = row.getRight() - 10;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -207,8 +206,8 @@ public class UserAtHome {
         assertTrue(app.waitFor(5, () -> list.getExpandableListAdapter() != null));    // the tab loads off the main thread
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) list.expandGroup(g);
         app.settle();
+        assertTrue("smelv_device never showed " + name, app.waitFor(10, () -> position("smelv_device", name) >= 0));
         int position = position("smelv_device", name);
-        assertTrue(position >= 0);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         app.settle();
         return this;
@@ -234,6 +233,13 @@ public class UserAtHome {
     public View itemView(String listIdName, int position, String idName) {
         AdapterView<?> list = (AdapterView<?>) app.view(listIdName);
         return find(list.getChildAt(position - list.getFirstVisiblePosition()), idName);
+    }
+
+    /** The row at a position of a list or grid of the current screen, once the list holds it and has laid it out. */
+    private View row(String listIdName, int position) throws Exception {
+        AdapterView<?> list = app.waitForRow((AdapterView<?>) app.view(listIdName), position);
+        assertTrue(listIdName + " never laid out row " + position, app.waitFor(10, () -> list.getChildAt(position - list.getFirstVisiblePosition()) != null));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static boolean hasText(View v, String text) {

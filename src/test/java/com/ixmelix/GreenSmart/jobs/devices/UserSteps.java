@@ -75,7 +75,7 @@ class UserSteps {
 
     /** Taps a child row of the Devices tab's list. */
     static void tapRow(AppDriver app, int group, int child) throws Exception {
-        ExpandableListView list = (ExpandableListView) app.view("smelv_device");
+        ExpandableListView list = devices(app, group, child);
         list.expandGroup(group);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         list.performItemClick(null, flat, list.getItemIdAtPosition(flat));
@@ -84,11 +84,19 @@ class UserSteps {
 
     /** Long-presses a child row of the Devices tab's list. */
     static void longPressRow(AppDriver app, int group, int child) throws Exception {
-        ExpandableListView list = (ExpandableListView) app.view("smelv_device");
+        ExpandableListView list = devices(app, group, child);
         list.expandGroup(group);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         list.getOnItemLongClickListener().onItemLongClick(list, null, flat, list.getItemIdAtPosition(flat));
         app.settle();
+    }
+
+    /** The Devices tab's list, once it holds the child row (the tab loads off the main thread). */
+    private static ExpandableListView devices(AppDriver app, int group, int child) throws Exception {
+        ExpandableListView list = (ExpandableListView) app.view("smelv_device");
+        assertTrue("smelv_device never held row " + group + "/" + child, app.waitFor(20, () -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() > group && list.getExpandableListAdapter().getChildrenCount(group) > child));
+        return list;
     }
 
     /** The border colour of the icon in cell `position` of the Home favourites grid: green on, grey off, red offline. */
@@ -106,7 +114,7 @@ class UserSteps {
 
     /** Swipes a child row of the Devices tab's list open and taps its menu button `index`. */
     static void swipeMenu(AppDriver app, int group, int child, int index) throws Exception {
-        ExpandableListView list = (ExpandableListView) app.view("smelv_device");
+        ExpandableListView list = devices(app, group, child);
         ViewGroup row = (ViewGroup) list.getExpandableListAdapter().getChildView(group, child, false, null, list);
         ((ViewGroup) row.getChildAt(1)).getChildAt(index).performClick();
         app.settle();
@@ -158,8 +166,7 @@ class UserSteps {
 
     /** Clicks item `position` of a list or grid of the current screen, once the list shows it (searches fill lists late). */
     static void clickItem(AppDriver app, String idName, int position) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) app.view(idName);
-        assertTrue(app.waitFor(20, () -> list.getAdapter() != null && list.getAdapter().getCount() > position));
+        AdapterView<?> list = app.waitForRow((AdapterView<?>) app.view(idName), position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         app.settle();
     }

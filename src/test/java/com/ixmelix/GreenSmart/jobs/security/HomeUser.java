@@ -69,6 +69,7 @@ public class HomeUser {
 
     /** Taps the item at a position of a list of the current screen (or of a view given). */
     public HomeUser clickItem(AdapterView<?> list, int position) throws Exception {
+        app.waitForRow(list, position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         app.settle();
         return this;
@@ -80,6 +81,7 @@ public class HomeUser {
 
     /** Swipes a row of a swipe-menu list open and taps the menu button at index (0 edit, 1 delete, ...). */
     public HomeUser swipeMenu(AdapterView<?> list, int position, int index) throws Exception {
+        app.waitForRow(list, position);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
         ((ViewGroup) row.getChildAt(1)).getChildAt(index).performClick();
         app.settle();

@@ -74,7 +74,7 @@ class UserSteps {
 
     /** Taps an item of a list or grid. */
     static void item(AppDriver app, String listId, int position) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) app.view(listId);
+        AdapterView<?> list = app.waitForRow((AdapterView<?>) app.view(listId), position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         app.settle();
     }
