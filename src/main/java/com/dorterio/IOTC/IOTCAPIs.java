@@ -93,7 +93,7 @@ public class IOTCAPIs {
 		for (int i = 0; i < sp.length; i++) {
 			int p = inputStream.read();
 			if (i != 0) {
-				p = p << 8;
+				p = p << (8 * i);
 			}
 			lens += p;
 		}
