@@ -46,9 +46,9 @@ public class Comm_Info {
 				"" + byteAt(buf, 122), "" + byteAt(buf, 123), "" + byteAt(buf, 124), weekAt(buf));
 		return new Comm_Info(
 				"0x" + Integer.toHexString(byteAt(buf, 0) & 0xFF),
-				raw(buf, 1, 1),
-				raw(buf, 2, 1),
-				raw(buf, 23, 1),
+				oneByte(buf, 1),
+				oneByte(buf, 2),
+				oneByte(buf, 23),
 				raw(buf, 4, 20),
 				raw(buf, 24, 4),
 				raw(buf, 28, 80),
@@ -113,6 +113,15 @@ public class Comm_Info {
 
 	private static byte byteAt(byte[] buf, int off) {
 		return off < buf.length ? buf[off] : 0;
+	}
+
+	// one raw byte as a char, or as a hex number when the char is a digit
+	private static String oneByte(byte[] buf, int off) {
+		String s = raw(buf, off, 1);
+		if (s.length() == 1 && s.charAt(0) >= '0' && s.charAt(0) <= '9') {
+			return "0x" + Integer.toHexString(s.charAt(0));
+		}
+		return s;
 	}
 
 	private static String raw(byte[] buf, int off, int len) {

@@ -452,7 +452,7 @@ public class AddSensor extends BaseFragmentActivity implements
         System.out.println("自选码发送");
         NewTimer_Info newTimer_info = new NewTimer_Info("", "", "", "");
         // Comm_Info lays out the frame from the Strings. The fixed offsets are overwritten
-        // afterwards so cmd, status and way go out as the exact bytes taken from the SensorThenDev
+        // afterwards so cmd, type, status and way go out as the exact bytes taken from the SensorThenDev
         // result.
         sendBuffer = new Comm_Info("0x09", type, st, "", subId, "", "", "",
                 newTimer_info, keyValue).getbuf();
@@ -460,6 +460,7 @@ public class AddSensor extends BaseFragmentActivity implements
         try {
             sendBuffer[2] = st_b[0];
             sendBuffer[23] = way_b[0];
+            if (type.length() > 0) sendBuffer[1] = (byte) type.charAt(0);
             System.out.println("st way---->>" + sendBuffer[2] + sendBuffer[23]);
         } catch (Exception e) {
             e.printStackTrace();

@@ -119,7 +119,7 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 		sendBuffer = new Comm_Info("0x09", type, st, "", subId, "", "", "",
 				info, keyValue).getbuf();
 
-		// Bytes 0, 2 and 23 are written after getbuf() so that the raw result bytes win over
+		// Bytes 0, 1, 2 and 23 are written after getbuf() so that the raw result bytes win over
 		// whatever Comm_Info encoded from the strings. st_b and way_b stay 0 until a result
 		// arrives.
 		sendBuffer[0] = (byte) 0x09;
@@ -128,6 +128,7 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 
 			sendBuffer[2] = st_b[0];
 			sendBuffer[23] = way_b[0];
+			if (type.length() > 0) sendBuffer[1] = (byte) type.charAt(0);
 			System.out.println("st way---->>" + sendBuffer[2] + sendBuffer[23]);
 		} catch (Exception e) {
 			e.printStackTrace();
