@@ -28,6 +28,7 @@ public class FormatsDbTool {
 			formats.setMatchs(cursor.getString(cursor.getColumnIndex("matchs")));			
 		}
 		cursor.close();
+		db.close();
 		return formats;
 	}
 	
