@@ -30,6 +30,7 @@ public class ModelDbTool {
 			
 		}
 		cursor.close();
+		db.close();
 
 		return model;
 	}
