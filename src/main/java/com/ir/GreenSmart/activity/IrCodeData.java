@@ -208,6 +208,10 @@ public class IrCodeData {
 		try {
 			data1 = fileread(index,ana_file_id);
 		} catch (IOException e) {
+			Log.e("IrCodeCalculation", "code file read failed", e);
+			cursor.close();
+			db.close();
+			return null;
 		}
 		
 		String[] str1 = data1.split(",");
@@ -278,7 +282,8 @@ public class IrCodeData {
 		  for (int i = 0; i < lineno; i++) {
 	            tempString = br.readLine();
 	            if (tempString == null) {
-	                break;
+	                br.close();
+	                throw new IOException("line " + lineno + " not found in " + yiemian);
 	            }
 	        }
 		  br.close();

@@ -785,6 +785,7 @@ public class DeviceEntity {
                                 //空调
                                 System.out.println("空调");
                                 byte[] scmdByte = irCode.IrCodeCalculation((int) key, cmdByte, areaId, ED);
+                                if (scmdByte == null) return;
                                 ByteUtil.printHexString(scmdByte);
                                 HostWrapper.sendInfraredCmd(getHostEntity().getHostItem().getUid(), scmdByte);
                                 return;
@@ -832,6 +833,7 @@ public class DeviceEntity {
                                 //空调
                                 System.out.println("空调");
                                 byte[] scmdByte = irCode.IrCodeCalculation(key, cmdByte, areaId, 33);
+                                if (scmdByte == null) return;
                                 ByteUtil.printHexString(scmdByte);
                                 HostWrapper.sendInfraredCmd(getHostEntity().getHostItem().getUid(), scmdByte);
                                 return;
@@ -1024,6 +1026,7 @@ public class DeviceEntity {
                         if (cmdByte[0] == 0x01 && cmdByte[1] == (byte) 0xFC) {
                             //空调
                             byte[] scmdByte = irCode.IrCodeCalculation(0, cmdByte, getDeviceItem().getId(), 33);
+                            if (scmdByte == null) continue;
                             HostWrapper.sendInfraredCmd(getHostEntity().getHostItem().getUid(), scmdByte);
                             continue;
                         }

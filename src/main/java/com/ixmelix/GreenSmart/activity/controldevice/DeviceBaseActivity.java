@@ -720,6 +720,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         if (data[0] == 1) {
                             if (data[1] == -4) {
                                 byte[] s = ir.IrCodeCalculation(key, data, entity, 33);
+                                if (s == null) return;
                                 EventEntity event = new EventEntity(77);
                                 event.setObj(s);
                                 EventBus.getDefault().post(event);
