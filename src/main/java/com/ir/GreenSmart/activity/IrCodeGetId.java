@@ -25,6 +25,7 @@ public class IrCodeGetId {
 
 		}
 		String[][] code_array = new String[line][2]; // 静态二维数组，line行,2列
+		c_allcode.close();
 		c_allcode = db.query("formats", new String[] { "id", "fid", "device_id",
 				"matchs" }, "device_id=?", new String[] { id_match }, null,
 				null, null);
@@ -37,6 +38,8 @@ public class IrCodeGetId {
 			code_array[i][1] = matches;
 			i = i + 1;
 		}
+		c_allcode.close();
+		db.close();
 		return code_array;
 	}
 	String getID(String irBuffer,int area_id) {
@@ -138,7 +141,7 @@ public class IrCodeGetId {
 
 		System.out.println("get_id_length---->" + get_id_length);
 
-		for (int i = 1; i < get_id_length - 1; i++) {
+		for (int i = 0; i < get_id_length - 1; i++) {
 			for (int j = i + 1; j < get_id_length; j++)
 				if (Integer.parseInt(irBuffbase[i][0]) < Integer
 						.parseInt(irBuffbase[j][0])) {
@@ -151,12 +154,12 @@ public class IrCodeGetId {
 				}
 		}
 		
-		String rets = irBuffbase[1][1] + "--" + irBuffbase[1][0] + "\r\n"
-							+ irBuffbase[2][1] + "--" + irBuffbase[2][0]
-							+ "\r\n" + irBuffbase[3][1] + "--"
-							+ irBuffbase[3][0] + "\r\n" + irBuffbase[4][1]
-							+ "--" + irBuffbase[4][0] + "\r\n"
-							+ irBuffbase[5][1] + "--" + irBuffbase[5][0] ;
+		String rets = irBuffbase[0][1] + "--" + irBuffbase[0][0] + "\r\n"
+							+ irBuffbase[1][1] + "--" + irBuffbase[1][0]
+							+ "\r\n" + irBuffbase[2][1] + "--"
+							+ irBuffbase[2][0] + "\r\n" + irBuffbase[3][1]
+							+ "--" + irBuffbase[3][0] + "\r\n"
+							+ irBuffbase[4][1] + "--" + irBuffbase[4][0] ;
 		Log.d("abc", "getid rets = " + rets);
 		return rets;
 
