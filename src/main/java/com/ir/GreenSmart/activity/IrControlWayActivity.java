@@ -194,10 +194,16 @@ public class IrControlWayActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void onFailure(String msg) {
+			progressDialog.dismiss();
+			Toast.makeText(IrControlWayActivity.this, String.valueOf(msg),
+					Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void error(Exception e) {
+			progressDialog.dismiss();
+			Toast.makeText(IrControlWayActivity.this, String.valueOf(e),
+					Toast.LENGTH_LONG).show();
 		}
 	};
 
