@@ -259,5 +259,8 @@ public class IrPanelListActivity extends BaseFragmentActivity {
 		if (mWindowManager != null) {
 			mWindowManager.removeView(mDialogText);
 		}
+		if (db != null) {
+			db.close();
+		}
 	}
 }
