@@ -56,6 +56,14 @@ public class IrelectricalType extends BaseFragmentActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (db != null) {
+            db.close();
+        }
+    }
+
     public int TV(String code_id, String key_table) {
         String format_string = null;
         String c3rv = null;
@@ -73,8 +81,14 @@ public class IrelectricalType extends BaseFragmentActivity {
                 c3rv = cursor_formats.getString(cursor_formats
                         .getColumnIndex("c3rv"));
             }
+            cursor_formats.close();
             System.out.println("format_string---->" + format_string);
             System.out.println("c3rv---->" + c3rv);
+
+            if (format_string == null || c3rv == null) {
+                finish();
+                return 0;
+            }
 
             String[] aa = c3rv.split("\\|");
             String[] _format = format_string.split(",");
@@ -138,6 +152,7 @@ public class IrelectricalType extends BaseFragmentActivity {
             format_string = cursor_formats.getString(cursor_formats.getColumnIndex("format_string"));
             c3rv = cursor_formats.getString(cursor_formats.getColumnIndex("c3rv"));
         }
+        cursor_formats.close();
         System.out.println("format_string---->" + format_string);
         System.out.println("c3rv---->" + c3rv);
 
@@ -158,6 +173,7 @@ public class IrelectricalType extends BaseFragmentActivity {
                 format_string = cursor_formats.getString(cursor_formats.getColumnIndex("format_string"));
                 c3rv = cursor_formats.getString(cursor_formats.getColumnIndex("c3rv"));
             }
+            cursor_formats.close();
             System.out.println("format_string---->" + format_string);
             System.out.println("c3rv---->" + c3rv);
             System.out.println("m_key_squency---->" + m_key_squency);
@@ -203,6 +219,7 @@ public class IrelectricalType extends BaseFragmentActivity {
             format_string = cursor_formats.getString(cursor_formats.getColumnIndex("format_string"));
             c3rv = cursor_formats.getString(cursor_formats.getColumnIndex("c3rv"));
         }
+        cursor_formats.close();
         System.out.println("format_string---->" + format_string);
         System.out.println("c3rv---->" + c3rv);
 
@@ -219,6 +236,7 @@ public class IrelectricalType extends BaseFragmentActivity {
             format_string = cursor_formats.getString(cursor_formats.getColumnIndex("format_string"));
             c3rv = cursor_formats.getString(cursor_formats.getColumnIndex("c3rv"));
         }
+        cursor_formats.close();
         System.out.println("format_string---->" + format_string);
         System.out.println("c3rv---->" + c3rv);
 
@@ -235,6 +253,7 @@ public class IrelectricalType extends BaseFragmentActivity {
             format_string = cursor_formats.getString(cursor_formats.getColumnIndex("format_string"));
             c3rv = cursor_formats.getString(cursor_formats.getColumnIndex("c3rv"));
         }
+        cursor_formats.close();
         System.out.println("format_string---->" + format_string);
         System.out.println("c3rv---->" + c3rv);
 
@@ -250,6 +269,7 @@ public class IrelectricalType extends BaseFragmentActivity {
             format_string = cursor_formats.getString(cursor_formats.getColumnIndex("format_string"));
             c3rv = cursor_formats.getString(cursor_formats.getColumnIndex("c3rv"));
         }
+        cursor_formats.close();
         System.out.println("format_string---->" + format_string);
         System.out.println("c3rv---->" + c3rv);
     }
@@ -289,13 +309,19 @@ public class IrelectricalType extends BaseFragmentActivity {
                 format_string = cursor_formats.getString(cursor_formats.getColumnIndex("format_string"));//原始的顺序各个BYTE
                 c3rv = cursor_formats.getString(cursor_formats.getColumnIndex("c3rv"));//真实使用的BYTE
             }
+            cursor_formats.close();
             System.out.println("format_string---->" + format_string);
             System.out.println("c3rv---->" + c3rv);
+
+            if (format_string == null || c3rv == null) {
+                finish();
+                return 0;
+            }
 
             String[] aa = c3rv.split("\\|");
             String[] _format = format_string.split(",");
             cmdDataList = new ArrayList<>();
-            for (byte din = 0; din < count; din++) {
+            for (int din = 0; din < count; din++) {
                 try {
                     bytecmd = fileread(din + 1, code_id, device_str);
                 } catch (IOException e1) {
@@ -323,7 +349,7 @@ public class IrelectricalType extends BaseFragmentActivity {
                 // 固定头字节
                 bbcmd[0] = (byte) 0x01;
                 bbcmd[1] = (byte) 0xfc;
-                cmdDataList.add(new IrCmdData(din, bbcmd));
+                cmdDataList.add(new IrCmdData((byte) din, bbcmd));
             }
 
             //----------------发送事件
@@ -367,6 +393,8 @@ public class IrelectricalType extends BaseFragmentActivity {
 
             //如果文件存在就直接返回
             if (file.exists()) {
+                buffer.close();
+                urlConn.disconnect();
                 return 0;
             } else {
                 System.out.println("SDCard---->" + urlStr);
@@ -376,16 +404,29 @@ public class IrelectricalType extends BaseFragmentActivity {
                 //建立一个新的文件
                 file.createNewFile();
 
-                FileOutputStream FileOutput = new FileOutputStream(file);
-                byte[] enter = new byte[2];
-                while ((line = buffer.readLine()) != null) {
-                    FileOutput.write(line.toString().getBytes());
-                    enter[0] = (byte) 0x0d;// 写入换行
-                    enter[1] = (byte) 0x0a;
-                    FileOutput.write(enter);
+                FileOutputStream FileOutput = null;
+                boolean done = false;
+                try {
+                    FileOutput = new FileOutputStream(file);
+                    byte[] enter = new byte[2];
+                    while ((line = buffer.readLine()) != null) {
+                        FileOutput.write(line.toString().getBytes());
+                        enter[0] = (byte) 0x0d;// 写入换行
+                        enter[1] = (byte) 0x0a;
+                        FileOutput.write(enter);
+                    }
+                    FileOutput.flush();
+                    FileOutput.close();
+                    done = true;
+                } finally {
+                    if (FileOutput != null) {
+                        FileOutput.close();
+                    }
+                    if (!done) {
+                        file.delete();
+                    }
+                    buffer.close();
                 }
-                FileOutput.flush();
-                FileOutput.close();
             }
 
 
@@ -464,6 +505,7 @@ public class IrelectricalType extends BaseFragmentActivity {
         while (cursor_formats.moveToNext()) {
             matchs++;
         }
+        cursor_formats.close();
         // 生成二维数规存放编码对的信息
         return_str = new String[matchs][2];
         //重新获取一次Cursor，尝试给它定位
@@ -477,6 +519,7 @@ public class IrelectricalType extends BaseFragmentActivity {
             return_str[i][1] = data;
             i++;
         }
+        cursor_formats1.close();
         return return_str;
     }
 
@@ -561,7 +604,7 @@ public class IrelectricalType extends BaseFragmentActivity {
         String t1;
         String t2;
 
-        for (int m = 1; m < matches_length - 1; m++) {
+        for (int m = 0; m < matches_length - 1; m++) {
             for (int n = m + 1; n < matches_length; n++) {
                 if (Integer.parseInt(temp[m][0]) < Integer.parseInt(temp[n][0])) {
                     t1 = temp[m][0];
@@ -574,11 +617,11 @@ public class IrelectricalType extends BaseFragmentActivity {
             }
         }
 
-        rets = temp[1][1] + "--" + temp[1][0] + "\r\n"
+        rets = temp[0][1] + "--" + temp[0][0] + "\r\n"
+                + temp[1][1] + "--" + temp[1][0] + "\r\n"
                 + temp[2][1] + "--" + temp[2][0] + "\r\n"
                 + temp[3][1] + "--" + temp[3][0] + "\r\n"
-                + temp[4][1] + "--" + temp[4][0] + "\r\n"
-                + temp[5][1] + "--" + temp[5][0];
+                + temp[4][1] + "--" + temp[4][0];
 
         Log.d("abc", "getid rets = " + rets);
         return rets;
