@@ -83,6 +83,11 @@ public class APP extends Application {
      */
     private LoginEntity login;
 
+    /**
+     * Whether login has been loaded from the preferences or set since the start.
+     */
+    private boolean loginLoaded;
+
     private PowerManager.WakeLock wakeLock;
 
     @Override
@@ -115,7 +120,8 @@ public class APP extends Application {
     }
 
     public LoginEntity getLogin(Context context) {
-        if (login == null) {
+        if (!loginLoaded) {
+            loginLoaded = true;
             String json = getPrefs(context).getString(KEY_LOGIN, "");
             if (!TextUtils.isEmpty(json)) {
                 login = gson.fromJson(json, LoginEntity.class);
@@ -130,6 +136,7 @@ public class APP extends Application {
      */
     public void setLogin(LoginEntity loginEntity, boolean save) {
         login = loginEntity;
+        loginLoaded = true;
         if (save) {
             SharedPreferences.Editor editor = getPrefs(this).edit();
             if (loginEntity == null) {
