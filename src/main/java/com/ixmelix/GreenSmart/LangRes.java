@@ -253,7 +253,7 @@ public class LangRes {
 				langMap.put("本地导入", new LangString("Local Import Profile"));
 				langMap.put("菜单", new LangString("Menu"));
 				langMap.put("声道", new LangString("Channel"));
-				langMap.put("退出", new LangString("Extra"));
+				langMap.put("退出", new LangString("Exit"));
 				langMap.put("更多", new LangString("More"));
 				langMap.put("主机固件升级", new LangString("Firmware update"));
 				langMap.put("请输入机身后侧十一位字符", new LangString("Please Enter The 11 Digit Code On The Back Of The Device"));	
@@ -272,7 +272,7 @@ public class LangRes {
 				langMap.put("开关", new LangString("Status"));	
 				langMap.put("在线", new LangString("Online"));	
 				langMap.put("上午", new LangString("Morning"));
-				langMap.put("下午", new LangString("Night"));
+				langMap.put("下午", new LangString("Afternoon"));
 				langMap.put("周一", new LangString("Monday"));
 				langMap.put("周二", new LangString("Tuesday"));
 				langMap.put("周三", new LangString("Wednesday"));
@@ -503,8 +503,8 @@ public class LangRes {
 				langMap.put("揉捏", new LangString("Kneading"));
 				langMap.put("后背", new LangString("Back"));
 				langMap.put("小腿", new LangString("Calf"));
-				langMap.put("臀部", new LangString("Arm"));
-				langMap.put("手臂", new LangString("Forearm"));
+				langMap.put("臀部", new LangString("Buttocks"));
+				langMap.put("手臂", new LangString("Arm"));
 				langMap.put("后背下仰", new LangString("Lower Back"));
 				// The key contains a newline between the two characters. Callers must pass the
 				// text with the same line break to get a match.
@@ -553,7 +553,7 @@ public class LangRes {
 				// A multi-line key. Every character, including each newline and the full-width
 				// brackets, has to match exactly.
 				langMap.put("1）请先连接主机WIFI\n2）选择爱家网路填入密码\n3）开始享受未来！", new LangString("1）Please connect to the host WiFi\n2）Choose ai home network to fill in the password \n3）Start enjoying the future"));
-				langMap.put("请先选择WiFi！", new LangString("Please select wifiTimerBean!"));
+				langMap.put("请先选择WiFi！", new LangString("Please select WiFi!"));
 				langMap.put("请设置主机WiFi密码！", new LangString("Please set the host WiFi password!"));
 				langMap.put("修改图标", new LangString("Modify Icon"));
 				// Same key and value as a few lines up, so this put changes nothing.
