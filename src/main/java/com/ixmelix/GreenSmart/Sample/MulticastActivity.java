@@ -35,6 +35,7 @@ public class MulticastActivity extends Activity {
     
     public final static int REFRESH = 1;
     Handler mHandler;
+    RecvThread recvThread;
     
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
@@ -76,10 +77,21 @@ public class MulticastActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				new RecvThread().start();
+				if (recvThread == null || !recvThread.isAlive()) {
+					recvThread = new RecvThread();
+					recvThread.start();
+				}
 			}
 		});
        
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (recvThread != null) {
+            recvThread.interrupt();
+        }
+        super.onDestroy();
     }
     
     
@@ -98,7 +110,11 @@ public class MulticastActivity extends Activity {
       //接受数据报 ，接受一个UDP数据报，存入到p中
       DatagramPacket p = new DatagramPacket(message, message.length);  
       System.out.println("监听广播端口打开："); 
-      dsocket.receive(p);  
+      try {
+       dsocket.receive(p);  
+      } finally {
+       dsocket.close();
+      }
   
       String ipAddress = p.getAddress().toString();
       dsocket.close();
@@ -128,9 +144,13 @@ public class MulticastActivity extends Activity {
       DatagramSocket clientSocket  = new DatagramSocket();  
       // Sent to the limited broadcast address on the port passed in; SendThread and RecvThread
       // both use 9999.
-      DatagramPacket sendPack = new DatagramPacket(str.getBytes(),str.length(),targetAddress,port);  
-      clientSocket.send(sendPack);    
-      clientSocket.close();       
+      byte[] data = str.getBytes();
+      try {
+       DatagramPacket sendPack = new DatagramPacket(data,data.length,targetAddress,port);  
+       clientSocket.send(sendPack);    
+      } finally {
+       clientSocket.close();       
+      }
      } catch (UnknownHostException e) {
       e.printStackTrace();
      } catch (SocketException  e) {
@@ -155,6 +175,9 @@ public class MulticastActivity extends Activity {
    		 // Each pass opens a fresh socket in listen, waits for one packet, then posts the result.
    		 while(!Thread.currentThread().isInterrupted()){
    			 String s = listen(9999);
+   			 if(s.length() == 0){
+   				 break;
+   			 }
    			 Message msg = new Message();
    			 msg.what = REFRESH;
    			 msg.obj = new String(s);
