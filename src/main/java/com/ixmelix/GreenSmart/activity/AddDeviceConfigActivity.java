@@ -90,7 +90,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
      * Holds one of the ADD_* codes. The progress thread, the event handlers and splashhandler all
      * read it to decide what to show and whether to stop.
      */
-    private int addResult = 0;// 0 为失败 1成功
+    private volatile int addResult = 0;// 0 为失败 1成功
 
     public static final int ADD_FAIL = 0;
 
@@ -111,7 +111,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
      */
     private int type = 1;
     private AlertDialog myDialog;
-    boolean cancel = false;
+    volatile boolean cancel = false;
 
     /**
      * 配网后 网关地址port
@@ -200,10 +200,11 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
                 // code arrived. showDialog is posted through the handler created on the main
                 // thread because the dialog must be built on the UI thread.
                 if (!cancel && addResult!=ADD_HOST_SUCC && addResult!=ADD_WIFI_PLUG_SEAT_SUCC) {
-                    addResult = ADD_TIMEOUT;
                     handlerMainThread.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (cancel || addResult==ADD_HOST_SUCC || addResult==ADD_WIFI_PLUG_SEAT_SUCC) return;
+                            addResult = ADD_TIMEOUT;
                             showDialog();
                         }
                     });
