@@ -156,7 +156,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
             }
         }
         // Ensures the connected network can be selected even when the scan did not return it.
-        if (!data_list.contains(hasConnect)) {
+        if (!TextUtils.isEmpty(hasConnect) && !data_list.contains(hasConnect)) {
             data_list.add(hasConnect);
         }
     }
@@ -471,6 +471,8 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
 
                                 }
                             } else {
+                                isconplete = true;
+                                timer1.cancel();
                                 Toast.makeText(AddNewWifiProductActivity.this, getString(R.string.host_added), Toast.LENGTH_LONG)
                                         .show();
                                 finish();
@@ -742,6 +744,11 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
         if (dialog != null){
             dialog.dismiss();
         }
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        count = -1;
+        handler.removeMessages(FIND_DEVICE);
         super.onDestroy();
     }
 }
