@@ -241,7 +241,8 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 				try {
 					os.write(ba);
 					is = s.getInputStream();
-					// Reading only ends when the stream throws, which posts a failure message.
+					// Reading ends after a success or failure reply, or when the stream throws,
+					// which posts a failure message.
 					// Every non-empty reply posts one message to the handler.
 					while (true) {
 						byte[] bb = ByteUtil.stream2Byte(is);
@@ -261,6 +262,9 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 								message.what=0;
 							}
 							handler.sendMessage(message);
+							if (bb[6] == 32 || bb[6] == 31) {
+								break;
+							}
 						}
 					}
 
