@@ -124,15 +124,16 @@ public class AddSensor extends BaseFragmentActivity implements
     /* 发送数据 */
     Runnable sendRunnable = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             System.out.println("11111111111111111==" + socket);
-            // The socket connects on the first send only. The read thread starts only after a
+            // The socket connects on a send when no connection is open. The read thread starts only after a
             // connect succeeds, so one connection gets one reader. If the connect fails, isConn
             // stays false and the next send tries again.
             if (!isConn) { // 读取是否连接的状态
                 isConn = socket.connect();
                 if (isConn) { // 连接成功
                     System.out.println("连接成功");
+                    isRead = true;
                     new Thread(readRunnable).start();
                     // This runs on a worker thread, so the dialog is opened by posting code 5 to
                     // the handler, not by touching views here.
@@ -230,6 +231,7 @@ public class AddSensor extends BaseFragmentActivity implements
                 // the next receive.
                 socket.read = 0; // 每次读取后重置读取长度
             }
+            isConn = false;
         }
     };
 
