@@ -58,6 +58,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -587,10 +588,14 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 		String[] pproj = { MediaStore.Images.Media.DATA };
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(uri, pproj, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(pproj[0]);
-		picPath = cursor.getString(columnIndex);
-		cursor.close();
+		try {
+			int columnIndex = cursor.getColumnIndex(pproj[0]);
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				picPath = cursor.getString(columnIndex);
+			}
+		} finally {
+			cursor.close();
+		}
 		return picPath;
 	}
 
@@ -602,6 +607,7 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 		curPicView.iv = picImageKeyView;
 		// 0 is PIC_REQUEST_BEGIN.
 		curPicView.status = 0;
+		curPicView.quality = 100;
 		new AlertDialog.Builder(BaseFragmentActivity.this)
 				.setTitle(getString(R.string.Choose_image_src))
 				.setItems(new String[] { getString(R.string.Gallery),getString(R.string.camera) },
@@ -806,6 +812,14 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 			bitmapUri=decodeUriAsBitmap(newSaveUri);
 			bitmapUri= ImageUtils.compressByQuality(bitmapUri,curPicView.quality,true);
 			curPicView.iv.setImageBitmap(bitmapUri);//gsm裁剪图片时，本控件只在这找有做。
+			if (picImageViewMap == null) {
+				picImageViewMap = new HashMap<Integer, PicView>();
+			}
+			PicView donePicView = new PicView();
+			donePicView.bmp = bitmapUri;
+			donePicView.iv = curPicView.iv;
+			donePicView.status = PIC_REQUEST_FINISH;
+			picImageViewMap.put(curPicKey, donePicView);
 			getPicFinish();
         } else if (resultCode == RESULT_CODE_RESIMAGE
 				&& requestCode == REQUEST_CODE_RESIMAGE) {
@@ -822,11 +836,21 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 	
 	private Bitmap decodeUriAsBitmap(Uri uri){
 	    Bitmap bitmap = null;
+	    InputStream in = null;
 	    try {
-	        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+	        in = getContentResolver().openInputStream(uri);
+	        bitmap = BitmapFactory.decodeStream(in);
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
 	        return null;
+	    } finally {
+	        if (in != null) {
+	            try {
+	                in.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	    }
 	    return bitmap;
 	}
