@@ -104,6 +104,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
     private String wifiVersion;                // 接收固件版本
     private String mVersion;                // 获取版本
     int deviceId = -1;
+    private String subscribedTopic;            // 已订阅的主题
     private boolean updateFlag;                // 是否更新
     //背景
     private LinearLayout background;
@@ -205,11 +206,12 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                     } else if (deviceEntity.getDeviceItem().getPanel_id() == 3011) {
                         mVersion = jsonObject.getString("metering");
                     }
-                    // Any device whose host resolves takes the minor-host version, replacing the
-                    // panel value read above. The installed version is then asked from that host's
+                    // A device whose host uid ends in "0001" and whose panel is not listed above
+                    // takes the minor-host version. The installed version is then asked from that host's
                     // uid instead of the device number. The answer comes back through event 201 or
                     // 202 in onMessage.
-                    if (null != minorHost) {
+                    if (null != minorHost && minorHost.getHostItem().getUid().endsWith("0001")
+                            && (deviceEntity.getDeviceItem().getPanel_id() < 3001 || deviceEntity.getDeviceItem().getPanel_id() > 3011)) {
                         mVersion = jsonObject.getString("minor_host_version");
                         HostWrapper.checkUpdate(minorHost.getHostItem().getUid());
                     }else {
@@ -257,7 +259,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
 
         // Scene commands that point at this device are renamed as device name plus key name. A
         // command with device key id 0 stands for the whole device and gets the device name alone.
-        // This panel set has no 3008, unlike the set in onCreate that loads the key list.
+        // 3008 is left out: its commands keep id 0 and carry the colour mode after the device name.
         if (deviceEntity.getDeviceItem().getPanel_id() == 1001 ||
                 deviceEntity.getDeviceItem().getPanel_id() == 1002 ||
                 deviceEntity.getDeviceItem().getPanel_id() == 1004 ||
@@ -356,8 +358,8 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                 et_content.setSelection(deviceEntity.getDeviceItem().getName().length());
             }
         } else {
-            et_content.setText(list.get(position).getName());
-            et_content.setSelection(list.get(position).getName().length());
+            et_content.setText(updateName.get(position));
+            et_content.setSelection(updateName.get(position).length());
         }
         tv_update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -611,13 +613,16 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
             if (deviceEntity.getDeviceItem().getHost_id() == -1) {
                 tv_host_left.setText(getString(R.string.Devices) + " ID");
                 // A device with no host (host id -1) is followed on a topic built from its own
-                // number; otherwise the topic is built from its host's uid. onDestroy rebuilds the
-                // topic the same way to unsubscribe, so both places must derive it identically.
-                MqttManager.getInstance().subscribe("/+/" + deviceEntity.getDeviceItem().getNo() + "/V", 1);
+                // number; otherwise the topic is built from its host's uid. The topic is kept so
+                // onDestroy unsubscribes the same one.
+                subscribedTopic = "/+/" + deviceEntity.getDeviceItem().getNo() + "/V";
+                MqttManager.getInstance().subscribe(subscribedTopic, 1);
             } else {
                 tv_host_left.setText(getString(R.string.control_hub));
-                if (null != HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()))
-                    MqttManager.getInstance().subscribe("/+/" + HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()).getHostItem().getUid() + "/V", 1);
+                if (null != HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id())) {
+                    subscribedTopic = "/+/" + HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()).getHostItem().getUid() + "/V";
+                    MqttManager.getInstance().subscribe(subscribedTopic, 1);
+                }
             }
         }
 
@@ -646,13 +651,15 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                     deviceEntity.getDeviceItem().getPanel_id() == 3007 ||
                     deviceEntity.getDeviceItem().getPanel_id() == 3008) {
                 list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
-                // Returning here skips the rest of onCreate for such devices: saved icon,
-                // background, version check, host row and the key-name click listener are never
-                // set up. The adapter labels come from strA, which has six entries, so no position
+                // Such devices keep their stored key names and favourites and show no key list.
+                // The adapter labels come from strA, which has six entries, so no position
                 // above 5 may reach it.
                 if (list.size() > 6) {// 按键大于6个不能修改
-                    return;
-                }
+                    for (int i = 0; i < list.size(); i++) {
+                        updateName.put(i, list.get(i).getName());
+                        favourite.put(i, list.get(i).getFavourite());
+                    }
+                } else {
                 // Panel 3002 is shown in a different order than stored: stored keys A B C D E F
                 // are listed as A D B E C F. This needs exactly six stored keys. Everything keyed
                 // by position (updateName, favourite, saveDevice) follows this display order, not
@@ -683,6 +690,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                 }
                 deviceKeyNameAdapter = new DeviceKeyNameAdapter();
                 listView.setAdapter(deviceKeyNameAdapter);
+                }
             }
             //显示已保存的背景
             if (!TextUtils.isEmpty(deviceEntity.getDeviceItem().getCustom_bg())) {
@@ -721,10 +729,11 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                         }
 
                     } else {
-                        // Unlike setDefaultPic, this short-number branch has no "1E" case, so "1E"
-                        // gives 1 + 10010 = 10011 here.
+                        // As in setDefaultPic, "1E" gives 10013 here.
                         if (deviceEntity.getDeviceItem().getNo().equals("1D")) {
                             panleId = 1004;
+                        } else if (deviceEntity.getDeviceItem().getNo().equals("1E")) {
+                            panleId = 10013;
                         } else if (deviceEntity.getDeviceItem().getNo().length() != 0) {
                             panleId = Integer.valueOf(deviceEntity.getDeviceItem().getNo().substring(0, 1)) + 10010;
                         }
@@ -766,16 +775,9 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The topic is derived again from the stored host id. It must match the one subscribed in
-        // onCreate.
-        if (deviceEntity != null) {
-            if (deviceEntity.getDeviceItem().getHost_id() == -1) {
-                MqttManager.getInstance().unsubscribe("/+/" + deviceEntity.getDeviceItem().getNo() + "/V");
-            } else {
-                HostEntity hostEntity = HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id());
-                if (hostEntity != null)
-                    MqttManager.getInstance().unsubscribe("/+/" + hostEntity.getHostItem().getUid() + "/V");
-            }
+        // The topic subscribed in onCreate is released here.
+        if (deviceEntity != null && subscribedTopic != null) {
+            MqttManager.getInstance().unsubscribe(subscribedTopic);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -799,7 +801,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                     tv_ip.setText(ip);
                 }
                 if (!TextUtils.isEmpty(wifiVersion)) {
-                    if (stringtonum(wifiVersion) < stringtonum(mVersion)) {
+                    if (compareVersion(wifiVersion, mVersion) < 0) {
                         updateFlag = true;
                         tv_version.setText(getString(R.string.new_Version));
                         tv_version.setTextColor(Color.parseColor("#cc4125"));
@@ -824,7 +826,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                 if (deviceEntitys != null && !TextUtils.isEmpty(deviceEntitys.getDeviceItem().getNo()) && deviceEntitys.getDeviceItem().getNo().equals(deviceEntity.getDeviceItem().getNo())) {
                     if (!TextUtils.isEmpty(deviceEntitys.getDeviceItem().getVersion())) {
                         wifiVersion = deviceEntitys.getDeviceItem().getVersion();
-                        if (stringtonum(wifiVersion) < stringtonum(mVersion)) {
+                        if (compareVersion(wifiVersion, mVersion) < 0) {
                             updateFlag = true;
                             tv_version.setText(getString(R.string.new_Version));
                             tv_version.setTextColor(Color.parseColor("#cc4125"));
@@ -1049,6 +1051,23 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
             b = Integer.parseInt(num1[0] + num1[1] + num1[2]);
         }
         return b;
+    }
+
+    /**
+     * Compares the first three dotted parts one by one. A null string or one with no dot counts
+     * as 0.0.0.
+     */
+    private int compareVersion(String a, String b) {
+        String[] x = a != null && a.contains(".") ? a.split("\\.") : new String[]{"0", "0", "0"};
+        String[] y = b != null && b.contains(".") ? b.split("\\.") : new String[]{"0", "0", "0"};
+        for (int i = 0; i < 3; i++) {
+            int p = Integer.parseInt(x[i]);
+            int q = Integer.parseInt(y[i]);
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 
