@@ -39,8 +39,8 @@ public class IPCameraEditActivity extends BaseFragmentActivity implements View.O
     private String operatorName = "";
     private String operatorPwd = "";
     /**
-     * The visitor fields are never set from the callbacks, so update() always sends their initial
-     * values.
+     * The visitor fields are set from user1 and pwd1 in callBackUserParams, so update() resends
+     * them as last reported.
      */
     private String visitorName = "";
     private String visitorPwd = "";
@@ -179,7 +179,7 @@ public class IPCameraEditActivity extends BaseFragmentActivity implements View.O
                     intent.putExtra("camera_name", adminName);
                     intent.putExtra("cameraid", str_uid);
                     intent.putExtra("camera_user", adminName);
-                    intent.putExtra("camera_pwd", adminPwd);
+                    intent.putExtra("camera_pwd", str_pwdNew);
                     intent.putExtra("camera_old_id", str_uid);
                     intent.putExtra("camera_option", 3);
                     mHandler.postDelayed(new Runnable() {
@@ -234,7 +234,8 @@ public class IPCameraEditActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
-        // user1 and pwd1 are not stored, so the visitor fields keep their initial values.
+        this.visitorName = user1;
+        this.visitorPwd = pwd1;
         this.adminName = user3;
         this.adminPwd = pwd3;
         this.operatorName = user2;
