@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +51,8 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 	private byte[] sendBuffer = new byte[1332];
 	private byte[] readBuffer = new byte[1332];
 	private byte[] timeCmdAddr = new byte[80];
-	private boolean isConn = false;
+	private volatile boolean isConn = false;
+	private final ConcurrentLinkedQueue<byte[]> sendQueue = new ConcurrentLinkedQueue<byte[]>();
 	private boolean isRead = true;
 	public static final int TYPE_DEFAULT = 1;
 	/**
@@ -153,6 +155,11 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		isRead = false;
+		if (isConn) {
+			isConn = false;
+			socket.CloseSocket();
+		}
 		super.onDestroy();
 	}
 
@@ -230,6 +237,11 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 				byte[] tempAddr = new byte[80];
 				// Same rule as the timer path: keyAddrVal must decode to at least 4 bytes.
 				byte[] tempKeyAddr = Base64.decode(keyAddrVal, Base64.DEFAULT);
+				if (tempKeyAddr.length < 4) {
+					progressDialog.dismiss();
+					Toast.makeText(this, getString(R.string.Setting_filed), Toast.LENGTH_LONG).show();
+					return;
+				}
 				tempAddr[0] = tempKeyAddr[0];
 				tempAddr[1] = tempKeyAddr[1];
 				tempAddr[2] = tempKeyAddr[2];
@@ -254,27 +266,33 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void send() {
+		sendQueue.add(sendBuffer.clone());
 		new Thread(sendRunnable).start();
 	}
 
 	Runnable sendRunnable = new Runnable() {
 		@Override
-		public void run() {
+		public synchronized void run() {
 			// The first send connects and starts the read loop, and later sends reuse the open
-			// socket. Every send writes the whole 1332-byte sendBuffer, so bytes left from an
-			// earlier command go out too unless they were overwritten.
+			// socket. Every send writes a whole 1332-byte copy of sendBuffer taken in send(), so
+			// bytes left from an earlier command go out too unless they were overwritten.
+			byte[] data = sendQueue.poll();
 			if (!isConn) {
 				isConn = socket.connect();
 				if (isConn) {
 					System.out.println("连接成功");
-					socket.send(sendBuffer);
+					isRead = true;
+					socket.send(data);
 					new Thread(readRunnable).start();
 				} else {
 					System.out.println("连接失败");
 					socket.CloseSocket();
+					Message m = Message.obtain();
+					m.arg1 = 2;
+					handler.sendMessage(m);
 				}
 			} else {
-				socket.send(sendBuffer);
+				socket.send(data);
 				System.out.println("发送1");
 			}
 
@@ -326,6 +344,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 				} else {
 					// A read of zero or less ends the loop and closes the socket.
 					isRead = false;
+					isConn = false;
 					socket.CloseSocket();
 				}
 				// Reset so the next pass does not reuse this read's count.
@@ -338,20 +357,28 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// arg1 comes from readRunnable: 0 is failure, 1 success, 3 address learned. Failure
-			// and success both close the socket and finish; only success posts event 133.
+			// arg1 comes from readRunnable or sendRunnable: 0 is failure, 1 success, 2 connect
+			// failed, 3 address learned. Failure and success both close the socket and finish;
+			// only success posts event 133.
 			switch (msg.arg1) {
 			case 0:
 				Toast.makeText(IftttAddActivity.this, getString(R.string.Setting_filed), Toast.LENGTH_LONG).show();
-				progressDialog.dismiss();
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				back();
 				break;
 			case 1:
 				Toast.makeText(IftttAddActivity.this, getString(R.string.Setting_suc), Toast.LENGTH_LONG).show();
 				EventEntity event = new EventEntity(133);
 				EventBus.getDefault().post(event);
-				progressDialog.dismiss();
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				back();
+				break;
+			case 2:
+				Toast.makeText(IftttAddActivity.this, getString(R.string.Setting_filed), Toast.LENGTH_LONG).show();
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				break;
 			case 3:
 				Toast.makeText(IftttAddActivity.this, getString(R.string.study_success), Toast.LENGTH_LONG).show();
@@ -366,11 +393,11 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 		String name = iftttEntity.getIftttItem().getIf_name();
 		String startTime = iftttEntity.getIftttItem().getIf_time_start();
 		String repeat = iftttEntity.getIftttItem().getIf_time_repeat();
-		String s1 = repeat.substring(0, repeat.length() - 1);
-		String s2 = repeat.substring(repeat.length() - 1, repeat.length());
 		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(repeat))
 
 			return;
+		String s1 = repeat.substring(0, repeat.length() - 1);
+		String s2 = repeat.substring(repeat.length() - 1, repeat.length());
 		// repeat needs at least 7 chars. All but its last char are flags, and the last is parsed
 		// as a number into byte 122.
 		if (timeCmdAddr.length < 80 || repeat.length() < 7)
@@ -384,6 +411,11 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 		// keyAddrVal must decode to at least 4 bytes. It is filled from the 0x09 reply in
 		// readRunnable.
 		byte[] timeAddr = Base64.decode(keyAddrVal, Base64.DEFAULT);
+		if (timeAddr.length < 4) {
+			progressDialog.dismiss();
+			Toast.makeText(this, getString(R.string.Setting_filed), Toast.LENGTH_LONG).show();
+			return;
+		}
 		timeCmdAddr[0] = timeAddr[0];
 		timeCmdAddr[1] = timeAddr[1];
 		timeCmdAddr[2] = timeAddr[2];
@@ -634,7 +666,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 
 		hint.setText(getLangString("提示"));
 
-		hint.setText(getLangString("请先连接主机WIFI，然后进行配置"));
+		tv_hint.setText(getLangString("请先连接主机WIFI，然后进行配置"));
 
 		ok.setOnClickListener(this);
 		cancel.setOnClickListener(this);
