@@ -159,7 +159,7 @@ public class IftttIfActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     byte[] getSensorId(DeviceEntity sensor) {
-        return ByteUtil.integerToBytes(Integer.parseInt(sensor.getDeviceItem().getNo(), 16), 4);
+        return ByteUtil.integerToBytes((int) Long.parseLong(sensor.getDeviceItem().getNo(), 16), 4);
     }
 
     @Override
