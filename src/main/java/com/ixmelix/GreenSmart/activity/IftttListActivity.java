@@ -81,18 +81,26 @@ public class IftttListActivity extends BaseFragmentActivity {
                     break;
                 case 2:
                     Toast.makeText(IftttListActivity.this, getString(R.string.delete_suc), Toast.LENGTH_LONG).show();
-                    if (iftttInfos.size() > 0) {
-                        // mPosition is the row confirmed in the delete dialog. The size check only
-                        // guards an empty list; it does not check that the position is still in
-                        // range.
-                        iftttInfos.remove(mPosition);
+                    // The row whose ID matches the deleted rule is removed, if it is still listed.
+                    for (int k = 0; k < iftttInfos.size(); k++) {
+                        if (iftttInfos.get(k).getID() == msg.arg1) {
+                            iftttInfos.remove(k);
+                            break;
+                        }
                     }
                     timeAdapter.notifyDataSetChanged();
                     break;
-                // Message 3 follows a successful state change; the row was already replaced on the
-                // worker thread.
+                // Message 3 follows a successful state change; the row with the same ID is
+                // replaced here on the main thread.
                 case 3:
                     System.out.println("result sss");
+                    IftttInfo.HeadInfoBean bean = (IftttInfo.HeadInfoBean) msg.obj;
+                    for (int k = 0; k < iftttInfos.size(); k++) {
+                        if (iftttInfos.get(k).getID() == bean.getID()) {
+                            iftttInfos.set(k, bean);
+                            break;
+                        }
+                    }
                     dialogUtil.dismissLoading();
                     timeAdapter.notifyDataSetChanged();
                     break;
@@ -178,9 +186,8 @@ public class IftttListActivity extends BaseFragmentActivity {
         yes_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                // time_id and mPosition are written before the thread starts because DeleThread
-                // reads time_id and message 2 removes the row at mPosition. A second delete
-                // started before the first reply arrives overwrites both.
+                // time_id is written before the thread starts because DeleThread copies it when
+                // constructed, and message 2 removes the row with that ID.
                 time_id = iftttInfos.get(position).getID();
                 mPosition = position;
                 new DeleThread().start();
@@ -412,10 +419,10 @@ public class IftttListActivity extends BaseFragmentActivity {
                             headInfoBean.setID(id);
                             headInfoBean.setName(name);
                             headInfoBean.setState(state);
-                            // The row is replaced with a fresh bean holding the requested state,
-                            // so the next redraw shows the toggled icon. Message 3 only redraws
-                            // the list; it does not fetch the list again.
-                            iftttInfos.set(index, headInfoBean);
+                            // The fresh bean holding the requested state goes to message 3, which
+                            // puts it in place of the row with the same ID, so the next redraw
+                            // shows the toggled icon. Message 3 does not fetch the list again.
+                            msg.obj = headInfoBean;
                         } else {
                             msg.what = 0;
                         }
@@ -448,12 +455,14 @@ public class IftttListActivity extends BaseFragmentActivity {
     }
 
     class DeleThread extends Thread {
+        private final int id = time_id;
+
         @Override
         public void run() {
             InputStream inputStream = null;
             byte[] b1 = new byte[4];
             // Only the first four bytes of the converted ID are copied into the payload.
-            byte[] arr = ByteUtil.integerToBytes(time_id, 4);
+            byte[] arr = ByteUtil.integerToBytes(id, 4);
             b1[0] = arr[0];
             b1[1] = arr[1];
             b1[2] = arr[2];
@@ -482,6 +491,7 @@ public class IftttListActivity extends BaseFragmentActivity {
                         if (b[6] == 0x00) {
 
                             msg.what = 2;
+                            msg.arg1 = id;
                             System.out.println("删除成功");
 
                         } else {
