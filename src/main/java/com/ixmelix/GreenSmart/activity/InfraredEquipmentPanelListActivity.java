@@ -417,6 +417,7 @@ public class InfraredEquipmentPanelListActivity extends
 
         // shift the bits of bytes 4 to 6 into reverse order
         for (int k = 4; k < 7; k++) {
+            b = 0;
             for (int j = 0; j < 8; j++) {
                 b |= buf[k] & 0x1;
                 if (j < 7) {
