@@ -209,6 +209,11 @@ public class IpCameraSearch extends BaseFragmentActivity implements View.OnClick
         super.onDestroy();
         // Releases the P2P layer started at the end of onCreate.
         nvcP2PComm.DestoryP2PComm();
+        mWindowManager.removeView(mDialogText);
+        db.close();
+        if (m_inst == this) {
+            m_inst = null;
+        }
 
     }
 
