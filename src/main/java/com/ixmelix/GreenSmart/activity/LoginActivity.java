@@ -319,6 +319,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 
 	public void doLogin() {
 		if (!HttpUtil.isNetworkConnected(this)) {
+			dialogUtil.dismissLoading();
 			dialogUtil.showToast(this, getString(R.string.common_internet_message));
 		} else {
 			AjaxParams params = new AjaxParams();
