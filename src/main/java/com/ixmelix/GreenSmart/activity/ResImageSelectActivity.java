@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -83,7 +84,7 @@ public class ResImageSelectActivity extends BaseFragmentActivity {
                 holder = (Holder) convertView.getTag();
             }
             // Three square images per row
-            holder.imageView.setLayoutParams(new LinearLayout.LayoutParams
+            holder.imageView.setLayoutParams(new AbsListView.LayoutParams
                     (windowWidth / 3, windowWidth / 3));
             // FIT_XY stretches each image to fill the square cell, so the aspect ratio is not
             // kept.
