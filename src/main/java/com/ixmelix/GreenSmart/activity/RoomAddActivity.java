@@ -195,9 +195,9 @@ public class RoomAddActivity extends BaseFragmentActivity implements View.OnClic
         et_room_name.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode==KeyEvent.KEYCODE_ENTER){
+                if (keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_UP){
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(0, InputMethodManager.RESULT_SHOWN);
+                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // Returning false leaves the Enter key to the EditText's normal handling after the
                 // soft keyboard toggle.
