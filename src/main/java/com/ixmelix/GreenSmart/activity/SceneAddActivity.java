@@ -134,7 +134,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
         rl_main = (RelativeLayout) findViewById(R.id.rl_main);
         sceneList = new SceneList(3);
         // The layout has no height until the first pass completes, so it is read after a delay.
-        // Until then rlMainInitHeight stays 0, and showPopDev sizes its popup from it.
+        // Until then rlMainInitHeight stays 0, and showPopDev reads the current height instead.
         new Handler().postDelayed(new Runnable(){
             public void run() {
                 rlMainInitHeight = rl_main.getHeight();
@@ -166,7 +166,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
 
         et_scene_name.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -422,6 +422,10 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
             View view = getLayoutInflater().inflate(R.layout.pop_device_list_scene_add, null);
             // Popup is full width and half the area below the title bar, e.g. (1600 - 160) / 2 =
             // 720 px.
+            if (rlMainInitHeight == 0)
+            {
+                rlMainInitHeight = rl_main.getHeight();
+            }
             popupWindowDev = new PopupWindow(view, rl_main.getWidth(), (rlMainInitHeight - rl_titlebar.getHeight()) / 2, true);
             ListView lv_device = (ListView) view.findViewById(R.id.lv_device);
             TextView tv_1_=(TextView) view.findViewById(R.id.tv_1_);
@@ -562,6 +566,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
         // Guards against saving twice; once saved, the Save button does nothing.
         if (!isSave)
         {
+            isSave = true;
             hideKeyboard();
             save();
             finish();
@@ -609,7 +614,6 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
             sceneCommandList.save();
         }
 
-        sceneEntity.getItem().setFavourite(1);
         // New scenes are inserted and edited ones updated; any other type value skips both.
         if (type == TYPE_ADD) {
             sceneEntity.save();
