@@ -44,7 +44,7 @@ public class SceneCommandInfoEditActivity extends BaseFragmentActivity
         // Returning false lets Enter still reach the field after the keyboard is toggled.
         et_name.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode  == KeyEvent.KEYCODE_ENTER){
+                if(keyCode  == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -54,7 +54,7 @@ public class SceneCommandInfoEditActivity extends BaseFragmentActivity
 
         et_time.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(keyCode  == KeyEvent.KEYCODE_ENTER){
+                if(keyCode  == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                 }
