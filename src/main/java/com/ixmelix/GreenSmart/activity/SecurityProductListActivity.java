@@ -178,7 +178,7 @@ public class SecurityProductListActivity extends BaseFragmentActivity {
 
                 // The device number is hexadecimal text, e.g. "1A2B" gives 6699. Text that is not
                 // valid hex throws NumberFormatException.
-                int snid = Integer.parseInt(no, 16);
+                int snid = (int) Long.parseLong(no, 16);
                 byte[] id = ByteUtil.integerToBytes(Integer.parseInt(String.valueOf(snid)), 4);
                 // 0xF5 marker followed by the 4-byte sensor number
                 sendData[0] = (byte) 245;
