@@ -265,6 +265,16 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (isConn) {
+			socket.CloseSocket();
+		}
+		isConn = false;
+		isRead = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 ignores auto-repeat from a held key, so finish runs once per press.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
@@ -354,15 +364,16 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 	Runnable sendRunnable = new Runnable() {
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			System.out.println("11111111111111111=="
 					+ String.valueOf(socket));
-			// Only the first successful connect starts the reader thread. Later sends reuse the
+			// Each successful connect starts the reader thread. Later sends reuse the
 			// open socket.
 			if (!isConn) {
 				isConn = socket.connect();
 				if (isConn) {
 					System.out.println("连接成功");
+					isRead = true;
 					new Thread(readRunnable).start();
 					socket.send(sendBuffer);
 					System.out.println("发送");
@@ -452,6 +463,7 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 				// Resetting the count makes each pass depend only on its own receive.
 				socket.read = 0;
 			}
+			isConn = false;
 		}
 	};
 }
