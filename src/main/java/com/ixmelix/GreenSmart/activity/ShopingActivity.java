@@ -48,9 +48,9 @@ public class ShopingActivity extends BaseFragmentActivity {
      * 描述：获取商城的url
      **/
     private void shoping() {
-        dialogUtil.showLoading(mContext);
         // The request is made only when a login is stored.
         if (APP.app.getLogin(mContext) != null) {
+            dialogUtil.showLoading(mContext);
             FinalHttp fh = new FinalHttp();
             fh.post(HttpUrlUtils.GetUrl("getSystemFullText_if.do"), new AjaxCallBack<String>(mContext) {
                 @Override
@@ -64,7 +64,12 @@ public class ShopingActivity extends BaseFragmentActivity {
                     dialogUtil.dismissLoading();
                     // If the body does not parse to an object, url stays empty and no page is
                     // loaded.
-                    JSONObject object = JSON.parseObject(t);
+                    JSONObject object = null;
+                    try {
+                        object = JSON.parseObject(t);
+                    } catch (RuntimeException e) {
+                        Log.e("onSuccess", "parse failed", e);
+                    }
                     if (object != null) {
                         url = object.getString("buyAddress");
                         Log.e("onSuccess", "onSuccess: " + url);
