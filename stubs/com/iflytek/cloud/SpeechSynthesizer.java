@@ -1,7 +1,7 @@
 // Stand-in for com.iflytek.cloud.SpeechSynthesizer (iFlytek MSC speech SDK, text to speech). There is no speaker
 // here: startSpeaking writes the text to the log (tag SpeechSynthesizer) and reports begin, progress and completion
 // to the listener (which may be null) on the main thread, over a time that grows with the text's length.
-// A new text interrupts the one being spoken.
+// A new text interrupts the one being spoken; stopSpeaking and destroy end it.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -73,5 +73,15 @@ public class SpeechSynthesizer {
             }
         }, MS_PER_CHAR * length + 1);
         return 0;
+    }
+
+    public void stopSpeaking() {
+        mCurrent = null;
+    }
+
+    public boolean destroy() {
+        stopSpeaking();
+        mHandler.removeCallbacksAndMessages(null);
+        return true;
     }
 }

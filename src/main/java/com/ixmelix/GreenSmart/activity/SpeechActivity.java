@@ -70,6 +70,8 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
     private RecognizerDialog mIatDialog;
     // 用HashMap存储听写结果
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+    // 当前结果是否为最后一段
+    private boolean mIatLast = true;
     private String mEngineType = "cloud";
     private ImageView ivBack;
     private ImageView ivHelp;
@@ -273,7 +275,7 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else if (status == 6) {// 灯光颜色调到X色
             // "灯调到红色" gives "红".
-            ph = result.substring(result.indexOf("调到") + 2, result.indexOf("色"));
+            ph = result.substring(result.indexOf("调到") + 2, result.lastIndexOf("色"));
         }
         // isSourceName becomes true when some device's name equals the spoken name exactly. An
         // exact hit skips the disambiguation dialog even when several pinyin-similar names exist.
@@ -480,6 +482,7 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
+            mIatLast = b;
             printResult(recognizerResult);
         }
 
@@ -496,6 +499,7 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
+            mIatLast = b;
             printResult(recognizerResult);
         }
 
@@ -508,9 +512,9 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
     private void printResult(RecognizerResult results) {
         String text = JsonParser.parseIatResult(results.getResultString());
         Log.d("result", text);
-        // A result that parses to empty text is ignored, so it adds no row and triggers no
-        // command.
-        if (!TextUtils.isEmpty(text)) {
+        // A result that parses to empty text is ignored unless it is the last segment. Only the
+        // last segment triggers a command.
+        if (!TextUtils.isEmpty(text) || mIatLast) {
             String sn = null;
             // 读取json结果中的sn字段
             try {
@@ -531,9 +535,9 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
             String resultStr = resultBuffer.toString().trim();
             Log.d("result", resultStr);
 
-            // Only non-blank combined text is shown as the user's line and parsed. Type 2 selects
-            // the right-hand bubble layout.
-            if (!TextUtils.isEmpty(resultStr.trim())) {
+            // Only non-blank combined text of the last segment is shown as the user's line and
+            // parsed. Type 2 selects the right-hand bubble layout.
+            if (mIatLast && !TextUtils.isEmpty(resultStr.trim())) {
                 Iat iat = new Iat();
                 iat.setType(2);
 
@@ -659,6 +663,7 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
                     mVoiceView.start();
                     rlVoice.setSelected(true);
                     ivVoice.setSelected(true);
+                    mIatResults.clear();
                     int ret = mIat.startListening(mRecoListener);
                     if (ret != 0) {
                         Toast.makeText(SpeechActivity.this, "听写失败,错误码：" + ret, Toast.LENGTH_SHORT).show();
@@ -684,6 +689,8 @@ public class SpeechActivity extends AppCompatActivity implements View.OnClickLis
         // first.
         mIat.cancel();
         mIat.destroy();
+        mTts.stopSpeaking();
+        mTts.destroy();
     }
 
     @Override
