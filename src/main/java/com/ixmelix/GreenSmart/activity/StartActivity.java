@@ -103,12 +103,12 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
-        // When grantResults[0] is granted, any later denied permission finishes the activity
-        // before start() is reached.
+        // Any denied permission, or an empty result, finishes the activity before start() is
+        // reached.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         System.out.println("startActivity   PERMISSION_REQUEST_CODE2");
         if(requestCode==PERMISSION_REQUEST_CODE){//1
-            if(grantResults[0]==PackageManager.PERMISSION_GRANTED){//0
+            if(grantResults.length>0){//0
                 for(int i=0;i<grantResults.length;i++){
                     //只要有一个权限没有通过，就禁止这个APK
                     if(grantResults[i]!=PackageManager.PERMISSION_GRANTED) {
@@ -117,6 +117,9 @@ public class StartActivity extends AppCompatActivity {
                         return;
                     }
                 }
+            }else{
+                finish();
+                return;
             }
             start();
         }
