@@ -87,7 +87,7 @@ public class ThenSceneActivity extends BaseFragmentActivity {
                 // Every command is checked before any event goes out, so a host_id of -1 on any
                 // device stops the whole save with nothing posted.
                 for (SceneCommandEntity sce : scl.getList()) {
-                    if (sce.getDeviceEntity().getDeviceItem()
+                    if (sce.getDeviceEntity() != null && sce.getDeviceEntity().getDeviceItem()
                             .getHost_id() == -1) {
                         ZZToast.showOnMainThread(getString(R.string.wifi_not));
                         return;
