@@ -87,14 +87,14 @@ public class WifiProductPanelListActivity extends BaseFragmentActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // Each row takes its icon from the device list and its name from the panel list at the
-            // same position. When there is no device at that position, the row's views are left as
-            // they are.
+            // Each row takes its icon and its name from the panel list at the same position. A
+            // device at that position is only attached when it belongs to the same panel type.
+            PanelEntity panel = (PanelEntity) panelList.getList().get(position);
+            viewHolder.iv_icon.setImageBitmap(BitmapFillet.readBitMap(APP.getContext(), PanelRes.getPannelRes(panel.getmPanelItem().getId()).open));
+            viewHolder.tv_name.setText(panel.getmPanelItem().getName());
             DeviceEntity device = dec.get(position);
-            if (device != null) {
-                viewHolder.iv_icon.setImageBitmap(BitmapFillet.readBitMap(APP.getContext(), PanelRes.getPannelRes(device.getDeviceItem().getPanel_id()).open));
+            if (device != null && String.valueOf(device.getDeviceItem().getPanel_id()).equals(String.valueOf(panel.getmPanelItem().getId()))) {
                 viewHolder.iv_icon.setpan_id(device.getDeviceItem().getPanel_id(), device.getDeviceItem());
-                viewHolder.tv_name.setText(((PanelEntity) panelList.getList().get(position)).getmPanelItem().getName());
             }
             return convertView;
         }
