@@ -802,7 +802,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                     // last way dialog. Percentage, colour and command panels get no label (type
                     // 4).
                     if (deviceEntity.getDeviceItem().getPanel_id() == 3001 || deviceEntity.getDeviceItem().getPanel_id() == 3011 || deviceEntity.getDeviceItem().getPanel_id() == 3010 || deviceEntity.getDeviceItem().getPanel_id() == 3009) {
-                        if (tclState) {
+                        if (!tclState) {
 
                             showTimeDialog(0, 1);
                         } else {
@@ -812,7 +812,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                         }
 
                     } else if (deviceEntity.getDeviceItem().getPanel_id() == 3007) {
-                        if (tclState) {
+                        if (!tclState) {
 
                             showTimeDialog(0, 1);
                         } else {
@@ -821,7 +821,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
 
                         }
                     } else if (deviceEntity.getDeviceItem().getPanel_id() == 3002) {
-                        if (tclState) {
+                        if (!tclState) {
 
                             showTimeDialog(0, 1);
                         } else {
@@ -830,7 +830,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
 
                         }
                     } else if (deviceEntity.getDeviceItem().getPanel_id() == 3005) {
-                        if (tclState) {
+                        if (!tclState) {
 
                             showTimeDialog(0, 1);
                         } else {
@@ -1006,7 +1006,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                     }
                 } else if (deviceEntity.getDeviceItem().getPanel_id() == 3002) {
                     // 3002 takes the end label from tclState instead.
-                    if (tclState) {
+                    if (!tclState) {
                         showTimeDialog(1, 0);
                     } else {
                         showTimeDialog(1, 1);
@@ -1234,8 +1234,8 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
         if (deviceEntity.getDeviceItem().getPanel_id() == 3002) {
             iv_3002_right.setVisibility(View.VISIBLE);
             // For 3002 the "timer" extra must be present and non-empty. Its first character sets
-            // the opposite values of sta[0] and sta1[0]. Here that character is not reset to "0",
-            // so stateStr keeps it.
+            // the opposite values of sta[0] and sta1[0]. That character is then reset to "0", so
+            // stateStr keeps only the way bits.
             String timer = getIntent().getStringExtra("timer");
             flagSb = new StringBuilder(timer);
             stateStr = flagSb.toString();
@@ -1246,6 +1246,8 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                 sta[0] = "0";
                 sta1[0] = "1";
             }
+            flagSb.replace(0, 1, "0");
+            stateStr = flagSb.toString();
 
         }
         // flagSb is only created here for 3002, so other panels log "null".
@@ -1748,7 +1750,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                 }
             }
 
-        } while (a);
+        } while (a || temp == 0);
         timeID.add(temp);
         return temp;
     }
