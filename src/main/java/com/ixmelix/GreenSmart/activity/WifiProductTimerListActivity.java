@@ -45,6 +45,7 @@ import com.fr.utiles.ByteUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -137,6 +138,11 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
         if (deviceEntity.getStat() != 3) {
             if (deviceEntity.getDeviceItem().getPanel_id() == 1003 || deviceEntity.getDeviceItem().getPanel_id() <= 1000 || deviceEntity.getDeviceItem().getPanel_id() == 1001 || deviceEntity.getDeviceItem().getPanel_id()==1004) {
                 HostEntity hostEntity = HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id());
+                if (hostEntity == null) {
+                    swipe_container.setRefreshing(false);
+                    dialogUtil.dismissLoading();
+                    return;
+                }
                 // mUID is a shared field on the app-wide host object, so every request sets it
                 // right before calling.
                 APP.app.dorterioHost.mUID = hostEntity.getHostItem().getUid();
@@ -196,7 +202,8 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 // Sends the id of the row at this position in the sorted list. The list stays
-                // disabled until a 188 or 195 reply with timers re-enables it.
+                // disabled until a 188 or 195 reply with timers, or a failed 195 reply, re-enables
+                // it.
                 if (wifiNList.size() != 0) {
                     if (deviceEntity.getDeviceItem().getPanel_id() == 1003 || deviceEntity.getDeviceItem().getPanel_id() <= 1000 || deviceEntity.getDeviceItem().getPanel_id() == 1001 ||deviceEntity.getDeviceItem().getPanel_id()==1004) {
                         HostEntity hostEntity = HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id());
@@ -391,6 +398,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
             MqttManager.getInstance().unsubscribe("/+/" + deviceEntity.getDeviceItem().getNo() + "/V");
         }
 
+        handler.removeCallbacksAndMessages(null);
         dialogUtil.dismissLoading();
         EventBus.getDefault().unregister(this);
     }
@@ -925,6 +933,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                         // Name bytes use the platform default charset. Bytes past index 21 are
                         // overwritten by the fields written after them, and a name over 38 bytes
                         // makes this copy throw ArrayIndexOutOfBoundsException.
+                        Arrays.fill(sendBuffer, (byte) 0);
                         for (int i = 0; i < byteSend.length; i++) {
                             sendBuffer[i] = byteSend[i];
                         }
@@ -989,16 +998,16 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
         if (event.getEventId() == 188) {
-            dialogUtil.dismissLoading();
-            handler.removeCallbacks(runnable);
-            swipe_container.setRefreshing(false);
-            wifiNList = (List<WifiTimerItem>) event.getObj();
-            System.out.println("查询定时成功" + wifiNList.size());
             DeviceEntity deviceEntity1 = (DeviceEntity) event.getObj2();
             // A reply counts as ours in two cases. Either it carries a device number equal to
             // ours, or it carries none and its uid equals our host's uid. A reply with number "X"
             // fails when ours is "Y". The same test guards events 195, 196, 222 and 223.
             if ((TextUtils.isEmpty(deviceEntity1.getDeviceItem().getNo()) || deviceEntity1.getDeviceItem().getNo().equals(deviceEntity.getDeviceItem().getNo())) && (!TextUtils.isEmpty(deviceEntity1.getDeviceItem().getNo()) || HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()) != null && deviceEntity1.getDeviceItem().getUid().equals(HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()).getHostItem().getUid()))) {
+                dialogUtil.dismissLoading();
+                handler.removeCallbacks(runnable);
+                swipe_container.setRefreshing(false);
+                wifiNList = (List<WifiTimerItem>) event.getObj();
+                System.out.println("查询定时成功" + wifiNList.size());
                 if (wifiNList != null && wifiNList.size() == 0) {
                     Toast.makeText(this, getString(R.string.no_select), Toast.LENGTH_LONG).show();
                     adapter.notifyDataSetChanged();
@@ -1053,6 +1062,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                         }
                     }
                 } else {
+                    swipeMenuListView.setEnabled(true);
                     Toast.makeText(this, getString(R.string.delete_failed), Toast.LENGTH_LONG).show();
                 }
             }
