@@ -534,7 +534,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                             adators=builder.toString();
                             repeat[0] = Integer.parseInt(builder.toString(), 2) + "";
                         }else if (type==3001||type==3009||
-                                  type==3011||type==3005){
+                                  type==3011||type==3005||type==3010){
 
                             StringBuilder builder = new StringBuilder(adators);
                             // Index 2 is bit 5, so "00000000" becomes "00100000", which is 32.
@@ -1046,6 +1046,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
             repeat[0]=wifi.getSta()[0]+"";
             if (wifi.getSta()[0]>2){
                             group1.check(R.id.open);
+                            repeat[0]=wifi.getSta()[0]+"";
                         }else {
                             group1.check(R.id.close);
                         }
@@ -1071,10 +1072,12 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
             // Matches the constant the colour buttons write to repeat[3].
             repeat[3]="100";
             showiii.setBackgroundColor(Color.parseColor(sBuilder.toString()));
+            String[] restored = repeat.clone();
             if (sBuilder.toString().equals("#000000")){
                 group1.check(R.id.close);
             }else {
                 group1.check(R.id.open);
+                System.arraycopy(restored, 0, repeat, 0, repeat.length);
             }
         }else if (type==3002){
             // 3002 keeps on/off in sta[0] (1 means open) and the output bits in getState().
@@ -1388,9 +1391,9 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                             sendWifiTimer(et_name.getEditableText().toString(), time);
                     }else {
                         byte[] bytes = et_name.getEditableText().toString().getBytes();
-                        for (int i = 0; i < bytes.length; i++) {
+                        for (int i = 0; i < 22; i++) {
                             // Name bytes are copied from offset 0 in the platform default charset.
-                            sendBuffer[i] = bytes[i];
+                            sendBuffer[i] = i < bytes.length ? bytes[i] : 0;
                         }
 
                         sendBuffer[22] = 1;
