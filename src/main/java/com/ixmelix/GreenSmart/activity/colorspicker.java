@@ -158,14 +158,14 @@ public class colorspicker extends BaseFragmentActivity {
                 // Calling setProgress also fires each slider's listener, which updates its field
                 // and repaints the preview through setColor.
                 seekBar1.setProgress(red);
-                seekBar2.setProgress(blue);
-                seekBar3.setProgress(green);
+                seekBar2.setProgress(green);
+                seekBar3.setProgress(blue);
                 tv1.setText(red + "");
-                tv2.setText(blue + "");
-                tv3.setText(green + "");
+                tv2.setText(green + "");
+                tv3.setText(blue + "");
                 String red1 = Integer.toHexString(red);
-                String red2 = Integer.toHexString(blue);
-                String red3 = Integer.toHexString(green);
+                String red2 = Integer.toHexString(green);
+                String red3 = Integer.toHexString(blue);
                 if (red1.equals("0")) {
                     red1 = "00";
                 }
