@@ -242,6 +242,7 @@ public class AirConditioningActivity extends DeviceBaseActivity implements
 			Log.d("cWinddir", cWinddir.toString());
 			Log.d("cKey", cKey.toString());
 		}
+		cursor.close();
 		// Labels are rebuilt from the loaded codes. A code outside its range matches no check and
 		// leaves that label as initView or the layout set it.
 		if (cOnoff == 0) {
@@ -313,6 +314,14 @@ public class AirConditioningActivity extends DeviceBaseActivity implements
 		if (cWinddir == 4) {
 			tv_winddir.setText(getString(R.string.wind) + "："
 					+ getString(R.string.wind) + 4);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (db != null) {
+			db.close();
 		}
 	}
 
