@@ -608,7 +608,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
      * Written on the main thread when event 190 arrives, and read and cleared by the outlet thread
      * in _sendOutlet6Switch.
      */
-    boolean bOutlet6 = false;
+    volatile boolean bOutlet6 = false;
     Thread threadOutlet = null;
 
     /**
@@ -637,10 +637,10 @@ public abstract class DeviceBaseActivity extends BaseActivity {
 
             // The channel is sent whether or not the reply came within the five seconds. The wait
             // only delays the send and never cancels it.
-            deviceEntity.sendCommandOutlet6Switch(retry, on);
-            // The flag is cleared after every send, so the next pass waits for a reply to this
+            // The flag is cleared before every send, so the next pass waits for a reply to this
             // send and not to an earlier one.
             bOutlet6 = false;
+            deviceEntity.sendCommandOutlet6Switch(retry, on);
         }
     }
 
