@@ -346,6 +346,7 @@ public class TwoWayFiveHoleOutletActivity extends DeviceBaseActivity implements 
 					// registered in initView reach here, and each one sets cod; Integer.parseInt
 					// would throw on an empty cod.
 					String cod = "";
+					handler.removeCallbacks(runnable);
 					switch (v.getId()) {
 					case R.id.tv_on:
 						cod = "87";
