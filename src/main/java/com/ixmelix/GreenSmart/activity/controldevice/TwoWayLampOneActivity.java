@@ -140,6 +140,7 @@ public class TwoWayLampOneActivity extends DeviceBaseActivity implements View.On
 						// While waiting, the opposite button is disabled. Either the 3000 ms
 						// timeout or a status reply enables it again.
 						tvOneColse.setEnabled(false);
+						handler.removeCallbacks(runnable);
 						runnable = new Runnable() {
 
 							@Override
@@ -158,6 +159,7 @@ public class TwoWayLampOneActivity extends DeviceBaseActivity implements View.On
 						showLoading();
 						APP.app.dorterioHost.mUID = uid;
 						tvOneStart.setEnabled(false);
+						handler.removeCallbacks(runnable);
 						runnable = new Runnable() {
 
 							@Override
