@@ -355,6 +355,7 @@ public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.
 			// This stays null only for an unknown view id. initView registers just the eight
 			// buttons below, so every click sets it before parseInt.
 			String send = null;
+			handler.removeCallbacks(runnable);
 			switch (arg0.getId()) {
 			case R.id.tv_all_start:
 				send = "87";
