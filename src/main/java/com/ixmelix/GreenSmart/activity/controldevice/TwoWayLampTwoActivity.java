@@ -292,6 +292,7 @@ public class TwoWayLampTwoActivity extends DeviceBaseActivity implements
             }
             return;
         }
+        handler.removeCallbacks(runnable);
         switch (v.getId()) {
             // Each case disables the other five buttons but leaves the clicked one enabled. After
             // 3 seconds, if no status report has cancelled it, the timeout dismisses loading and
@@ -304,8 +305,6 @@ public class TwoWayLampTwoActivity extends DeviceBaseActivity implements
                 tv_two_colse.setEnabled(false);
                 tv_one_start.setEnabled(false);
                 tv_all_colse.setEnabled(false);
-                // Assigning a new runnable replaces the reference that handleEvent removes, so
-                // only the most recent timeout is cancelled by a report.
                 runnable = new Runnable() {
 
                     @Override
