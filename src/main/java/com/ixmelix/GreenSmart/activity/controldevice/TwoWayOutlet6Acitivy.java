@@ -200,8 +200,7 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements
 					tv_all_off.setSelected(true);
 				}
 				// A matching state report counts as the reply, so the pending timeout is
-				// cancelled. Only the Runnable currently held in runnable can be cancelled this
-				// way.
+				// cancelled.
 				handler.removeCallbacks(runnable);
 				dismissLoading();
 			}
@@ -310,6 +309,7 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements
 		}
 		APP.app.dorterioHost.mUID = uid;
 		APP.app.vibrator();
+		handler.removeCallbacks(runnable);
 		switch (v.getId()) {
 		case R.id.iv_01:
 			// Sends the opposite of the outlet's selected state, so each tap toggles it. The icon
