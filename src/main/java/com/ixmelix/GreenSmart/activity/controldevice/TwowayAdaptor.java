@@ -37,6 +37,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
     PopupWindow pop_key;
     TextView tv_open_pop_tow_switch_panel = null;
     TextView tv_close_pop_tow_switch_panel = null;
+    private int panelKey;
 
 
     private Runnable runnable;
@@ -73,7 +74,9 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
                         text2.setText(deviceKeyNameItem.getName());
                         break;
                     case 3:
-                        text3.setText(deviceKeyNameItem.getName());
+                        if (text3 != null) {
+                            text3.setText(deviceKeyNameItem.getName());
+                        }
                         break;
                 }
             }
@@ -134,6 +137,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
      * Its buttons send panel commands through panelOnClick.
      */
     private void showPopWin(final int key) {
+        panelKey = key;
         if (pop_key == null) {
 
             View contentView = getLayoutInflater().inflate(R.layout.pop_two_switcher_panel, null);
@@ -148,14 +152,14 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
                 @Override
                 public void onClick(View v) {
                     // For key 2 this sends 22, and for key 1 it sends 12.
-                    panelOnClick(Integer.parseInt(key + "2"));
+                    panelOnClick(Integer.parseInt(panelKey + "2"));
                 }
             });
             tv_close_pop_tow_switch_panel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    panelOnClick(Integer.parseInt(key + "1"));
+                    panelOnClick(Integer.parseInt(panelKey + "1"));
                 }
             });
             pop_key = new PopupWindow(contentView, conentLayout.getWidth(), conentLayout.getHeight(), true);
