@@ -41,6 +41,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
     TextView tv_open_pop_tow_switch_panel = null;
     TextView tv_close_pop_tow_switch_panel = null;
     private Runnable runnable;
+    private int panelKey;
 
     private void initView() {
         text1 = (TextView) findViewById(R.id.text_view1);
@@ -114,6 +115,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
      * Its buttons send panel commands through panelOnClick.
      */
     private void showPopWin(final int key) {
+        panelKey = key;
         if (pop_key == null) {
 
             View contentView = getLayoutInflater().inflate(R.layout.pop_two_switcher_panel, null);
@@ -128,14 +130,14 @@ public class WifiAdaptor extends DeviceBaseActivity implements
                 @Override
                 public void onClick(View v) {
                     // For key 3 this sends 32, and for key 1 it sends 12.
-                    panelOnClick(Integer.parseInt(key + "2"));
+                    panelOnClick(Integer.parseInt(panelKey + "2"));
                 }
             });
             tv_close_pop_tow_switch_panel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    panelOnClick(Integer.parseInt(key + "1"));
+                    panelOnClick(Integer.parseInt(panelKey + "1"));
                 }
             });
             pop_key = new PopupWindow(contentView, conentLayout.getWidth(), conentLayout.getHeight(), true);
