@@ -29,6 +29,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
     private String str = "";
     List<DeviceKeyNameItem> list;
     PopupWindow pop_key;
+    private int popKeyNo;
     private Runnable runnable;
 
     private void initView() {
@@ -96,6 +97,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
     private void showPopWin(final int key) {
         // The popup is inflated once and then shown again on later calls. It takes the size of
         // conentLayout at that moment.
+        popKeyNo = key;
         if (pop_key == null) {
             View popview = getLayoutInflater().inflate(
                     R.layout.pop_two_switcher_panel, null);
@@ -116,7 +118,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
                 public void onClick(View v) {
                     // The command code is the key followed by a digit, where 2 means open. For key
                     // 3 this gives "32", which is 32.
-                    panelOnClick(Integer.parseInt(key + "2"));
+                    panelOnClick(Integer.parseInt(popKeyNo + "2"));
                 }
             });
 
@@ -125,7 +127,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
                 @Override
                 public void onClick(View v) {
                     // The same rule with 1 for close, so key 2 gives 21.
-                    panelOnClick(Integer.parseInt(key + "1"));
+                    panelOnClick(Integer.parseInt(popKeyNo + "1"));
 
                 }
             });
@@ -211,6 +213,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
                         break;
                 }
             } else {
+                handler.removeCallbacks(runnable);
                 switch (v.getId()) {
                     case R.id.tv_on://开
                         // Otherwise wififive is used directly. Index -1 with true means all on,
