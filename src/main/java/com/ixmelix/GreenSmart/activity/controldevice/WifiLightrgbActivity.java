@@ -156,7 +156,6 @@ public class WifiLightrgbActivity extends DeviceBaseActivity implements
 					} else {
 						bs = joint("0", "0", "0", -1, -1);
 					}
-					bs = joint("0", "0", "0", light, -1);
 				}
 				panelOnClick(4, bs);
 				break;
