@@ -59,7 +59,7 @@ public class WifiMGlctivity extends DeviceBaseActivity implements View.OnClickLi
 		}else if(type == 7) {
 			switch (arg0.getId()) {
 			case R.id.imageView1:
-				panelOnClick(1);
+				panelOnClick(0);
 				break;
 			case R.id.imageView2:
 				panelOnClick(1);
