@@ -108,7 +108,7 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements
                 if (type == 7) {
                     switch (v.getId()) {
                         case R.id.imageView1:
-                            panelOnClick(1);
+                            panelOnClick(0);
                             break;
                         case R.id.imageView2:
                             panelOnClick(1);
