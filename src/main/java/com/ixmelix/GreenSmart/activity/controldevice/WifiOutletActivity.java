@@ -102,7 +102,7 @@ public class WifiOutletActivity extends DeviceBaseActivity implements OnClickLis
                 if (type == 7) {
                     switch (v.getId()) {
                         case R.id.imageView1:
-                            panelOnClick(1);
+                            panelOnClick(0);
                             break;
                         case R.id.imageView2:
                             panelOnClick(1);
