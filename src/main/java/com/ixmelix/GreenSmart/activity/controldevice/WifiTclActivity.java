@@ -237,6 +237,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
             // Assigned before any wifiTcl call because dorterioHost is one shared instance on APP and
             // may still hold another device's number.
             APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
+            handler.removeCallbacks(runnable);
             switch (view.getId()) {
 
                 case R.id.iv_01:
@@ -375,6 +376,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
     }
 
     PopupWindow pop_key;
+    private int pop_key_no;
 
     private void showPopWin(final int key) {
         // The popup and its listeners are built once and reused on later calls. Its size is taken
@@ -393,7 +395,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     // The code is the key followed by one digit: On appends 2 and Off appends 1,
                     // so key 4 gives 42 and 41.
-                    String str = key + "" + 2;
+                    String str = pop_key_no + "" + 2;
                     panelOnClick(Integer.parseInt(str));
                 }
             });
@@ -401,7 +403,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 
                 @Override
                 public void onClick(View v) {
-                    String str = key + "" + 1;
+                    String str = pop_key_no + "" + 1;
                     panelOnClick(Integer.parseInt(str));
                 }
             });
@@ -418,6 +420,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
                 }
             });
         }
+        pop_key_no = key;
         pop_key.showAtLocation(topLayou, Gravity.BOTTOM, 0, 0);
     }
 
