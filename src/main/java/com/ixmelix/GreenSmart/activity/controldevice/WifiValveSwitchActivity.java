@@ -31,15 +31,15 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements Compo
         button_close = (ToggleButton) findViewById(R.id.button_switch_close);
         button_image = (CheckBox) findViewById(R.id.button_image);
 
-        // The listener is attached before the initial setChecked. When the stored status changes
-        // the toggle's state, onCheckedChanged therefore runs already during setup.
-        button_close.setOnCheckedChangeListener(this);
-
+        // The listener is attached after the initial setChecked, so onCheckedChanged does not
+        // run during setup.
         if (deviceEntity.getDeviceItem().getStatus() == 1) {// 开关是开的时候
             button_close.setChecked(true);
         } else {// 开关是关的时候
             button_close.setChecked(false);
         }
+
+        button_close.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -52,13 +52,15 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements Compo
             // other devices are ignored.
             if (deviceEntity == deviceeventenitity) {
                 // Only the character at index 1 is read, so the report must hold at least two
-                // characters; "1" checks the toggle and anything else clears it. setChecked runs
-                // onCheckedChanged whenever the state flips.
+                // characters; "1" checks the toggle and anything else clears it. The listener is
+                // detached while the reported state is applied.
+                button_close.setOnCheckedChangeListener(null);
                 if (str.substring(1, 2).equals("1")) {
                     button_close.setChecked(true);
                 } else {
                     button_close.setChecked(false);
                 }
+                button_close.setOnCheckedChangeListener(this);
                 handler.removeCallbacks(runnable);
                 dismissLoading();
             }
@@ -78,10 +80,13 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements Compo
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // With a chuan id of 0, nothing is sent and only a toast shows. The toggle keeps its new
-        // checked state.
+        // With a chuan id of 0, nothing is sent and only a toast shows. The toggle returns to its
+        // previous checked state.
         if(deviceEntity.getDeviceItem().getChuan_id()==0){
             new ZZToast(APP.app).show(getString(R.string.host_offline1));
+            buttonView.setOnCheckedChangeListener(null);
+            buttonView.setChecked(!isChecked);
+            buttonView.setOnCheckedChangeListener(this);
             return;
         }
         if(type==3){
@@ -90,7 +95,7 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements Compo
             if (isChecked) { 
                 panelOnClick(1);
             } else {
-                panelOnClick(1);
+                panelOnClick(0);
             }
         }else{
             if (isChecked) {// 开
