@@ -113,7 +113,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                     drawable.setOneShot(true);
                     anmiton.setBackgroundDrawable(drawable);
                     drawable.start();
-                } else if (1 < count && count < 2) {
+                } else if (1 <= count && count < 2) {
                     if (previousPosition <= 0) {
                         drawable.addFrame(this.getResources().getDrawable(draw[0]), 330);
                         drawable.addFrame(this.getResources().getDrawable(draw[1]), 330);
@@ -132,7 +132,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                     drawable.setOneShot(true);
                     anmiton.setBackgroundDrawable(drawable);
                     drawable.start();
-                } else if (2 < count && count < 3) {
+                } else if (2 <= count && count < 3) {
                     if (previousPosition <= 0) {
                         // Longer moves get more frames with shorter durations. That is 2×330 = 660
                         // ms for two frames, 3×250 = 750 ms for three, and 5×200 = 1000 ms for
@@ -154,7 +154,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                     drawable.setOneShot(true);
                     anmiton.setBackgroundDrawable(drawable);
                     drawable.start();
-                } else if (3 < count && count < 4) {
+                } else if (3 <= count && count <= 4) {
                     if (previousPosition <= 25) {
                         drawable.addFrame(this.getResources().getDrawable(draw[0]), 200);
                         drawable.addFrame(this.getResources().getDrawable(draw[1]), 200);
@@ -189,7 +189,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                 drawable.setOneShot(true);
                 anmiton.setBackgroundDrawable(drawable);
                 drawable.start();
-            } else if (1 < count && count < 2) {
+            } else if (1 <= count && count < 2) {
                 if (previousPosition <= 25) {
                     drawable.addFrame(this.getResources().getDrawable(draw[1]), 330);
                     drawable.addFrame(this.getResources().getDrawable(draw[0]), 330);
@@ -208,7 +208,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                 drawable.setOneShot(true);
                 anmiton.setBackgroundDrawable(drawable);
                 drawable.start();
-            } else if (2 < count && count < 3) {
+            } else if (2 <= count && count < 3) {
                 if (previousPosition <= 75) {
                     drawable.addFrame(this.getResources().getDrawable(draw[3]), 250);
                     drawable.addFrame(this.getResources().getDrawable(draw[2]), 250);
@@ -225,7 +225,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                 drawable.setOneShot(true);
                 anmiton.setBackgroundDrawable(drawable);
                 drawable.start();
-            } else if (3 < count && count < 4) {
+            } else if (3 <= count && count <= 4) {
                 if (previousPosition <= 100) {
                     drawable.addFrame(this.getResources().getDrawable(draw[4]), 200);
                     drawable.addFrame(this.getResources().getDrawable(draw[3]), 200);
@@ -474,8 +474,8 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                     case R.id.button_center:
                         // The running frame animation is halted along with the stop command, so
                         // the picture does not keep moving.
-                        if (anmiton.getDrawable() instanceof AnimationDrawable) {
-                            drawable = (AnimationDrawable) anmiton.getDrawable();
+                        if (anmiton.getBackground() instanceof AnimationDrawable) {
+                            drawable = (AnimationDrawable) anmiton.getBackground();
                             //帧动画暂停
                             drawable.stop();
                         }
