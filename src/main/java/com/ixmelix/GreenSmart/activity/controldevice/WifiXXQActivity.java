@@ -43,6 +43,7 @@ public class WifiXXQActivity extends DeviceBaseActivity {
             @Override
             public void onClick(View v) {
                 //关闭
+                APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
                 APP.app.dorterioHost.wifiXxq(2);
             }
         });
@@ -198,6 +199,10 @@ public class WifiXXQActivity extends DeviceBaseActivity {
         // unboxing.
         if (event.getEventId() == 299) {
             eventDevice = (DeviceEntity) event.getObj();
+            if (eventDevice == null || !String.valueOf(eventDevice.getDeviceItem().getNo())
+                    .equals(String.valueOf(deviceEntity.getDeviceItem().getNo()))) {
+                return;
+            }
             byte dd1 = (Byte) event.getObj2();
             byte dd2 = (Byte) event.getObj3();
 
