@@ -78,6 +78,8 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
             case R.id.tv_one_left://开
                 showLoading();
                 iv1.setSelected(true);
+                iv2.setSelected(false);
+                iv3.setSelected(false);
                 iv2.setEnabled(false);
                 iv3.setEnabled(false);
                 oneWayClick(0);
@@ -99,6 +101,8 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
             case R.id.tv_one_right://关
                 showLoading();
                 iv3.setSelected(true);
+                iv1.setSelected(false);
+                iv2.setSelected(false);
                 iv2.setEnabled(false);
                 iv1.setEnabled(false);
                 oneWayClick(4);
@@ -115,6 +119,8 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
             case R.id.pause:
                 showLoading();
                 iv2.setSelected(true);
+                iv1.setSelected(false);
+                iv3.setSelected(false);
                 iv1.setEnabled(false);
                 iv3.setEnabled(false);
                 oneWayClick(2);
