@@ -50,6 +50,14 @@ public class EmailFindPasswordActivity extends BaseFragmentActivity implements V
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void changeLang() {
 
     }
@@ -203,7 +211,7 @@ public class EmailFindPasswordActivity extends BaseFragmentActivity implements V
      */
     private boolean checkEmial() {
         email = et_email.getText().toString();
-        if (email.matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$") == false) {
+        if (email.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$") == false) {
             ZZToast.showOnMainThread(getString(R.string.mail_filed));
             return false;
         }
