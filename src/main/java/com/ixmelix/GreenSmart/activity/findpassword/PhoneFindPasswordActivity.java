@@ -186,6 +186,14 @@ public class PhoneFindPasswordActivity extends BaseFragmentActivity implements V
                 }
             } else {
                 ((Throwable) data).printStackTrace();
+                if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                    if (hasWindowFocus()) {
+                        Dialog dialog2 = new DialogActivity(PhoneFindPasswordActivity.this, R.style.YesOrNoDialog, getString(R.string.senderro));
+                        dialog2.setCanceledOnTouchOutside(false);
+                        dialog2.show();
+                    }
+                    return;
+                }
                 code.setBackgroundResource(R.drawable.shape_edit_red);
                 if (hasWindowFocus()) {
                     Dialog dialog1 = new DialogActivity(PhoneFindPasswordActivity.this, R.style.YesOrNoDialog, getString(R.string.Verify_code_incorrect)); //验证码错误
@@ -201,6 +209,9 @@ public class PhoneFindPasswordActivity extends BaseFragmentActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         SMSSDK.unregisterEventHandler(eh);
     }
 }
