@@ -21,7 +21,7 @@ public class FindDeviceMacIp {
 	private static final int MAX_DATA_PACKET_LENGTH = 40;
 	private byte[] buffer = new byte[MAX_DATA_PACKET_LENGTH];
 	private DatagramSocket udpSocket;
-	public boolean isreceive;
+	public volatile boolean isreceive;
 	private Context con;
 
 	public FindDeviceMacIp() {
@@ -68,7 +68,7 @@ public class FindDeviceMacIp {
 		byte[] udpbuffer = new byte[512];
 		DatagramPacket udppacket = new DatagramPacket(udpbuffer,
 				udpbuffer.length);
-		MulticastSocket udpsocket;
+		MulticastSocket udpsocket = null;
 		try {
 			udpsocket = new MulticastSocket();
 			InetAddress ipadd = InetAddress.getByName(IP);
@@ -84,6 +84,9 @@ public class FindDeviceMacIp {
 			udpsocket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (udpsocket != null) {
+				udpsocket.close();
+			}
 			return;
 		}
 		return;
@@ -124,8 +127,8 @@ public class FindDeviceMacIp {
 
 						String deviceid = "";
 						// the JSON payload follows a 16-character header
-						String response1 = response.substring(16,
-								response.length());
+						String response1 = response.length() >= 16 ? response.substring(16,
+								response.length()) : "";
 						// Set before parsing, so it is true even when the JSON is malformed and
 						// deviceid stays "".
 						isreceive = true;
