@@ -20,8 +20,8 @@ public class SmartLinkExportObject {
     private JMSmartLinkEncoder jmSmartLink;
     private String SSID;
     private String PWD;
-    private boolean connection = false;
-    private ArrayList<Integer> dataArray = new ArrayList<Integer>();
+    private volatile boolean connection = false;
+    private volatile ArrayList<Integer> dataArray = new ArrayList<Integer>();
     private DatagramSocket udpSocket;
     private final int DEFAULT_PORT = 10000;
     private FindDeviceMacIp findDevice = new FindDeviceMacIp();
@@ -32,39 +32,47 @@ public class SmartLinkExportObject {
     }
 
     public void closeConnection() {
-        connection = false;
-        dataArray.clear();
+        synchronized (this) {
+            connection = false;
+            // the sending thread keeps its own reference to the old list
+            dataArray = new ArrayList<Integer>();
+        }
     }
 
     /**
-     * Index into dataArray, read and advanced by the sending thread. Reset to 0 at the start of
-     * each run.
+     * Index into dataArray, reset to 0 at the start of each run. The sending thread advances its
+     * own copy.
      */
     int i = 0;
 
     public void connectWithSSID(String SSID1, String PWD1, final Handler handler) {
         // Only one run at a time. A call made while sending is ignored until closeConnection() or
         // the end of the run clears the flag.
-        if (connection) {
-            return;
-        }
-        connection = true;
-        SSID = SSID1;
-        PWD = PWD1; 
+        final ArrayList<Integer> data;
+        synchronized (this) {
+            if (connection) {
+                return;
+            }
+            connection = true;
+            SSID = SSID1;
+            PWD = PWD1;
 
-        // One packet length per entry, sent in this order.
-        dataArray = jmSmartLink.CreateSmartLinkEncorderWithSSID(SSID, PWD);
-        i = 0;
+            // One packet length per entry, sent in this order.
+            dataArray = jmSmartLink.CreateSmartLinkEncorderWithSSID(SSID, PWD);
+            data = dataArray;
+            i = 0;
+        }
         Log.e("SmartLinkExportObject", "++++++++++++++++开始配置++++++++++++++++");
         Thread thread = new Thread() {
 
             @Override
             public void run() { 
-                while (i < dataArray.size()) {
-                    if (!connection) {
+                int idx = 0;
+                while (idx < data.size()) {
+                    if (!connection || dataArray != data) {
                         break;
                     }
-                    int tmpLen = dataArray.get(i);
+                    int tmpLen = data.get(idx);
 
                     // the encoded value is carried by the length of the packet
                     StringBuffer tmpBuffer = new StringBuffer();
@@ -110,11 +118,16 @@ public class SmartLinkExportObject {
                         handler.sendEmptyMessage(12580);
                         Log.e("SmartLinkExportObject", "配置异常：" + e.getMessage());
                     }
-                    i++;
+                    idx++;
                 }
                 // Reached after the data runs out, after a stop, or after a reply. Each case ends
                 // with -654123.
-                connection = false;
+                synchronized (SmartLinkExportObject.this) {
+                    // a newer run owns the flag once the list has been replaced
+                    if (dataArray == data) {
+                        connection = false;
+                    }
+                }
                 handler.sendEmptyMessage(-654123);
                 Log.e("SmartLinkExportObject", "++++++++++++++++结束配置++++++++++++++++");
             }
