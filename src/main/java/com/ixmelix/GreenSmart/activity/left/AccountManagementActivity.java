@@ -91,7 +91,7 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
             finish();
             return;
         }
-        // The name shown on entry. Saving an equal name sends no request.
+        // The last saved name. Saving an equal name sends no request.
         old_name = login.getName();
         show();
         initListener();
@@ -174,6 +174,7 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
                                 et_nick.setEnabled(false);
                                 //更新缓存
                                 login.setName(et_nick.getText().toString());
+                                old_name = login.getName();
                                 APP.app.setLogin(login, true);
                                 show();
                                 new ZZToast(AccountManagementActivity.this).show(getString(R.string.change_suc), 2000);
@@ -275,7 +276,9 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
                                 v.getApplicationWindowToken(), 0);
 
                     }
-                    changeName();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        changeName();
+                    }
                     return true;
                 }
                 return false;
