@@ -109,13 +109,14 @@ public class BackupActivity extends BaseFragmentActivity implements View.OnClick
 							if (reponse != null) {
 								if (Constant.http_success.equals(reponse
 										.getString("success"))) {
-
+									new ZZToast(mContext).show(getString(R.string.Back_suc), 2000);
 								}
-								new ZZToast(mContext).show(getString(R.string.Back_suc), 2000);
 							}
 						}
 
 					});
+		 } else {
+			dialogUtil.dismissLoading();
 		 }
 		
 		
