@@ -105,7 +105,7 @@ public class BackupListActivity extends BaseFragmentActivity implements View.OnC
         dialogUtil.showLoading(mContext);
         AjaxParams params = new AjaxParams();
         LoginEntity entity = APP.app.getLogin(mContext);
-        if (null == entity) return;
+        if (null == entity) { dialogUtil.dismissLoading(); return; }
         params.put("userid", entity.getUserid());
         // Only the first page of 10 rows is requested, so at most that many backups are listed.
         params.put("page", "1");
@@ -139,6 +139,7 @@ public class BackupListActivity extends BaseFragmentActivity implements View.OnC
                     }
                     // Runs for both success and non-success replies; a reply that does not parse
                     // as JSON leaves the list as it was.
+                    pos = -1;
                     my.notifyDataSetChanged();
                 }
             }
