@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.ixmelix.GreenSmart.APP;
 import com.ixmelix.GreenSmart.Constant;
@@ -37,13 +38,16 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     void commit() {
-        // The loading dialog is shown before the login check, so it is already open if no login is
+        // The loading dialog is shown before the login check, so it is closed again if no login is
         // stored.
         dialogUtil.showLoading(mContext);
         AjaxParams params = new AjaxParams();
         LoginEntity entity = APP.app.getLogin(mContext);
         // No login means nothing is sent.
-        if (null == entity) return;
+        if (null == entity) {
+            dialogUtil.dismissLoading();
+            return;
+        }
         params.put("userid", entity.getUserid());
         // Field values are sent exactly as typed with no validation, so empty name, phone, email
         // or content are all posted.
@@ -55,16 +59,20 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onSuccess(String t) {
                 dialogUtil.dismissLoading();
-                JSONObject json = JSON.parseObject(t);
+                JSONObject json;
+                try {
+                    json = JSON.parseObject(t);
+                } catch (JSONException e) {
+                    json = null;
+                }
                 // A reply that is not JSON leaves the form open with its contents.
                 if (null != json) {
                     if (Constant.http_success.equals(json.getString("success"))) {
-
+                        finish();
                     }
                     // The toast text comes from the server's message, passed through LangRes. It
-                    // shows on success and failure alike, and the screen then closes.
+                    // shows on success and failure alike; the screen closes only on success.
                     new ZZToast(mContext).show(LangRes.getString(json.getString("message")), 2000);
-                    finish();
                 }
             }
 
