@@ -223,7 +223,7 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
                     rl_content.setVisibility(View.GONE);
                     ll_empty.setVisibility(View.VISIBLE);
                 } else {
-                    // Counts hosts whose version string sorts below its target. The full-upgrade
+                    // Counts hosts whose version is below its target. The full-upgrade
                     // bar is shown only when at least one is behind.
                     int sum = 0;
                     for (DorterioUid vv : HostWrapper.hostUid) {
@@ -231,11 +231,11 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
                             if (vv.DorterioGetHostUid().equals(hh.getHostItem().getUid()) && !TextUtils.isEmpty(vv.getVersion())) {
                                 // UIDs ending in "0000" are checked against the major host version
                                 if (vv.DorterioGetHostUid().substring(vv.DorterioGetHostUid().length() - 4).equals("0000")) {
-                                    if (vv.getVersion().compareTo(mVersion) < 0) {
+                                    if (compareVersion(vv.getVersion(), mVersion) < 0) {
                                         sum++;
                                     }
                                 } else {
-                                    if (vv.getVersion().compareTo(lVersion) < 0) {
+                                    if (compareVersion(vv.getVersion(), lVersion) < 0) {
                                         sum++;
                                     }
                                 }
@@ -280,6 +280,7 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         isdes = true;
     }
 
@@ -334,7 +335,7 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
                                 holder.btnUpdate.setText(getString(R.string.not_up));
                                 holder.btnUpdate.setBackgroundResource(R.drawable.shape_button_grey_bg);
                             } else {
-                                if (stringtonum(hosts.getVersion()) > stringtonum(mVersion)) {
+                                if (compareVersion(hosts.getVersion(), mVersion) > 0) {
                                     holder.btnUpdate.setEnabled(false);
                                     holder.btnUpdate.setText(getString(R.string.not_up));
                                     holder.btnUpdate.setBackgroundResource(R.drawable.shape_button_grey_bg);
@@ -351,7 +352,7 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
                                 holder.btnUpdate.setText(getString(R.string.not_up));
                                 holder.btnUpdate.setBackgroundResource(R.drawable.shape_button_grey_bg);
                             } else {
-                                if (stringtonum(hosts.getVersion()) > stringtonum(lVersion)) {
+                                if (compareVersion(hosts.getVersion(), lVersion) > 0) {
                                     holder.btnUpdate.setEnabled(false);
                                     holder.btnUpdate.setText(getString(R.string.not_up));
                                     holder.btnUpdate.setBackgroundResource(R.drawable.shape_button_grey_bg);
@@ -400,9 +401,34 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
         int version = 0;
         if (s.contains(".")) {
             String[] p = s.split("\\.");
-            version = Integer.parseInt(p[0] + p[1] + p[2]);
+            String joined = "";
+            for (int i = 0; i < p.length && i < 3; i++) {
+                joined += p[i];
+            }
+            version = Integer.parseInt(joined);
         }
         return version;
+    }
+
+    private int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? versionPart(pa[i]) : 0;
+            int y = i < pb.length ? versionPart(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private int versionPart(String s) {
+        int n = 0;
+        for (int i = 0; i < s.length() && s.charAt(i) >= '0' && s.charAt(i) <= '9'; i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
     }
 
 
@@ -462,17 +488,18 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
         switch (v.getId()) {
             case R.id.btn_all:
                 Toast.makeText(this, getString(R.string.updating), Toast.LENGTH_LONG).show();
+                final List<HostEntity> snapshot = new ArrayList<>(hlist);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         for (DorterioUid hosts : HostWrapper.hostUid) {
-                            for (HostEntity hh : hlist) {
+                            for (HostEntity hh : snapshot) {
                                 if (hosts.DorterioGetHostUid().equals(hh.getHostItem().getUid()) && !TextUtils.isEmpty(hosts.getVersion()) && hosts.DorterioGetState().equals("1")) {
                                     int cmp = 0;
                                     if (hosts.DorterioGetHostUid().substring(hosts.DorterioGetHostUid().length() - 4).equals("0000")) {
-                                        cmp = hosts.getVersion().compareTo(mVersion);
+                                        cmp = compareVersion(hosts.getVersion(), mVersion);
                                     } else {
-                                        cmp = hosts.getVersion().compareTo(lVersion);
+                                        cmp = compareVersion(hosts.getVersion(), lVersion);
                                     }
                                     if (cmp < 0) {
                                         HostWrapper.update(hh.getHostItem().getUid());
