@@ -98,6 +98,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		PgyUpdateManager.unregister();
 		super.onDestroy();
 	}
 
@@ -229,7 +230,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 					if (Constant.http_success.equals(applyObject.getString("success"))) {
 						VersionEntity vEntity = APP.app.gson.fromJson(t, VersionEntity.class);
 						downFileUrl = vEntity.getDownload_url();
-						if (getAPPVersion().compareTo(vEntity.getSystem_version()) < 0) {
+						if (compareVersion(getAPPVersion(), vEntity.getSystem_version()) < 0) {
 							tv_version.setText("New " + vEntity.getSystem_version());
 							if (bDialog) {
 								showVersionPromptDialog();
@@ -245,6 +246,21 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 			}
 		});
 
+	}
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c;
+			try {
+				c = Integer.compare(Integer.parseInt(p), Integer.parseInt(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 /**
  * 下载最新的版本
@@ -269,6 +285,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 			public void onReceive(Context context, Intent intent) {
 				long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				if (refernece == myDwonloadID) {
+					getApplicationContext().unregisterReceiver(this);
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					Uri downloadFileUri = dManager.getUriForDownloadedFile(refernece);
 
@@ -278,6 +295,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 				}
 			}
 		};
+		getApplicationContext().registerReceiver(receiver, filter);
 	}
 
 	private void showVersionPromptDialog() {
