@@ -263,7 +263,7 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
 	 */
 	public boolean sendFile(String ip) {
 		OutputStream outstream;
-		Socket mSocket;
+		Socket mSocket = null;
 		BufferedInputStream filein;
 
 		try {
@@ -271,6 +271,13 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
 			filein = new BufferedInputStream(new FileInputStream(SysDB.getDBFilename()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mSocket != null) {
+				try {
+					mSocket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			return false;
 		}
 
@@ -280,6 +287,7 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
+				filein.close();
 				mSocket.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -301,6 +309,13 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				return false;
+			}
+			return false;
+		} finally {
+			try {
+				filein.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
 			}
 		}
 		try {
@@ -367,6 +382,12 @@ public class ShareActivity extends BaseFragmentActivity implements View.OnClickL
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			try {
+				mSocket.close();
+				listenSocket.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return false;
 		}
 
