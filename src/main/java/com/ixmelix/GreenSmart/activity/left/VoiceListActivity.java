@@ -333,12 +333,10 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
             holder.iv_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Records the value held before this change, keyed by voice id, so restore()
-                    // can put it back if editing is cancelled.
+                    // Records the value held before the first change, keyed by voice id, so
+                    // restore() can put it back if editing is cancelled.
                     CopyData copyData = copyDataMap.get(item.getVoiceItem().getId());
-                    if (copyData != null) {
-                        copyData.setOther(item.getVoiceItem().getOther());
-                    } else {
+                    if (copyData == null) {
                         CopyData data = new CopyData(item.getVoiceItem().getName(), item.getVoiceItem().getOther());
                         copyDataMap.put(item.getVoiceItem().getId(), data);
                     }
@@ -434,9 +432,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                     // The old name is recorded before setName below overwrites it; swapping these
                     // two steps would leave only the new name to restore.
                     CopyData getData = copyDataMap.get(voiceItem.getVoiceItem().getId());
-                    if (getData != null) {
-                        getData.setName(voiceItem.getVoiceItem().getName());
-                    } else {
+                    if (getData == null) {
                         CopyData copyData = new CopyData(voiceItem.getVoiceItem().getName(), voiceItem.getVoiceItem().getOther());
                         copyDataMap.put(voiceItem.getVoiceItem().getId(), copyData);
                     }
@@ -467,6 +463,8 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
             editList.clear();
             deleteList.clear();
             editList.addAll(voiceList.getList());
+            lv_voice.setVisibility(View.VISIBLE);
+            smlv_voice.setVisibility(View.GONE);
             isedit = false;
             editAdapter.notifyDataSetChanged();
         } else {
@@ -522,6 +520,8 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
         // afterwards so the read-only list shows what was stored.
         voiceList.deleteList(deleteList);
         voiceList.save(editList);
+        deleteList.clear();
+        copyDataMap.clear();
         // voiceList is replaced rather than refreshed; editList is not rebuilt here.
         voiceList = new VoiceList();
         voiceAdapter.notifyDataSetChanged();
@@ -552,7 +552,6 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
      */
     void backup() {
         // The loading dialog is dismissed only in the request callbacks.
-        dialogUtil.showLoading(mContext);
         AjaxParams params = new AjaxParams();
         LoginEntity login = APP.app.getLogin(mContext);
         if (login != null) {
@@ -568,6 +567,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                 return;
             }
 
+            dialogUtil.showLoading(mContext);
             FinalHttp finalHttp = new FinalHttp();
             finalHttp.post(HttpUrlUtils.GetUrl("add_backup_if.do"), params, new AjaxCallBack<String>(mContext) {
                 @Override
@@ -582,10 +582,10 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                     JSONObject json = JSON.parseObject(t);
                     if (null != json) {
                         if (Constant.http_success.equals(json.getString("success"))) {
-
+                            new ZZToast(mContext).show(getString(R.string.Back_suc), 2000);
+                        } else {
+                            dialogUtil.showToast(mContext, getString(R.string.common_jsonnull_message));
                         }
-
-                        new ZZToast(mContext).show(getString(R.string.Back_suc), 2000);
                     }
                 }
             });
