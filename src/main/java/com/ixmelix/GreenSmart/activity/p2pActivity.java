@@ -378,6 +378,8 @@ public static void ProcessVideoMsg(Message msg)	//接收
  */
 	public static void ProcessVideoMsg_HD(Message msg){
 		if (msg.arg2 == p2p_nDevHandle){
+			m_nfrmw1 = msg.getData().getInt("w");
+			m_nfrmh1 = msg.getData().getInt("h");
 			m_pVideoFrame = (byte[]) msg.obj;
 			m_nVideoFrameLen = m_pVideoFrame.length;
 			if (m_nfrmw1 <= 0 || m_nfrmh1 <= 0
@@ -429,8 +431,8 @@ public static void OnRecvVideoData(int nDevIdx,
 {
 	if (nDevIdx == p2p_nDevHandle)
 	{
-		// These sizes are kept in statics because the HD handler reads them when it runs, not when
-		// the frame arrives.
+		// These sizes are also carried with each HD message, because the HD handler runs later and
+		// these statics may change before then.
 		m_nfrmh1 = nFrmHeight;
 		m_nfrmw1 = nFrmWidth;
 		// Buffers of length 0 or 1 are ignored. pixFmt 2 carries raw pixels for the HD path;
@@ -442,6 +444,8 @@ public static void OnRecvVideoData(int nDevIdx,
 			if (pixFmt == 2)
 			{
 				msg.what = MSG_VIDEO_DATA_HD;
+				msg.getData().putInt("w", nFrmWidth);
+				msg.getData().putInt("h", nFrmHeight);
 			}
 			else
 				msg.what = MSG_VIDEO_DATA;
@@ -688,8 +692,9 @@ public boolean SetVideoBrightness(int nLevel)
 			} 
 		}
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// nOffset is the count of bytes written from index 0. An existing file is overwritten.
 			fos.write(pBuffer, 0, nOffset);
 			fos.flush();
@@ -697,7 +702,14 @@ public boolean SetVideoBrightness(int nLevel)
 			Log.d("SDCardTool", "SaveByteArrayFile OK : " + file);
 			bRet = true;
 		} catch(Exception e){
-
+			Log.e("SDCardTool", "SaveByteArrayFile Write Error: " + e.getLocalizedMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bRet;
 	}
