@@ -124,6 +124,7 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                         public void onFailure(Throwable t, int errorNo,
                                               String strMsg) {
                             dialogUtil.dismissLoading();
+                            tvOk.setEnabled(true);
                             dialogUtil.showToast(PhoneRegisterLoginActivity.this, getString(R.string.common_jsonnull_message));
                         }
 
@@ -131,7 +132,7 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                         public void onSuccess(String result) {
                             System.out.println("register result = " + result);
                             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
-                            Log.e("onSuccess", "onSuccess: "+jsonObject.toString());
+                            Log.e("onSuccess", "onSuccess: "+jsonObject);
                             if (null != jsonObject) {
                                 if (Constant.http_success.equals(jsonObject
                                         .getString("success"))) {
@@ -164,8 +165,9 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                                         }
                                     }
                                 } else {
-                                    // Messages other than these two exact strings get no toast and
-                                    // no dismissLoading call.
+                                    tvOk.setEnabled(true);
+                                    // Messages other than these two exact strings get the generic
+                                    // failure toast.
                                     if(jsonObject.containsKey("message") ){
                                         if (jsonObject.getString("message").equals("用户名已存在")){
                                             dialogUtil.dismissLoading();
@@ -173,6 +175,9 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                                         }else if (jsonObject.getString("message").equals("您输入的邮箱不可用，请重新输入")){
                                             dialogUtil.dismissLoading();
                                             zzToast.show(getString(R.string.Please_enter_right), 2 * 1000);
+                                        }else {
+                                            dialogUtil.dismissLoading();
+                                            zzToast.show(getString(R.string.Registration_failed), 2 * 1000);
                                         }
                                     }else {
                                         dialogUtil.dismissLoading();
@@ -182,13 +187,13 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                                 }
                             } else {
                                 dialogUtil.dismissLoading();
+                                tvOk.setEnabled(true);
                                 dialogUtil.showToast(PhoneRegisterLoginActivity.this, getString(R.string.Registration_failed));
                             }
 
                         }
 
                     });
-            tvOk.setEnabled(true);
         }
     }
 
@@ -273,7 +278,7 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
 
     private void sendEmail() {
         String mail = auTv.getText().toString();
-        if (mail != null && mail.matches("^[a-zA-Z0-9_]+@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+$")) {
+        if (mail != null && mail.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+$")) {
             doRegister(2);
         } else {
             ZZToast.showOnMainThread(getString(R.string.mailerro));
@@ -281,8 +286,8 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
     }
 
     /**
-     * Uploads headPic for the new userid. If the file cannot be opened, this returns without
-     * dismissing loading or finishing.
+     * Uploads headPic for the new userid. If the file cannot be opened, registration is reported
+     * as done and the activity finishes without uploading.
      */
     private void setHeadPic(String userid) {
         AjaxParams params = new AjaxParams();
@@ -290,6 +295,8 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
         try {
             params.put("headImg", headPic);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            finishRegistered();
             return;
         }
 
@@ -308,8 +315,8 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
 
                     @Override
                     public void onSuccess(String result) {
-                        // Dismissed up front, so a non-success reply leaves the activity open with
-                        // no message.
+                        // Dismissed up front; the account already exists, so a non-success reply
+                        // still reports registration and finishes.
                         dialogUtil.dismissLoading();
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
                         if (null != jsonObject) {
@@ -320,13 +327,25 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                                 EventEntity eventEntity = new EventEntity(200);
                                 EventBus.getDefault().post(eventEntity);
                                 finish();
+                            } else {
+                                finishRegistered();
                             }
+                        } else {
+                            finishRegistered();
                         }
 
                     }
 
                 });
 
+    }
+
+    private void finishRegistered() {
+        dialogUtil.dismissLoading();
+        zzToast.show(getString(R.string.Registration_success), 2 * 1000);
+        EventEntity eventEntity = new EventEntity(200);
+        EventBus.getDefault().post(eventEntity);
+        finish();
     }
 
     @Override
@@ -551,12 +570,6 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
             } else if (result == 0) {
                 //处理错误的结果
                 try {
-                    ((Throwable) data).printStackTrace();
-                    // The error message is parsed as JSON carrying status. A parse failure or
-                    // non-Throwable data lands in the catch, and the layout is not reset then.
-                    JSONObject obj = new JSONObject(((Throwable) data).getMessage());
-                    obj.optString("detail");
-
                     // Returns to the number-entry layout and clears the number, so a fresh code
                     // must be requested.
                     llPhone.setVisibility(View.VISIBLE);
@@ -567,6 +580,11 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                     etPhone.setText("");
                     // Calling onFinish directly cancels the countdown and shows the resend icon.
                     timer1.onFinish();
+                    ((Throwable) data).printStackTrace();
+                    // The error message is parsed as JSON carrying status. A parse failure or
+                    // non-Throwable data lands in the catch, which shows the generic send error.
+                    JSONObject obj = new JSONObject(((Throwable) data).getMessage());
+                    obj.optString("detail");
                     int status = obj.optInt("status");
                     // Known statuses map to specific strings and any other positive status falls
                     // back to senderro; a status of 0 or a missing status shows nothing.
@@ -608,6 +626,7 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                         zzToast.show(m);
                     }
                 } catch (Exception e) {
+                    zzToast.show(getString(R.string.senderro));
                 }
             }
         }
