@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class wifiTClTimerActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     /**
-     * Starting flag string with nothing selected. rightClick compares against this same all-zero
-     * value.
+     * Starting flag string with nothing selected. rightClick treats all zeros at the output
+     * indices 2-7 as no selection.
      */
     String tclStateStr = "00000000";
     int id;
@@ -265,9 +265,9 @@ public class wifiTClTimerActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void rightClick() {
-        // "00000000" means no output was chosen, so nothing is opened and the user is asked to
-        // choose.
-        if (!flagSb.toString().equals("00000000")) {
+        // All zeros at indices 2-7 mean no output was chosen, so nothing is opened and the user is
+        // asked to choose.
+        if (!flagSb.substring(2).equals("000000")) {
             // Set before the add screen starts, so the 196 reply that follows is treated as the
             // save result.
             isSave = true;
