@@ -294,14 +294,16 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                 char[] chars;
 
 
-                // isUF flags any letter past F or f. Digits and non-letter characters are not
-                // checked here.
+                // isUF flags any letter past F or f, and any other character that is not a hex
+                // digit.
                 boolean isUF = false;
                 chars = strQR.toCharArray();
                 for (char aChar : chars) {
                     if (Character.isUpperCase(aChar) && aChar > 'F') {
                         isUF = true;
                     } else if (Character.isLowerCase(aChar) && aChar > 'f') {
+                        isUF = true;
+                    } else if (Character.digit(aChar, 16) < 0) {
                         isUF = true;
                     }
                 }
@@ -311,7 +313,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                 // lowercase suffix such as "1c" is rejected even though the loop above accepts
                 // lowercase hex letters.
                 String s = strQR.substring(strQR.length() - 2);
-                if (s.equals("1A") || s.equals("1B") || s.equals("1C") || s.equals("1D") || s.equals("2C") || s.equals("3C")) {
+                if (s.equals("1A") || s.equals("1E") || s.equals("1C") || s.equals("1D") || s.equals("2C") || s.equals("3C")) {
                     rightHex = true;
                 } else {
                     rightHex = false;
@@ -346,7 +348,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                 // uses the first ten characters of the part before it. For example,
                 // "0123456789:3DD" is checked as "0123456789".
                 String[] split = strQR.split(":");
-                if (split[1].equals("3DD")) {
+                if (split.length > 1 && split[0].length() >= 10 && split[1].equals("3DD")) {
                     for (DeviceEntity deviceEntity : deviceEntityList) {
                         if (split[0].toString().substring(0, 10).trim().equals(deviceEntity.getDeviceItem().getNo())) {
                             Toast.makeText(CaptureActivity.this, getString(R.string.product_added), Toast.LENGTH_SHORT).show();
@@ -688,6 +690,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                     num = Integer.parseInt(substring);
                 } catch (Exception e) {
                     Toast.makeText(CaptureActivity.this, getString(R.string.code_error), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (num > 0 && num <= 3)
 
@@ -727,6 +730,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                     num = Integer.parseInt(substring);
                 } catch (Exception e) {
                     Toast.makeText(CaptureActivity.this, getString(R.string.code_error), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Log.e("handlerQR", "handlerQR: " + num);
                 if (num > 0 && num <= 3)
@@ -827,7 +831,8 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                 try {
 
                     // A decoded gallery code goes through the same handlerQR path as a camera
-                    // scan. Exceptions from reading the image are caught and printed.
+                    // scan. Exceptions from reading the image are caught, printed and reported
+                    // with the error toast.
                     CodeUtils.analyzeBitmap(AbsolutePath, new CodeUtils.AnalyzeCallback() {
                         @Override
                         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
@@ -842,6 +847,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(CaptureActivity.this, getString(R.string.QR_error), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1172,9 +1178,9 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
 
             } else if (panelId == 1002) {
                 DeviceList deviceList = new DeviceList(3);
-                // Only the first ten characters are stored as the number, dropping the trailing
-                // digit. This matches the ten-character prefix that handlerQR compares.
-                String No = strQR.substring(0, 10);
+                // All but the last character are stored as the number, dropping the trailing
+                // digit. This matches the prefix that handlerQR compares.
+                String No = strQR.substring(0, strQR.length() - 1);
                 DeviceEntity deviceEntity = new DeviceEntity();
                 deviceEntity.getDeviceItem().setName(getString(R.string.two_way_f));
                 deviceEntity.getDeviceItem().setPanel_id(panelId);
@@ -1369,6 +1375,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
             // left. With seven shifts for eight bits, the first bit read ends up highest. For byte
             // 4 this reverses the bit order, so 0x12 (00010010) becomes 0x48 (01001000).
             for (int i = 4; i < 7; i++) {
+                tmp = 0;
                 for (int j = 0; j < 8; j++) {
                     tmp |= (cmd[i] & 0x01);
                     if (j < 7) {
