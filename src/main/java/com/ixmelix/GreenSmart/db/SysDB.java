@@ -982,7 +982,7 @@ public class SysDB extends SQLiteOpenHelper{
 				+ "if_location_in_out, then_type, then_name, then_scene_id, then_device_id, then_device_key, host_time_address, execute_time, cur_location_name) VALUES "
 				+ "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					new Object[]{ifttt.getStatus(),ifttt.getIf_type(),ifttt.getIf_name(),ifttt.getIf_time_start(),ifttt.getIf_time_repeat(),ifttt.getIf_sensor_id(),ifttt.getIf_wifi_name(),
-						ifttt.getIf_weather_city(),ifttt.getIf_weather_weather(),ifttt.getIf_weather_pm25_cond(),ifttt.getIf_location_longitude(),ifttt.getIf_location_latitude(),ifttt.getIf_location_name(),ifttt.getIf_location_range(),
+						ifttt.getIf_weather_city(),ifttt.getIf_weather_weather(),ifttt.getIf_weather_pm25_cond(),ifttt.getIf_weather_pm25_value(),ifttt.getIf_weather_temp_cond(),ifttt.getIf_weather_temp_value(),ifttt.getIf_weather_monitor_time(),ifttt.getIf_location_longitude(),ifttt.getIf_location_latitude(),ifttt.getIf_location_name(),ifttt.getIf_location_range(),
 						ifttt.getIf_location_in_out(),ifttt.getThen_type(),ifttt.getThen_name(),ifttt.getThen_scene_id(),ifttt.getThen_device_id(),ifttt.getThen_device_key(),
 						ifttt.getHost_time_address(),ifttt.getExecute_time(),ifttt.getCur_location_name()});
 		ifttt.setId(returnID("ifttt"));
@@ -1004,7 +1004,7 @@ public class SysDB extends SQLiteOpenHelper{
 						+ "if_location_in_out, then_type, then_name, then_scene_id, then_device_id, then_device_key, host_time_address, execute_time, cur_location_name) VALUES "
 						+ "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 
 						new Object[]{item.getStatus(),item.getIf_type(),item.getIf_name(),item.getIf_time_start(),item.getIf_time_repeat(),item.getIf_sensor_id(),item.getIf_wifi_name(),
-							item.getIf_weather_city(),item.getIf_weather_weather(),item.getIf_weather_pm25_cond(),item.getIf_location_longitude(),item.getIf_location_latitude(),item.getIf_location_name(),item.getIf_location_range(),
+							item.getIf_weather_city(),item.getIf_weather_weather(),item.getIf_weather_pm25_cond(),item.getIf_weather_pm25_value(),item.getIf_weather_temp_cond(),item.getIf_weather_temp_value(),item.getIf_weather_monitor_time(),item.getIf_location_longitude(),item.getIf_location_latitude(),item.getIf_location_name(),item.getIf_location_range(),
 							item.getIf_location_in_out(),item.getThen_type(),item.getThen_name(),item.getThen_scene_id(),item.getThen_device_id(),item.getThen_device_key(),
 							item.getHost_time_address(),item.getExecute_time(),item.getCur_location_name()});		
 				item.setId(returnID("ifttt"));
@@ -1157,6 +1157,7 @@ public class SysDB extends SQLiteOpenHelper{
 					result = true;
 				}	
 			}
+			cursor.close();
 		}catch(Exception e){}
 			
 		return result;		
@@ -1271,7 +1272,7 @@ public class SysDB extends SQLiteOpenHelper{
 		db.execSQL("UPDATE ifttt SET  status = ?, if_type = ?, if_name = ?, if_time_start = ?, if_tiem_repeat = ?, if_sensor_id = ?, if_wifi_name = ?, if_weather_city = ?, if_weather_weather = ?, if_weahter_pm25_cond = ?, if_weahter_pm25_value = ?, if_weahter_temp_cond = ?, if_weahter_temp_value = ?, if_weahter_monitor_time = ?, if_location_longitude = ?, if_location_latitude = ?, "
 				+ "if_location_name = ?, if_location_range = ?, if_location_in_out = ?, then_type = ?, then_name = ?, then_scene_id = ?, then_device_id = ?, then_device_key = ?, host_time_address = ?, execute_time = ?, cur_location_name = ? WHERE id = ?", 
 					new Object[]{ifttt.getStatus(),ifttt.getIf_type(),ifttt.getIf_name(),ifttt.getIf_time_start(),ifttt.getIf_time_repeat(),ifttt.getIf_sensor_id(),ifttt.getIf_wifi_name(),
-					ifttt.getIf_weather_city(),ifttt.getIf_weather_weather(),ifttt.getIf_weather_pm25_cond(),ifttt.getIf_location_longitude(),ifttt.getIf_location_latitude(),ifttt.getIf_location_name(),ifttt.getIf_location_range(),
+					ifttt.getIf_weather_city(),ifttt.getIf_weather_weather(),ifttt.getIf_weather_pm25_cond(),ifttt.getIf_weather_pm25_value(),ifttt.getIf_weather_temp_cond(),ifttt.getIf_weather_temp_value(),ifttt.getIf_weather_monitor_time(),ifttt.getIf_location_longitude(),ifttt.getIf_location_latitude(),ifttt.getIf_location_name(),ifttt.getIf_location_range(),
 					ifttt.getIf_location_in_out(),ifttt.getThen_type(),ifttt.getThen_name(),ifttt.getThen_scene_id(),ifttt.getThen_device_id(),ifttt.getThen_device_key(),
 					ifttt.getHost_time_address(),ifttt.getExecute_time(),ifttt.getCur_location_name(),ifttt.getId()});
 	}
