@@ -115,7 +115,9 @@ public class DevicePageFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_device, container, false);
         // Paired with the EventBus.getDefault().unregister(this) call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         smelv_device = (SwipeMenuExpandableListView) view.findViewById(R.id.smelv_device);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         initData();
@@ -220,7 +222,7 @@ public class DevicePageFragment extends Fragment {
                     // A QR code of the device uid, 300 by 300, is shown only for a panel 10000
                     // device in group 0. Every other device is posted as event 11 with the entity
                     // attached.
-                    if (groupPosition == 0 && deviceEntity.getDeviceItem().getPanel_id() == 10000) {
+                    if (groupPosition == 0 && deviceEntity != null && deviceEntity.getDeviceItem().getPanel_id() == 10000) {
                         if (deviceEntity != null) { // 生成二维码
                             final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                             dialog.show();
@@ -355,7 +357,7 @@ public class DevicePageFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isRefreshOver) {
+                        if (!isRefreshOver && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -654,7 +656,7 @@ public class DevicePageFragment extends Fragment {
                         break;
                 }
                 // Host rows (class id 1) show uid, signal, temperature and the near label. Signal
-                // and temperature text is set only when the value is non-empty.
+                // and temperature text is cleared when the value is empty.
                 if (classList.getList().get(groupPosition).getDeviceClassItem().getId() == 1) {
                     holder.iv_right.setVisibility(View.GONE);
                     holder.tv_uid.setVisibility(View.VISIBLE);
@@ -666,9 +668,13 @@ public class DevicePageFragment extends Fragment {
                     holder.tv_uid.setText(deviceEntity.getDeviceItem().getUid());
                     if (!TextUtils.isEmpty(deviceEntity.getDeviceItem().getSignal())) {
                         holder.tv_signal.setText(getString(R.string.signal) + "：" + deviceEntity.getDeviceItem().getSignal() + "%");
+                    } else {
+                        holder.tv_signal.setText("");
                     }
                     if (!TextUtils.isEmpty(deviceEntity.getDeviceItem().getTemp())) {
                         holder.tv_temp.setText(getString(R.string.Temperature) + "：" + deviceEntity.getDeviceItem().getTemp() + "℃");
+                    } else {
+                        holder.tv_temp.setText("");
                     }
 
                     // The extra signal and temperature block is hidden while the host is offline.
@@ -711,6 +717,7 @@ public class DevicePageFragment extends Fragment {
                                 deviceEntity.getDeviceItem().setSort_num(-1);
                             }
                             deviceEntity.update(); // 修改设备
+                            deviceAdapter.notifyDataSetChanged();
                         }
                     });
                     holder.iv_icon.setOnClickListener(new View.OnClickListener() {
@@ -1291,7 +1298,13 @@ public class DevicePageFragment extends Fragment {
                             EventEntity event = new EventEntity(15);
                             EventBus.getDefault().post(event);
                             wifiList.remove(no);
-                            wifiDevice.remove(deviceEntity);
+                            removeList.clear();
+                            for (DeviceEntity de : wifiDevice) {
+                                if (de.getDeviceItem().getNo().equals(no1)) {
+                                    removeList.add(de);
+                                }
+                            }
+                            wifiDevice.removeAll(removeList);
                         }
 
                         // Once no pending device is left, classList is rebuilt so that the not_yet
