@@ -217,7 +217,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         // it.
         View view = inflater.inflate(R.layout.menu_home_left, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView(view);
         // iv_goaway gets its own listener rather than going through onClick, which has no case for
@@ -346,6 +348,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             file = homeActivity.getPicFile(1);
             ajaxParams.put("headImg", file);
         } catch (FileNotFoundException e) {
+            dialogUtil.dismissLoading();
             return;
         }
 
@@ -444,8 +447,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * ASYNC runs this off the main thread. The device count is read here, and only the TextView
-     * write is posted to the UI thread. Event ids other than 100 and 160 are ignored.
+     * ASYNC runs this off the main thread. For 100 the device count is read here, and only the
+     * TextView write is posted to the UI thread; 160 posts its view change to the UI thread.
+     * Event ids other than 100 and 160 are ignored.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessage(EventEntity event) {
@@ -462,7 +466,13 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             case 160:
-                setSkinBackgroundColor(tv_1, 1);
+                getActivity().runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        setSkinBackgroundColor(tv_1, 1);
+                    }
+                });
 
                 break;
         }
