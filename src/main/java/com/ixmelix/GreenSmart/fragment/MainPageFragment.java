@@ -142,7 +142,9 @@ public class MainPageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_mainpage, container, false);
         // Paired with unregister in onDestroy. greenrobot EventBus throws if the same subscriber
         // registers twice.
-        EventBus.getDefault().register(this );
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this );
+        }
         rl_main= (RelativeLayout) view.findViewById(R.id.rl_main);
         ll_device= (LinearLayout) view.findViewById(R.id.ll_device);
         iv_slidebar = (ImageView) view.findViewById(R.id.iv_slidebar);
@@ -466,6 +468,7 @@ public class MainPageFragment extends Fragment {
                         case MotionEvent.ACTION_DOWN:
                             v.setAlpha(0.5f);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             v.setAlpha(1.0f);
                     }
@@ -590,7 +593,7 @@ public class MainPageFragment extends Fragment {
                 // The slide-in runs only when the panel was hidden. It animates from the bottom of
                 // rl_main up to the 120 dp margin set above.
                 if (ll_device.getVisibility() == View.GONE) {
-                    TranslateAnimation myAnimation = new TranslateAnimation(0, 0, rl_main.getMeasuredHeight(), dip2px(120));
+                    TranslateAnimation myAnimation = new TranslateAnimation(0, 0, rl_main.getMeasuredHeight(), 0);
                     myAnimation.setInterpolator(new AccelerateInterpolator());
                     myAnimation.setDuration(400);
                     ll_device.startAnimation(myAnimation);//设定view具体的显示动画。
@@ -641,11 +644,13 @@ public class MainPageFragment extends Fragment {
             case 100:
             case 14:
                 if(flag){
-                    listDevice = new DeviceList(1 + 3);
-                    stateList = listDevice.getDeviceAllState();
+                    final DeviceList newListDevice = new DeviceList(1 + 3);
+                    final List<Integer> newStateList = newListDevice.getDeviceAllState();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            listDevice = newListDevice;
+                            stateList = newStateList;
                             if(deviceAdapter!=null) {
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -671,12 +676,14 @@ public class MainPageFragment extends Fragment {
             case 101:
             case 102:
 
-                listScene = new SceneList(1 + 3);
-                ExeStatusList = listScene.getExeStatus();
+                final SceneList newListScene = new SceneList(1 + 3);
+                final List<Integer> newExeStatusList = newListScene.getExeStatus();
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listScene = newListScene;
+                        ExeStatusList = newExeStatusList;
                         if(sceneAdapter!=null) {
                             sceneAdapter.notifyDataSetChanged();
                         }
