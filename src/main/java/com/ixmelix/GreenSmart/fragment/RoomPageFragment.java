@@ -119,7 +119,9 @@ public class RoomPageFragment extends Fragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_room, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         gridviewRoom = (DragGridView) v.findViewById(R.id.dgv_room);
         ll_main = (LinearLayout) v.findViewById(R.id.ll_main);
@@ -186,9 +188,10 @@ public class RoomPageFragment extends Fragment {
     public void onMessage(EventEntity entity) {
 
         // Both lists are rebuilt on every event, before the switch, so each case below works on
-        // fresh data.
-        roomList = new RoomList();
-        deviceList = new DeviceList(2);
+        // fresh data. They replace the fields only on the UI thread, together with the counts.
+        final RoomList newRoomList = new RoomList();
+        final DeviceList newDeviceList = new DeviceList(2);
+        final Map<Integer, int[]> newMap = new HashMap<>(map);
         switch (entity.getEventId()) {
             // Ids 81 and 82 clear the image cache and then fall through to 83's recount. Event 82
             // is the one the delete button builds.
@@ -199,24 +202,25 @@ public class RoomPageFragment extends Fragment {
             }
             case 83: {
 
-                // Computed on this background thread and captured for the UI runnable, which shows
-                // it as the title badge.
-                int notAdd = getNotAddDevice();
-                for (RoomEntity roomEntity : roomList.getList()) {
+                // The title badge count is taken in the UI runnable, after deviceList is replaced.
+                for (RoomEntity roomEntity : newRoomList.getList()) {
                     roomEntity.updateDeviceList();
                     int[] info = new int[]{roomEntity.getDeviceCount(), roomEntity.getDeviceOpenCount(), roomEntity.getDeviceCloseCount(), roomEntity.getDeviceOfflineCount()};
                     System.out.println("ZZZZZZZZZZZZ  " + info[0] + " " + info[1] + " " + info[2] + " " + info[3] + " ");
-                    map.put(roomEntity.getRoomItem().getId(), info);
+                    newMap.put(roomEntity.getRoomItem().getId(), info);
                 }
                 // This subscriber runs with ThreadMode.ASYNC, so adapter and title changes must go
                 // through runOnUiThread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        roomList = newRoomList;
+                        deviceList = newDeviceList;
+                        map = newMap;
                         roomAdapter.notifyDataSetChanged();
                         // 更改待加入的设备总数
                         homeActivity.initTitlebar(getString(R.string.Rooms),
-                                true, true, -1, R.drawable.tianjia, "" + notAdd, null);
+                                true, true, -1, R.drawable.tianjia, "" + getNotAddDevice(), null);
 
                     }
                 });
@@ -227,10 +231,10 @@ public class RoomPageFragment extends Fragment {
                 // num counts rooms whose total device count is 0.
                 int num = 0;
 
-                for (RoomEntity roomEntity : roomList.getList()) {
+                for (RoomEntity roomEntity : newRoomList.getList()) {
                     roomEntity.updateDeviceList();
                     int[] info = new int[]{roomEntity.getDeviceCount(), roomEntity.getDeviceOpenCount(), roomEntity.getDeviceCloseCount(), roomEntity.getDeviceOfflineCount()};
-                    map.put(roomEntity.getRoomItem().getId(), info);
+                    newMap.put(roomEntity.getRoomItem().getId(), info);
                     if (info[0] == 0) {
                         num++;
                     }
@@ -239,9 +243,22 @@ public class RoomPageFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // 所有模块都没有设备时不刷新
-                        if(finalNum!=roomList.size())
-                            roomAdapter.notifyDataSetChanged();
+                        roomList = newRoomList;
+                        deviceList = newDeviceList;
+                        map = newMap;
+                        // 刷新模块状态
+                        roomAdapter.notifyDataSetChanged();
+                    }
+                });
+                break;
+            }
+            default: {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        roomList = newRoomList;
+                        deviceList = newDeviceList;
+                        map = newMap;
                     }
                 });
                 break;
