@@ -105,7 +105,9 @@ public class ScenePageFragment extends Fragment {
 			Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_scenepage, null);
 		// This registration is paired with the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		dgv_scene = (DragGridView) view.findViewById(R.id.dgv_scene);
 		// Double the default scroll friction so flings stop sooner.
 		dgv_scene.setFriction(ViewConfiguration.getScrollFriction() * 2);
@@ -161,14 +163,16 @@ public class ScenePageFragment extends Fragment {
 		case 101:// 清空图片缓存后继续重新获取列表
 			senceCache.evictAll();
 		case 103:
-			sceneList = new SceneList(3);
+			final SceneList newSceneList = new SceneList(3);
 			// 将要执行的状态列表一次性生成，不可以在getview中再去获取，不然会阻塞界面
-			ExeStatusList = sceneList.getExeStatus();
-			// ASYNC delivery calls this off the main thread, so the adapter refresh must be posted
-			// to the UI thread.
+			final List<Integer> newExeStatusList = newSceneList.getExeStatus();
+			// ASYNC delivery calls this off the main thread, so swapping in the new lists and the
+			// adapter refresh must be posted to the UI thread.
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					sceneList = newSceneList;
+					ExeStatusList = newExeStatusList;
 					sceneAdapter.notifyDataSetChanged();
 				}
 			});
