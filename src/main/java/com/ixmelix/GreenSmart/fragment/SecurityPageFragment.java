@@ -223,6 +223,20 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
 
+    public void onDestroyView() {
+        this.updateListHandler.removeCallbacks(this.updateThread);
+        this.updateListHandler.removeMessages(TYPE_ADD_SENSOR);
+        if (this.progressdlg != null && this.progressdlg.isShowing()) {
+            NativeCaller.StopSearch();
+            this.progressdlg.dismiss();
+        }
+        if (this.db != null) {
+            this.db.close();
+            this.db = null;
+        }
+        super.onDestroyView();
+    }
+
     private void addIpCamItem(String strDID, String strUser, String strPwd) {
         // A camera whose uid is already stored only gets a toast, and nothing is saved or posted.
         // Otherwise it is saved first and then announced as event 203, carrying its IpCamItem.
