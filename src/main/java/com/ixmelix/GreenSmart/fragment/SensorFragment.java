@@ -73,14 +73,12 @@ public class SensorFragment extends Fragment {
 						showUpdateDialog(position);
 						break;
 					case 1:// 点击删除设备
-						// The empty view is switched in only when a delete hits an already empty
-						// list; removing the last row here leaves the list view shown.
+						// The empty view is switched in when removing a row leaves the list empty.
+						sDeviceList.del(position);
+						adapter.notifyDataSetChanged();
 						if (sDeviceList.getList().size() == 0){
 							listview.setVisibility(View.GONE);
 							llEmpty.setVisibility(View.VISIBLE);
-						}else{
-							sDeviceList.del(position);
-							adapter.notifyDataSetChanged();
 						}
 						break;
 				}
@@ -240,7 +238,9 @@ public class SensorFragment extends Fragment {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.fragment_sensor, null);
 		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		listview = (SwipeMenuListView) v.findViewById(R.id.listview);
 		llEmpty = (LinearLayout) v.findViewById(R.id.ll_empty);
 		tvEmpty = (TextView) v.findViewById(R.id.tv_empty);
@@ -275,10 +275,18 @@ public class SensorFragment extends Fragment {
 	public void onMessage(EventEntity message) {
 		switch (message.getEventId()){
 			case 100:
-				sDeviceList = DeviceList.getUserDeviceListByPanelId(2001,2002);
+				final DeviceList newList = DeviceList.getUserDeviceListByPanelId(2001,2002);
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						sDeviceList = newList;
+						if (sDeviceList.getList().size() > 0){
+							listview.setVisibility(View.VISIBLE);
+							llEmpty.setVisibility(View.GONE);
+						}else{
+							listview.setVisibility(View.GONE);
+							llEmpty.setVisibility(View.VISIBLE);
+						}
 						adapter.notifyDataSetChanged();//同步数据
 					}
 				});
@@ -286,9 +294,10 @@ public class SensorFragment extends Fragment {
 			// Unlike case 100, this also hides the keyboard and shows the list even when the
 			// reloaded list is empty.
 			case 220:
-				sDeviceList = DeviceList.getUserDeviceListByPanelId(2001, 2002);
+				final DeviceList addedList = DeviceList.getUserDeviceListByPanelId(2001, 2002);
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
+						sDeviceList = addedList;
 						hideKeyboard();
 						listview.setVisibility(View.VISIBLE);
 						llEmpty.setVisibility(View.GONE);
