@@ -68,11 +68,16 @@ public class HostIpFindAddr {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			udpSocket.close();
+			udpSocket = null;
 		}
 		return getIpAddress;
 	}
 
 	public void start() {
+		if (udpSocket == null) {
+			return;
+		}
 		try {
 			// Broadcasts "louis" to every host on the local network at port 20001.
 			InetAddress inetAddress = InetAddress.getByName(System.getProperty("greensmart.broadcast", "255.255.255.255"));
@@ -92,9 +97,13 @@ public class HostIpFindAddr {
 			@Override
 			public void run() {
 				String ipAddress = null;
-				// _receive never returns null, so this loop runs exactly once.
+				// Non-matching datagrams are skipped until a reply arrives or the socket is closed.
 				while (ipAddress == null) {
 					ipAddress = _receive();
+					if (ipAddress.length() == 0 && udpSocket != null) {
+						ipAddress = null;
+						continue;
+					}
 					Message msg = new Message();
 					msg.obj = ipAddress;
 					handlerParse.sendMessage(msg);
