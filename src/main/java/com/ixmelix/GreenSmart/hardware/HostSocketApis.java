@@ -196,8 +196,9 @@ public class HostSocketApis extends BaseApis {
 					hostSocketSensorAndTimeDeleteCallBack.callBack();
 				break;
 			case 3:  // 获取列表（Node）
-				// Only subtype 0xf0 list entries reach the list callback.
+				// Subtype 0xf0 (sensor) and 0xf2 (time table) list entries reach the list callback.
 				switch (readBuffer[1]) {
+					case (byte) 0xf2:
 					case (byte) 0xf0:  // 读取本地Node
 						// 获取node
 						byte[] node_local = new byte[]{readBuffer[24], readBuffer[25], readBuffer[26], readBuffer[27]};
@@ -381,6 +382,10 @@ public class HostSocketApis extends BaseApis {
 		try {
 			hostSocket.getInputStream().close();
 			hostSocket.getOutputStream().close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
 			hostSocket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
