@@ -105,6 +105,7 @@ public class selcetWifi {
                         // UIDs are kept, so padding or binary bytes there drop the reply.
                         String str = new String(packet.getData(), 1, 16);
                         if (str.matches("^[0-9A-Za-z]+$")) {
+                            synchronized (selcetWifi.this) {
 
 
                             // devicelist11 holds each UID once, whatever address it came from.
@@ -154,6 +155,7 @@ public class selcetWifi {
                                 devicelist.add(info);
 
                             }
+                            }
                         }
                     }
                     // Any exception, including a short packet, is printed and the loop carries on.
@@ -179,7 +181,9 @@ public class selcetWifi {
                     // Type 1 clears only the UID list. The object lists are never cleared, so they
                     // keep devices from earlier scans.
                     if (type == 1) {
-                        devicelist11.clear();
+                        synchronized (selcetWifi.this) {
+                            devicelist11.clear();
+                        }
                     }
 
                     InetAddress targetAddress = InetAddress
@@ -213,7 +217,7 @@ public class selcetWifi {
     public ArrayList<String> getDeviceWifistr() {
         // Returns a copy, so callers cannot change the internal UID list.
         ArrayList<String> devicelistString = new ArrayList<>();
-        devicelistString.addAll(devicelist11);
+        devicelistString.addAll(copyOf(devicelist11));
 
         return devicelistString;
     }
@@ -223,12 +227,12 @@ public class selcetWifi {
      */
     public void getHost(final GetHost getHost) {
         // The list is read 3 seconds after the broadcast; later replies only show in later calls.
-        // The callback gets the live list, not a copy.
+        // The callback gets a copy of the list.
         getDevice(0);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getHost.getHost(hostlist);
+                getHost.getHost(copyOf(hostlist));
             }
         }, 3000);
 
@@ -243,7 +247,7 @@ public class selcetWifi {
             @Override
             public void run() {
 
-                getWifiDevice.getWifiDevice(devicelist);
+                getWifiDevice.getWifiDevice(copyOf(devicelist));
             }
         }, 3000);
 
@@ -261,10 +265,14 @@ public class selcetWifi {
             @Override
             public void run() {
 
-                getWifiDiviceNo.getDeviceNo(devicelist11);
+                getWifiDiviceNo.getDeviceNo(copyOf(devicelist11));
             }
         }, 3000);
 
+    }
+
+    private synchronized <T> ArrayList<T> copyOf(ArrayList<T> list) {
+        return new ArrayList<>(list);
     }
 
     public void setGetInfo(GetInfo getInfo) {
