@@ -325,9 +325,9 @@ public class DeviceEntity {
                                 hex = "00";
                             }
                             // Each component must end up as two hex digits; a single digit gets a
-                            // trailing "0".
+                            // leading "0".
                             if (hex.length() == 1) {
-                                hex = hex + "0";
+                                hex = "0" + hex;
                             }
                             tempColor.append(hex);
                         }
@@ -911,6 +911,8 @@ public class DeviceEntity {
                     }
                 } else if (getDeviceItem().getNo().equals("1D")) {
                     deviceType = 1004;
+                } else if (getDeviceItem().getNo().equals("1E")) {
+                    deviceType = 10013;
                 } else if (getDeviceItem().getNo().length() != 0) {
                     deviceType = Integer.valueOf(getDeviceItem().getNo().substring(0, 1)) + 10010;
                 }
