@@ -447,9 +447,9 @@ public class EventEntity {
     //增加摄像头
     public final static int EVENT_ADD_IP_CAMERA=203;
     /**
-     * Same value as EVENT_WIFI_TIMER_DELALL (222).
+     * A value of its own, distinct from EVENT_WIFI_TIMER_DELALL (222).
      */
-    public final static int EVENT_FREASH_IP_CAMERA=222;
+    public final static int EVENT_FREASH_IP_CAMERA=204;
 
     public final static int EVENT_IP_CAMERA_UID=230;
     public final static int EVENT_IP_CAMERA_ITEM=231;
@@ -845,7 +845,7 @@ public class EventEntity {
 
                 // Command request ("type"=3), for example when picking a device action for a
                 // scene. Same routing as control, except that 1002 is named explicitly and 1001
-                // needs a 9-character number.
+                // needs a 9- or 11-character number.
                 DeviceEntity de=(DeviceEntity)getObj();
                 if(de.getDeviceItem().getPanel_id()==1003)
                 {
@@ -905,8 +905,8 @@ public class EventEntity {
                 {
                     String num=de.getDeviceItem().getNo();
                     Intent intent=new Intent();
-                    // Only 9-character numbers are routed.
-                    if(num.length()==9)
+                    // Paired (9-character) and scanned (11-character) numbers are routed.
+                    if(num.length() == 9 || num.length() == 11)
                     {
                         int no=Integer.parseInt(num.substring(num.length()-1,num.length()));
                         switch(no){
@@ -991,7 +991,7 @@ public class EventEntity {
 
 
                 // Voice command request ("type"=7). Routing matches the command-request case
-                // above, except for the 1001 length rule.
+                // above.
                 DeviceEntity de=(DeviceEntity)getObj();
                 if(de.getDeviceItem().getPanel_id()==1003)
                 {
