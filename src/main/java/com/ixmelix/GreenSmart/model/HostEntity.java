@@ -34,7 +34,7 @@ public class HostEntity {
 		NetworkInfo wifiNetInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Starts a connection only when the mobile or Wi-Fi network reports connected; otherwise
 		// it does nothing.
-		if(mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+		if((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())) {
 			HostWrapper.DorterioConn(getHostItem().getUid());
 		}
 	}
