@@ -203,6 +203,8 @@ public class IftttEntity {
     public void setThen(IftttEntity entity){
         getIftttItem().setThen_type(entity.getIftttItem().getThen_type());
         getIftttItem().setThen_name(entity.getIftttItem().getThen_name());
+        thenSceneEntity = null;
+        thenDeviceEntity = null;
         getIftttItem().setThen_scene_id(0);
         getIftttItem().setThen_device_id(0);
         getIftttItem().setThen_device_key(0);
