@@ -157,14 +157,18 @@ public class SceneEntity {
             public void run() {
                 try {
                     for (SceneCommandEntity command : commands) {
-                        if (runs.get(sceneId) != token) {
-                            return;
+                        final boolean sent;
+                        synchronized (runs) {
+                            if (runs.get(sceneId) != token) {
+                                return;
+                            }
+                            command.getItem().setStatus(SceneCommandItem.STATUS_RUNNING);
+                            EventEntity.sendSceneStatUpdatedEvent();
+                            // exeCommand tells whether a command was sent; only then is its time
+                            // waited.
+                            sent = command.exeCommand();
                         }
-                        command.getItem().setStatus(SceneCommandItem.STATUS_RUNNING);
-                        EventEntity.sendSceneStatUpdatedEvent();
-                        // exeCommand tells whether a command was sent; only then is its time
-                        // waited.
-                        if (command.exeCommand()) {
+                        if (sent) {
                             for (int second = 1; second <= command.getItem().getTime(); second++) {
                                 Thread.sleep(1000);
                                 if (runs.get(sceneId) != token) {
@@ -193,8 +197,10 @@ public class SceneEntity {
      * Stops the scene (running or waiting) and puts its commands back to STATUS_DEFAULT.
      */
     public void stopExe() {
-        runs.remove(getItem().getId());
-        resetCommands(new SceneCommandList(getItem().getId()).getList());
+        synchronized (runs) {
+            runs.remove(getItem().getId());
+            resetCommands(new SceneCommandList(getItem().getId()).getList());
+        }
     }
 
     private static void resetCommands(List<SceneCommandEntity> commands) {
