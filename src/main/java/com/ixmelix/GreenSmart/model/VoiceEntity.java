@@ -399,12 +399,10 @@ public class VoiceEntity {
             } else if (deviceItem.getPanel_id() == 1002 || deviceItem.getPanel_id() == 3002 || deviceItem.getPanel_id() == 3006 || (deviceItem.getPanel_id() == 3007 && !deviceItem.getNo().substring(deviceItem.getNo().length() - 4, deviceItem.getNo().length()).equals("0008"))) {
                 String valueOf = String.valueOf(key);
                 String valueOf2 = String.valueOf(key);
-                // This parse runs before the length check, so a one-digit key leaves an empty
-                // string here and Integer.parseInt throws NumberFormatException.
-                parseInt = Integer.parseInt(valueOf2.substring(0, valueOf2.length() - 1));
                 // Only two-digit keys are rewritten. Any other length leaves other, key and state
                 // as they were.
                 if (valueOf.length() == 2) {
+                    parseInt = Integer.parseInt(valueOf2.substring(0, valueOf2.length() - 1));
                     if (valueOf.substring(1, 2).equals("1")) {
                         getVoiceItem().setOther(this.close);
                     } else {
