@@ -619,9 +619,9 @@ public class MqttCallbackBus implements MqttCallback {
                                         } else if (str.substring(2, 3).endsWith("0")) {
                                             StringBuilder b = new StringBuilder(str);
                                             b.replace(2, 4, "00");
-                                            // Here str is parsed rather than b, so bit 4 stays in
-                                            // the value: 0x1A (26) gives brightness 26.
-                                            int result = Integer.parseInt(str, 2);
+                                            // Bits 5 and 4 are cleared here as well: 0x1A (26)
+                                            // gives brightness 10.
+                                            int result = Integer.parseInt(b.toString(), 2);
                                             brightness = result;
                                         }
 
@@ -1339,9 +1339,10 @@ public class MqttCallbackBus implements MqttCallback {
 
                         } else if (buffer[0] == 1) {
                             // As in the type-6 branch, these offsets are into buffer: udpId is
-                            // buffer[4..11]. The lookup number is those 8 characters followed by
-                            // buffer[3] in decimal, so buffer[3] = 5 appends "5".
-                            byte[] udpId = new byte[8];
+                            // buffer[4..11], or buffer[4..13] for way 5 as when it is learned. The
+                            // lookup number is those characters followed by buffer[3] in decimal,
+                            // so buffer[3] = 5 appends "5".
+                            byte[] udpId = new byte[buffer[3] == 5 ? 10 : 8];
                             for (int i = 0; i < udpId.length; i++) {
                                 udpId[i] = buffer[i + 4];
                             }
