@@ -16,11 +16,12 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+        if (!mobConnected && !wifiNetInfo.isConnected()) {
             // unconnect network
             EventEntity.sendNetDisconnectEvent();
         }
-        if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+        if (mobConnected || wifiNetInfo.isConnected()) {
             // connect network
             EventEntity.sendNetConnectEvent();
         }
