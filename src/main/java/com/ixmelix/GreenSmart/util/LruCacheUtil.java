@@ -12,16 +12,25 @@ public class LruCacheUtil {
     private static LruCache<Integer, Bitmap> roomCache;
     private static LruCache<Integer, Bitmap> senceCache;
 
+    private static LruCache<Integer, Bitmap> newBitmapCache(int maxSize) {
+        return new LruCache<Integer, Bitmap>(maxSize) {
+            @Override
+            protected int sizeOf(Integer key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
+    }
+
     public static LruCache<Integer, Bitmap> getRoomCache() {
         if(roomCache==null){
-            roomCache = new LruCache<>(1024*1024*20);
+            roomCache = newBitmapCache(1024*1024*20);
         }
         return roomCache;
     }
 
     public static LruCache getSenceCache() {
         if(senceCache==null){
-            senceCache = new LruCache<>(1024*1024*20);
+            senceCache = newBitmapCache(1024*1024*20);
         }
         return senceCache;
     }
