@@ -134,7 +134,7 @@ public class StringUtil {
         ForegroundColorSpan foregroundColorSpan = null;
         // a is the match index within the remaining suffix str, b is that suffix's offset in the
         // full text. Example: text "abcab", keyword "ab" gives red spans 0-2 and 3-5.
-        while (a != -1) {
+        while (a != -1 && keywords.length() > 0) {
             a= str.indexOf(keywords);
             if (a!=-1) {
                 //       ForegroundColorSpan(int color) 修改文字的颜色。
