@@ -299,6 +299,7 @@ public class ColorPickerLayout extends FrameLayout {
         } else if (newAngle == 360) {
             mPaint2.setColor(0xFFFF00FF);
         }
+        changePointerBgColor(mPaint2.getColor());
         canvas.drawCircle((float) newX, (float) newY, R2, mPaint2);
     }
 
