@@ -265,7 +265,14 @@ public class ZZDragTagLayout extends RelativeLayout {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressRunnable);
+                if (dragging && touchView != null) {
+                    MarginLayoutParams restore = (MarginLayoutParams) touchView.getLayoutParams();
+                    restore.leftMargin = startLeft;
+                    restore.topMargin = startTop;
+                    touchView.setLayoutParams(restore);
+                }
                 dragging = false;
+                touchView = null;
                 return true;
         }
         return super.onTouchEvent(event);
