@@ -16,7 +16,7 @@ public class AudioRec {
 
 	private Thread m_thdRec = null;
 	private AudioRecord m_adoRec = null;
-	private boolean m_bRec = false;
+	private volatile boolean m_bRec = false;
 
 	/*
 	 * 停止采集线程
@@ -66,6 +66,11 @@ public class AudioRec {
 			m_adoRec = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					nRecordFreq, nRecordChannel,
 					AudioFormat.ENCODING_PCM_16BIT, nMinBufSize);
+			if (m_adoRec.getState() != AudioRecord.STATE_INITIALIZED) {
+				m_adoRec.release();
+				m_adoRec = null;
+				return false;
+			}
 
 			if (m_bRecBuf == null)
 				m_bRecBuf = new byte[AUDIO_REC_BUFFLEN];
@@ -112,7 +117,9 @@ public class AudioRec {
 							Log.d("AudioRec",String.format("AudioRecorddata %d!", nRdCnt));
 
 							//发送采集到的数据，连续50次未被使用则暂停录音
-							if (!p2pActivity.PlayRecordDataNeedTalk(m_bRecBuf,nRdCnt) && ++nCnt > 50) {
+							if (p2pActivity.PlayRecordDataNeedTalk(m_bRecBuf,nRdCnt)) {
+								nCnt = 0;
+							} else if (++nCnt > 50) {
 								m_adoRec.stop();
 								m_bRec = false;
 								bRecord = false;
