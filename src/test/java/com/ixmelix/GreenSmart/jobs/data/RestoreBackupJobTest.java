@@ -69,4 +69,30 @@ public class RestoreBackupJobTest {
         user.clickInDialog("yes_button");
         assertTrue(user.app.waitFor(5, () -> Parties.cloud.backups.isEmpty() && list2.getAdapter().getCount() == 0));
     }
+
+    @Test
+    public void aRowPickedBeforeAnotherRowIsDeletedIsNotRestored() throws Exception {
+        HomeUser user = new HomeUser().logIn();
+        user.app.click("btn_titlebar_left");
+        user.clickIn(LeftFragment.class, "layout_backup");
+        user.app.click("rl_backup");
+        assertTrue(user.app.waitFor(5, () -> Parties.cloud.backups.size() == 1));
+        user.app.click("rl_backup");
+        assertTrue(user.app.waitFor(5, () -> Parties.cloud.backups.size() == 2));
+
+        user.app.click("rl_list");
+        ListView list = (ListView) user.app.view("lv");
+        assertTrue(user.app.waitFor(5, () -> list.getAdapter().getCount() == 2));
+        user.clickItem(list, 1);
+        user.swipeMenu(list, 0, 0);
+        user.clickInDialog("yes_button");
+        assertTrue(user.app.waitFor(5, () -> Parties.cloud.backups.size() == 1 && list.getAdapter().getCount() == 1));
+        user.app.click("btn_ok");
+        assertTrue(user.app.current instanceof BackupListActivity);
+        assertFalse(APP.app.getShareDB());
+
+        user.swipeMenu(list, 0, 0);
+        user.clickInDialog("yes_button");
+        assertTrue(user.app.waitFor(5, () -> Parties.cloud.backups.isEmpty() && list.getAdapter().getCount() == 0));
+    }
 }
