@@ -636,6 +636,9 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         EventBus.getDefault().unregister(this);
         // Unregisters from both so neither keeps delivering to this activity after destroy.
         SMSSDK.unregisterEventHandler(eventHandler);
