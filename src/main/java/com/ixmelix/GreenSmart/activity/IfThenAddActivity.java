@@ -176,6 +176,9 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                 break;
             case 211:
                 IftttInfo.ThenDataEntity thenDataEntity = (IftttInfo.ThenDataEntity) event.getObj();
+                if (thenDataEntity == null) {
+                    break;
+                }
                 thenDataList.add(thenDataEntity);
                 thenAdapter.notifyDataSetChanged();
                 break;
