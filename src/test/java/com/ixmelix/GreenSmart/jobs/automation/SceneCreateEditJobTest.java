@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.ixmelix.GreenSmart.APP;
+import com.ixmelix.GreenSmart.R;
+import com.ixmelix.GreenSmart.activity.SceneAddActivity;
 import com.ixmelix.GreenSmart.db.SysDB;
 import com.ixmelix.GreenSmart.db.table.SceneCommandItem;
 import com.ixmelix.GreenSmart.db.table.SceneItem;
@@ -13,7 +16,9 @@ import com.ixmelix.GreenSmart.model.DeviceEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +63,20 @@ public class SceneCreateEditJobTest {
         assertEquals(1, cmds.size());
         assertEquals("Fan off", cmds.get(0).getName());
         assertTrue(u.app.waitFor(3, () -> u.shows("dgv_scene", "Night")));
+    }
+
+    @Test
+    public void aDoubleTapOnSaveStoresTheNewSceneOnce() {
+        SysDB.init(APP.app);
+        SceneAddActivity a = Robolectric.setupActivity(SceneAddActivity.class);
+        ((EditText) a.findViewById(R.id.et_scene_name)).setText("Evening");
+        a.findViewById(R.id.tv_titlebar_right).performClick();
+        a.findViewById(R.id.tv_titlebar_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        int stored = 0;
+        for (SceneItem s : SysDB.getInstance().getSceneList()) if ("Evening".equals(s.getName())) stored++;
+        assertEquals(1, stored);
     }
 
     static SceneItem scene(String name) {
