@@ -112,14 +112,14 @@ public class OnewayAdaptor extends DeviceBaseActivity implements View.OnClickLis
             openoff.setVisibility(View.VISIBLE);
             openon.setVisibility(View.GONE);
         }else {
-            // Type 3 lets the user choose in a popup. Type 7 sends panelOnClick(1) for either
-            // image.
+            // Type 3 lets the user choose in a popup. Type 7 sends panelOnClick(0) for imageView1
+            // and panelOnClick(1) for imageView2.
             if (type == 3) {
                 showPopWin();
             } else if (type == 7) {
                 switch (view.getId()) {
                     case R.id.imageView1:
-                        panelOnClick(1);
+                        panelOnClick(0);
                         break;
                     case R.id.imageView2:
                         panelOnClick(1);
