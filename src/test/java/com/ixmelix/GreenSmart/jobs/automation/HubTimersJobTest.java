@@ -66,6 +66,54 @@ public class HubTimersJobTest {
         assertTrue(u.app.waitFor(3, () -> ((AdapterView<?>) u.app.view("smlv_timer")).getCount() == 0));
     }
 
+    @Test
+    public void switchingAndRenamingTimersKeepsEachTimersName() throws Exception {
+        UserAtHome u = new UserAtHome().start(HUB);
+        u.learnedTv(HUB, CODE);
+        u.logIn().openDevice("TV");
+        u.app.click("iv_menu");
+        u.clickInPopup("ll_add_3");
+        u.app.waitSeconds(1);
+        add(u, "TV off late");
+        add(u, "TV off");
+
+        u.clickInItem("smlv_timer", u.position("smlv_timer", "TV off late"), "iv_wifi_right");
+        u.clickInDialog("yes_button");
+        assertTrue(u.app.waitFor(3, () -> timers().stream().anyMatch(t -> t[22] == 0)));
+        u.app.waitSeconds(1);
+        u.clickInItem("smlv_timer", u.position("smlv_timer", "TV off"), "iv_wifi_right");
+        u.clickInDialog("yes_button");
+        assertTrue(u.app.waitFor(3, () -> timers().stream().allMatch(t -> t[22] == 0)));
+        assertEquals(1, timers().stream().filter(t -> name(t).equals("TV off")).count());
+        assertEquals(1, timers().stream().filter(t -> name(t).equals("TV off late")).count());
+
+        u.clickItem("smlv_timer", u.position("smlv_timer", "TV off late"));
+        u.app.type("name", "TV in the living room goes off at eleven").click("tv_titlebar_right").waitSeconds(0.5);
+        u.clickInDialog("tv_update");
+        assertTrue(u.app.waitFor(4, () -> u.app.current instanceof WifiProductTimerListActivity && u.shows("smlv_timer", "TV in the living roo")));
+        assertEquals(1, timers().stream().filter(t -> name(t).equals("TV in the living roo")).count());
+        assertEquals(1, timers().stream().filter(t -> name(t).equals("TV off")).count());
+    }
+
+    /** Adds a timer at the time the picker offers, with the TV's stop key as its action. */
+    private static void add(UserAtHome u, String name) throws Exception {
+        int before = timers().size();
+        u.app.click("tv_titlebar_right").click("rl_preselect").click("rl_start_time");
+        u.clickInDialog("qdbt");
+        u.app.click("rl_start_state");
+        u.app.click("button_stop");
+        assertTrue(u.app.waitFor(5, () -> u.app.current instanceof WifiProductTimerAddActivity));
+        u.app.click("tv_titlebar_right");
+        ((TextView) u.inDialog("et_start_name")).setText(name);
+        u.clickInDialog("tv_update");
+        assertTrue(u.app.waitFor(8, () -> timers().size() == before + 1));
+        assertTrue(u.app.waitFor(3, () -> u.app.current instanceof WifiProductTimerListActivity && u.shows("smlv_timer", name)));
+    }
+
+    private static String name(byte[] t) {
+        return new String(t, 0, 20, StandardCharsets.UTF_8).trim();
+    }
+
     private static List<byte[]> timers() {
         return Parties.hub.devices.get(HUB).timers;
     }
