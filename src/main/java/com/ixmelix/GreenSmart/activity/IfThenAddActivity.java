@@ -507,8 +507,8 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                 out = socket.getOutputStream();
                 out.write(bytes);
                 in = socket.getInputStream();
-                // The loop has no exit of its own. It ends only when a read or the connection
-                // throws, and that is reported as failure.
+                // The loop ends after the first reply, or when a read or the connection throws,
+                // which is reported as failure.
                 while (true) {
                     byte[] data = ByteUtil.stream2Byte(in);
                     if (data.length > 0) {
@@ -521,6 +521,7 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                             msg.what = 0;
                         }
                         mHandler.sendMessage(msg);
+                        break;
                     }
                 }
             } catch (IOException e) {
