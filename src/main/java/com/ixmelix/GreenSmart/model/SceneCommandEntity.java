@@ -110,6 +110,8 @@ public class SceneCommandEntity {
                             }else if (de.getDeviceItem().getNo().length() !=0){
                                 panel_id = 10010+Integer.valueOf(currentItem.substring(0,1));
                             }
+                        }else if (de.getDeviceItem().getNo().equals("1E")){
+                            panel_id = 10013;
                         }else if (!de.getDeviceItem().getNo().equals("1D")){
                             if (de.getDeviceItem().getNo().length() !=0){
                                 panel_id = 10010+Integer.valueOf(de.getDeviceItem().getNo().substring(0,1));

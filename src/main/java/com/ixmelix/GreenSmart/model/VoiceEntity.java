@@ -520,6 +520,8 @@ public class VoiceEntity {
                                 iconId = panel_id;
                             }
                         }
+                    } else if (deviceEntity.getDeviceItem().getNo().equals("1E")) {
+                        iconId = 10013;
                     } else if (!deviceEntity.getDeviceItem().getNo().equals("1D")) {
                         if (deviceEntity.getDeviceItem().getNo().length() != 0) {
                             iconId = Integer.valueOf(deviceEntity.getDeviceItem().getNo().substring(0, 1)).intValue() + 10010;
