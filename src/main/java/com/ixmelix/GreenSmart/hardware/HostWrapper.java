@@ -424,7 +424,7 @@ public class HostWrapper {
     }
 
     public static void sendTwoWay(String uid, String deviceNo, boolean value) {
-        String didStr = deviceNo.substring(0, 10);
+        String didStr = deviceNo.length() > 10 ? deviceNo.substring(0, 10) : deviceNo;
         String productNo;
         if (value) {
             productNo = "87";
