@@ -124,15 +124,16 @@ public class AddSensor extends BaseFragmentActivity implements
     /* 发送数据 */
     Runnable sendRunnable = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             System.out.println("11111111111111111==" + socket);
-            // The socket connects on the first send only. The read thread starts only after a
+            // The socket connects on a send when no connection is open. The read thread starts only after a
             // connect succeeds, so one connection gets one reader. If the connect fails, isConn
             // stays false and the next send tries again.
             if (!isConn) { // 读取是否连接的状态
                 isConn = socket.connect();
                 if (isConn) { // 连接成功
                     System.out.println("连接成功");
+                    isRead = true;
                     new Thread(readRunnable).start();
                     // This runs on a worker thread, so the dialog is opened by posting code 5 to
                     // the handler, not by touching views here.
@@ -230,6 +231,7 @@ public class AddSensor extends BaseFragmentActivity implements
                 // the next receive.
                 socket.read = 0; // 每次读取后重置读取长度
             }
+            isConn = false;
         }
     };
 
@@ -452,7 +454,7 @@ public class AddSensor extends BaseFragmentActivity implements
         System.out.println("自选码发送");
         NewTimer_Info newTimer_info = new NewTimer_Info("", "", "", "");
         // Comm_Info lays out the frame from the Strings. The fixed offsets are overwritten
-        // afterwards so cmd, status and way go out as the exact bytes taken from the SensorThenDev
+        // afterwards so cmd, type, status and way go out as the exact bytes taken from the SensorThenDev
         // result.
         sendBuffer = new Comm_Info("0x09", type, st, "", subId, "", "", "",
                 newTimer_info, keyValue).getbuf();
@@ -460,6 +462,7 @@ public class AddSensor extends BaseFragmentActivity implements
         try {
             sendBuffer[2] = st_b[0];
             sendBuffer[23] = way_b[0];
+            if (type.length() > 0) sendBuffer[1] = (byte) type.charAt(0);
             System.out.println("st way---->>" + sendBuffer[2] + sendBuffer[23]);
         } catch (Exception e) {
             e.printStackTrace();

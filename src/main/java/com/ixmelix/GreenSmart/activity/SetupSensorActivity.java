@@ -119,7 +119,7 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 		sendBuffer = new Comm_Info("0x09", type, st, "", subId, "", "", "",
 				info, keyValue).getbuf();
 
-		// Bytes 0, 2 and 23 are written after getbuf() so that the raw result bytes win over
+		// Bytes 0, 1, 2 and 23 are written after getbuf() so that the raw result bytes win over
 		// whatever Comm_Info encoded from the strings. st_b and way_b stay 0 until a result
 		// arrives.
 		sendBuffer[0] = (byte) 0x09;
@@ -128,6 +128,7 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 
 			sendBuffer[2] = st_b[0];
 			sendBuffer[23] = way_b[0];
+			if (type.length() > 0) sendBuffer[1] = (byte) type.charAt(0);
 			System.out.println("st way---->>" + sendBuffer[2] + sendBuffer[23]);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -264,6 +265,16 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (isConn) {
+			socket.CloseSocket();
+		}
+		isConn = false;
+		isRead = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A repeat count of 0 ignores auto-repeat from a held key, so finish runs once per press.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
@@ -353,15 +364,16 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 	Runnable sendRunnable = new Runnable() {
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			System.out.println("11111111111111111=="
 					+ String.valueOf(socket));
-			// Only the first successful connect starts the reader thread. Later sends reuse the
+			// Each successful connect starts the reader thread. Later sends reuse the
 			// open socket.
 			if (!isConn) {
 				isConn = socket.connect();
 				if (isConn) {
 					System.out.println("连接成功");
+					isRead = true;
 					new Thread(readRunnable).start();
 					socket.send(sendBuffer);
 					System.out.println("发送");
@@ -451,6 +463,7 @@ public class SetupSensorActivity extends BaseFragmentActivity implements
 				// Resetting the count makes each pass depend only on its own receive.
 				socket.read = 0;
 			}
+			isConn = false;
 		}
 	};
 }

@@ -325,9 +325,9 @@ public class DeviceEntity {
                                 hex = "00";
                             }
                             // Each component must end up as two hex digits; a single digit gets a
-                            // trailing "0".
+                            // leading "0".
                             if (hex.length() == 1) {
-                                hex = hex + "0";
+                                hex = "0" + hex;
                             }
                             tempColor.append(hex);
                         }
@@ -785,6 +785,7 @@ public class DeviceEntity {
                                 //空调
                                 System.out.println("空调");
                                 byte[] scmdByte = irCode.IrCodeCalculation((int) key, cmdByte, areaId, ED);
+                                if (scmdByte == null) return;
                                 ByteUtil.printHexString(scmdByte);
                                 HostWrapper.sendInfraredCmd(getHostEntity().getHostItem().getUid(), scmdByte);
                                 return;
@@ -832,6 +833,7 @@ public class DeviceEntity {
                                 //空调
                                 System.out.println("空调");
                                 byte[] scmdByte = irCode.IrCodeCalculation(key, cmdByte, areaId, 33);
+                                if (scmdByte == null) return;
                                 ByteUtil.printHexString(scmdByte);
                                 HostWrapper.sendInfraredCmd(getHostEntity().getHostItem().getUid(), scmdByte);
                                 return;
@@ -909,6 +911,8 @@ public class DeviceEntity {
                     }
                 } else if (getDeviceItem().getNo().equals("1D")) {
                     deviceType = 1004;
+                } else if (getDeviceItem().getNo().equals("1E")) {
+                    deviceType = 10013;
                 } else if (getDeviceItem().getNo().length() != 0) {
                     deviceType = Integer.valueOf(getDeviceItem().getNo().substring(0, 1)) + 10010;
                 }
@@ -1024,6 +1028,7 @@ public class DeviceEntity {
                         if (cmdByte[0] == 0x01 && cmdByte[1] == (byte) 0xFC) {
                             //空调
                             byte[] scmdByte = irCode.IrCodeCalculation(0, cmdByte, getDeviceItem().getId(), 33);
+                            if (scmdByte == null) continue;
                             HostWrapper.sendInfraredCmd(getHostEntity().getHostItem().getUid(), scmdByte);
                             continue;
                         }
