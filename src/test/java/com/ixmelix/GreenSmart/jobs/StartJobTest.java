@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: launch and first run; a later launch keeps what the user renamed. */
+/** Launch and first run; a later launch keeps what the user renamed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @Test

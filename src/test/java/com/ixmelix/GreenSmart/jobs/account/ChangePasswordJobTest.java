@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Parties;
 
-/** Job 8: change the password from the account screen; the cloud keeps the new one. */
+/** Change the password from the account screen; the cloud keeps the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
     @Test

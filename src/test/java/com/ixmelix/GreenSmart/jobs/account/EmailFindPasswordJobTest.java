@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 6: find the password by email with the mailed code; the cloud keeps the new password. */
+/** Find the password by email with the mailed code; the cloud keeps the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailFindPasswordJobTest {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.CloudServer;
 import standin.Parties;
 
-/** Job 2: log in with an account; the cloud knows the user, MQTT connects, Home opens. */
+/** Log in with an account; the cloud knows the user, MQTT connects, Home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @Test

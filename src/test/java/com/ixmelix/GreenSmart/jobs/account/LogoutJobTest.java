@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: log out from the account screen; the stored login is gone and the login screen replaces Home. */
+/** Log out from the account screen; the stored login is gone and the login screen replaces Home. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 5: find the password by phone with the SMS code; the cloud keeps the new password, which then logs in. */
+/** Find the password by phone with the SMS code; the cloud keeps the new password, which then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFindPasswordJobTest {
     @Test

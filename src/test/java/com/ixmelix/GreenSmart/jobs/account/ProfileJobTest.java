@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import standin.CloudServer;
 import standin.Parties;
 
-/** Job 7: edit the nickname and the head picture; the cloud and the stored login keep both. */
+/** Edit the nickname and the head picture; the cloud and the stored login keep both. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     @Test

@@ -29,7 +29,7 @@ import standin.CloudServer;
 import standin.Parties;
 
 /**
- * Job 4: register by phone (a Hong Kong number) with the SMS code, then by email with a head picture; the cloud
+ * Register by phone (a Hong Kong number) with the SMS code, then by email with a head picture; the cloud
  * keeps both accounts and the head picture, and the screens close back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

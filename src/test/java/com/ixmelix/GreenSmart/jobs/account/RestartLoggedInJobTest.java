@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Parties;
 
 /**
- * Job 1, the logged-in path: after a login the user leaves the app; launching it again goes from the start screen
+ * The start, logged in: after a login the user leaves the app; launching it again goes from the start screen
  * straight to Home with the stored login (same process here, so the app object is the one of the first launch).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.CloudServer;
 import standin.Parties;
 
-/** Job 3: log in through Weibo; the cloud keeps the third-party user, Home opens with its name and picture. */
+/** Log in through Weibo; the cloud keeps the third-party user, Home opens with its name and picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
     @Test

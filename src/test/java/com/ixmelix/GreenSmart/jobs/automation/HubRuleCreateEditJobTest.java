@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 45: a new hub rule (IF a time, THEN a learned TV key) is saved on the hub, then edited. */
+/** A new hub rule (IF a time, THEN a learned TV key) is saved on the hub, then edited. */
 @RunWith(RobolectricTestRunner.class)
 public class HubRuleCreateEditJobTest {
     static final String HUB = "GSHUB00000010000";

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 44: a hub's rules are listed; one is switched off, one is deleted, on the hub. */
+/** A hub's rules are listed; one is switched off, one is deleted, on the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class HubRulesListJobTest {
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 38: a timer for a TV behind a small hub, its action picked on the TV's panel, kept by the hub with its action through a switch-off; deleted. */
+/** A timer for a TV behind a small hub, its action picked on the TV's panel, kept by the hub with its action through a switch-off; deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTimersJobTest {
     static final String HUB = "GSHUB00000020001";

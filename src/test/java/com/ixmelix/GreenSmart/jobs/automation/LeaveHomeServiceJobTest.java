@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 46: leave-home mode stops the minute alarm and brings it back; the Settings switch runs the service in the foreground. */
+/** Leave-home mode stops the minute alarm and brings it back; the Settings switch runs the service in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveHomeServiceJobTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 40: open a room, reorder and delete rooms, open a device that is in no room. */
+/** Open a room, reorder and delete rooms, open a device that is in no room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBrowseJobTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: create a room with a device, then edit its name and devices. */
+/** Create a room with a device, then edit its name and devices. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCreateEditJobTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 41: create a scene from two device commands with their delays, then edit it. */
+/** Create a scene from two device commands with their delays, then edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCreateEditJobTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 43: reorder and delete scenes on the Scenes tab, take a scene off the Home favourites. */
+/** Reorder and delete scenes on the Scenes tab, take a scene off the Home favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDeleteReorderFavouriteJobTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 42: run a scene from Home (its commands reach their devices in order, with their delays), and stop one. */
+/** Run a scene from Home (its commands reach their devices in order, with their delays), and stop one. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneRunJobTest {
     static final String LAMP = "GSPLUG0000010003", CURTAIN = "GSCURT0000010005";

@@ -18,7 +18,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 37: timers of a Wi-Fi plug are added, switched off and on, edited, deleted, cleared, and its clock synced. */
+/** Timers of a Wi-Fi plug are added, switched off and on, edited, deleted, cleared, and its clock synced. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiTimersJobTest {
     static final String PLUG = "GSPLUG0000010003";

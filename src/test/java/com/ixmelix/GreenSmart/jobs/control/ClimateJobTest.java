@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.List;
 
 /**
- * Job 25: an air conditioner with library codes; raising the temperature sends the code for the new state, which the
+ * An air conditioner with library codes; raising the temperature sends the code for the new state, which the
  * app keeps per device in ir.db.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class ClimateJobTest {
         ir.execSQL("DELETE FROM kongtiaokey WHERE yemianid = ?", new Object[] {ac.getDeviceItem().getId()});
         p.open(ac);
         assertTrue(p.app.current instanceof AirConditioningActivity);
-        // the codes of model 102 as the IR library hands them to the open panel (job 23's download step)
+        // the codes of model 102 as the IR library hands them to the open panel (the online library's download step)
         IrelectricalType library = new IrelectricalType();   // made on the main thread, run on a worker, as the app does
         Thread t = new Thread(() -> library.AirConditioner("102", "1", 3000));
         t.start();

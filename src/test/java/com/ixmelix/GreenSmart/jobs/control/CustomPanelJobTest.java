@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 26: build a custom remote (add and name a button), learn its code, press it. */
+/** Build a custom remote (add and name a button), learn its code, press it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPanelJobTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 35: a remote is made a favourite and renamed from its panel; both are kept and the panel shows the name. */
+/** A remote is made a favourite and renamed from its panel; both are kept and the panel shows the name. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoJobTest {
     @Test

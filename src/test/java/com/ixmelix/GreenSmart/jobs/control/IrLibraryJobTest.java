@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 23: pick a TV's codes from the IR library; the model's 38 codes are downloaded and stored. */
+/** Pick a TV's codes from the IR library; the model's 38 codes are downloaded and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class IrLibraryJobTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: a key of an IR TV remote sends its learned code through the hub. */
+/** A key of an IR TV remote sends its learned code through the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class IrTvJobTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: Re-study a key of an IR remote; the code the hub learned is stored in device_cmd. */
+/** Re-study a key of an IR remote; the code the hub learned is stored in device_cmd. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnCodeJobTest {
     @Test

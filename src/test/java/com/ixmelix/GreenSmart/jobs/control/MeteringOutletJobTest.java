@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: the metering outlet's readings are asked for and shown. */
+/** The metering outlet's readings are asked for and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MeteringOutletJobTest {
     static final String METER = "METR00000001000D";

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 27: switching a one-way RF lamp on sends its stored RF code through the hub and keeps it on. */
+/** Switching a one-way RF lamp on sends its stored RF code through the hub and keeps it on. */
 @RunWith(RobolectricTestRunner.class)
 public class OneWayRfJobTest {
     @Test

@@ -79,7 +79,7 @@ public class PanelDriver {
         return this;
     }
 
-    /** Pulls Home's list down (job 11): the LAN search and the Wi-Fi devices' state queries. */
+    /** Pulls Home's list down to refresh: the LAN search and the Wi-Fi devices' state queries. */
     public PanelDriver refresh() throws Exception {
         View swipe = app.view("swipe_container");
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");

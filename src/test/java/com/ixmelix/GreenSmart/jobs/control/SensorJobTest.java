@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job 34: a door sensor's screen, opened from the sensor list, shows its status and bell; the bell is switched on and
+ * A door sensor's screen, opened from the sensor list, shows its status and bell; the bell is switched on and
  * kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 29: on the LAN, the 6-in-1 panel opens on the strip's state; an outlet is switched on through the hub and the
+ * On the LAN, the 6-in-1 panel opens on the strip's state; an outlet is switched on through the hub and the
  * reported state is shown; all off turns every outlet off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 28: a paired one-gang two-way lamp is switched on through the hub and its reported state is shown; a two-way
+ * A paired one-gang two-way lamp is switched on through the hub and its reported state is shown; a two-way
  * five-hole outlet's panel and key rows follow the state its hub reports.
  */
 @RunWith(RobolectricTestRunner.class)

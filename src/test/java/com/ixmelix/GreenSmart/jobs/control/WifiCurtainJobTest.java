@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 32: the Wi-Fi curtain is opened fully; its reported position is shown on the slider. */
+/** The Wi-Fi curtain is opened fully; its reported position is shown on the slider. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiCurtainJobTest {
     static final String CURTAIN = "CURT000000010005";

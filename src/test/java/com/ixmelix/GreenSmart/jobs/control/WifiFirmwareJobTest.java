@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 36: a Wi-Fi plug older than the server's release is offered the update and told to install it. */
+/** A Wi-Fi plug older than the server's release is offered the update and told to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiFirmwareJobTest {
     static final String PLUG = "PLUG000000020003";

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import standin.HubStandIn;
 
 /**
- * Job 31: the RGB bulb is switched to white light, the light strip all on; their reported states turn the panels on.
+ * The RGB bulb is switched to white light, the light strip all on; their reported states turn the panels on.
  * A light strip's panel dims it in the colour it reports.
  */
 @RunWith(RobolectricTestRunner.class)

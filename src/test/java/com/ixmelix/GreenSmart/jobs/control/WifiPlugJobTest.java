@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: a Wi-Fi plug answers the panel's state query, is switched on over MQTT and shows on; a five-hole outlet
+ * A Wi-Fi plug answers the panel's state query, is switched on over MQTT and shows on; a five-hole outlet
  * added by the code on it opens on its three key rows, switches its first outlet, then all on and its second off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import standin.CloudServer;
 import standin.Parties;
 
-/** Job 54: back the configuration up to the cloud. */
+/** Back the configuration up to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobTest {
     @Test

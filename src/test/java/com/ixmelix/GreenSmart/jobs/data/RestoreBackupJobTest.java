@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 55: restore a cloud backup (put in place at the next start) and delete backups. */
+/** Restore a cloud backup (put in place at the next start) and delete backups. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreBackupJobTest {
     @Test

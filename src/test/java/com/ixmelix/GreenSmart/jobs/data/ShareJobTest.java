@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Future;
 
-/** Job 56: share the configuration with another phone over the LAN, both ways. */
+/** Share the configuration with another phone over the LAN, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
     @Test

@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import standin.Parties;
 
-/** Job 52: a spoken command turns on the device of that voice name. */
+/** A spoken command turns on the device of that voice name. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceControlJobTest {
     @Test

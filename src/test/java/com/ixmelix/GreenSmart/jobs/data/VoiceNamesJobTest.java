@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 53: give a device a voice name in the voice list; the list is saved and uploaded as a backup. */
+/** Give a device a voice name in the voice list; the list is saved and uploaded as a backup. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNamesJobTest {
     static final String PLUG = "A1B2C3D4E5F60003";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 14: add a hub found by the LAN search, and one by the QR code on it. */
+/** Add a hub found by the LAN search, and one by the QR code on it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHubJobTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules of adding a hub by LAN search (job 14): only hubs of the chosen size are offered, and a hub is added once. */
+/** Rules of adding a hub by LAN search: only hubs of the chosen size are offered, and a hub is added once. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHubRulesTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 13: adopt a device the LAN search found, from the Devices tab. */
+/** Adopt a device the LAN search found, from the Devices tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AdoptLanDeviceJobTest {
     @Test

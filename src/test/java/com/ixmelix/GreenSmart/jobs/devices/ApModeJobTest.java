@@ -18,7 +18,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 17: configure a Wi-Fi device in AP mode. */
+/** Configure a Wi-Fi device in AP mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ApModeJobTest {
     @Test

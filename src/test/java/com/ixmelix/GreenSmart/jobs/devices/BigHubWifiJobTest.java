@@ -20,7 +20,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 15: put a new large hub on Wi-Fi. */
+/** Put a new large hub on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class BigHubWifiJobTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules of the device codes (job 18): malformed codes are refused, and a device is added only once. */
+/** Rules of the device codes typed or scanned: malformed codes are refused, and a device is added only once. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeRulesTest {
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the Devices tab: open a device, rename a hub, show its QR code, delete a device. */
+/** The Devices tab: open a device, rename a hub, show its QR code, delete a device. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTabJobTest {
     @Test

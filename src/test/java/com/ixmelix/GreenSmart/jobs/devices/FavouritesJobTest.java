@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Parties;
 
 /**
- * Job 10: Home favourites. A dropped favourite offers edit and removal; an outlet of a 6-in-1 strip made a favourite
+ * Home favourites. A dropped favourite offers edit and removal; an outlet of a 6-in-1 strip made a favourite
  * there is switched by a tap, and removed again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 19: add an IR appliance to a hub, from the IR list or from the panel list's row that names it. */
+/** Add an IR appliance to a hub, from the IR list or from the panel list's row that names it. */
 @RunWith(RobolectricTestRunner.class)
 public class IrApplianceJobTest {
     @Test
@@ -36,7 +36,7 @@ public class IrApplianceJobTest {
 
         assertEquals(11, addFromRow(app, "Curtain").getPanel_id());
         assertTrue(app.current instanceof CurtainActivity);
-        assertEquals(15, addFromRow(app, "Water heater").getPanel_id());   // reopens as a water heater (job 25)
+        assertEquals(15, addFromRow(app, "Water heater").getPanel_id());   // reopens as a water heater
         assertTrue(app.current instanceof HeaterActivity);
     }
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A Wi-Fi device that never answers (jobs 10, 11): it stays red after a refresh, and a tap only says it is offline. */
+/** A Wi-Fi device that never answers: it stays red after a refresh, and a tap only says it is offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDeviceRulesTest {
     @Test

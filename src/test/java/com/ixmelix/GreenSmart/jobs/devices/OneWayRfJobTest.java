@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 20: add a one-way RF switch. */
+/** Add a one-way RF switch. */
 @RunWith(RobolectricTestRunner.class)
 public class OneWayRfJobTest {
     @Test

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18: add a device by scanning the QR code on it, picking its hub. */
+/** Add a device by scanning the QR code on it, picking its hub. */
 @RunWith(RobolectricTestRunner.class)
 public class QrAddJobTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 11: pull to refresh on Home: states are asked for and the favourites recoloured. */
+/** Pull to refresh on Home: states are asked for and the favourites recoloured. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshJobTest {
     @Test

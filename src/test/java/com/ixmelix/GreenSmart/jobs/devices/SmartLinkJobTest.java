@@ -18,7 +18,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 16: add a small hub by SmartLink; the hub gets the network's name and password. */
+/** Add a small hub by SmartLink; the hub gets the network's name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLinkJobTest {
     @Test

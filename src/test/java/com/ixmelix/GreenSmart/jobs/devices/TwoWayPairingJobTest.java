@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 21: pair two-way RF devices through a hub: a two-gang switch, a five-hole outlet, a 6-in-1 strip. */
+/** Pair two-way RF devices through a hub: a two-gang switch, a five-hole outlet, a 6-in-1 strip. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoWayPairingJobTest {
     @Test

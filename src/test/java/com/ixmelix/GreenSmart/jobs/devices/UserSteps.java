@@ -31,7 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** What a user does on the screens of jobs 10-21 that AppDriver does not reach: popups, lists, dialogs. */
+/** What a user does on the screens of adding devices that AppDriver does not reach: popups, lists, dialogs. */
 class UserSteps {
     static final String USER = "13800000016", PASSWORD = "secret16";
 
@@ -47,7 +47,7 @@ class UserSteps {
         return app;
     }
 
-    /** Adds the hub `uid` (which the LAN search finds) as job 14 does, and waits until it is online. */
+    /** Adds the hub `uid` (which the LAN search finds) from Home "+", and waits until it is online. */
     static void addHub(AppDriver app, String uid) throws Exception {
         app.click("btn_titlebar_right");
         clickInPopup(app, "ll_add_1");
@@ -65,7 +65,7 @@ class UserSteps {
         clickInPopup(app, "ll_add_2");
     }
 
-    /** Adds a device by typing the code printed on it (panel list, scan row, "enter manually"), as job 18 does. */
+    /** Adds a device by typing the code printed on it (panel list, scan row, "enter manually"). */
     static void addByCode(AppDriver app, String code) throws Exception {
         openPanelList(app);
         clickItem(app, "lv_panel", 0);

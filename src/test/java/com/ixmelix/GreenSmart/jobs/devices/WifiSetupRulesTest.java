@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Putting a device on Wi-Fi (jobs 15, 17) needs the Wi-Fi password: without it nothing is sent. */
+/** Putting a device on Wi-Fi (a large hub, or a device in AP mode) needs the Wi-Fi password: without it nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupRulesTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 50: add an IP camera by its UID. */
+/** Add an IP camera by its UID. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraJobTest {
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.Parties;
 
-/** Job 47: add a door sensor to a hub. */
+/** Add a door sensor to a hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSensorJobTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: find IP cameras on the LAN and add one. */
+/** Find IP cameras on the LAN and add one. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSearchJobTest {
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 51: view a camera (its status and picture), set its admin password, delete it. */
+/** View a camera (its status and picture), set its admin password, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageCamerasJobTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 48: rename and delete sensors in the sensor list. */
+/** Rename and delete sensors in the sensor list. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageSensorsJobTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Job 59: Settings learns of a newer app version, shows it, and downloads it on request. */
+/** Settings learns of a newer app version, shows it, and downloads it on request. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
     @Test

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import standin.Parties;
 
-/** Job 61: feedback typed in Settings → Feedback reaches the cloud and the server's answer is shown. */
+/** Feedback typed in Settings → Feedback reaches the cloud and the server's answer is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
     @Test

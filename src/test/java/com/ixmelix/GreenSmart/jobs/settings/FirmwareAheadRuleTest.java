@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rule under job 60: a hub whose firmware is newer than the server's record is not offered a downgrade. */
+/** Rule of the firmware update: a hub whose firmware is newer than the server's record is not offered a downgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareAheadRuleTest {
     @Test

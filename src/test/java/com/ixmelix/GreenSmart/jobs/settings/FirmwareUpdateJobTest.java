@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Parties;
 
-/** Job 60: a hub's firmware is compared with the server's record and updated. */
+/** A hub's firmware is compared with the server's record and updated. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateJobTest {
     static final String HUB = "GSTESTHUB0010000";

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 62: the help page (left menu) and the about page (Settings) open in the app's web view. */
+/** The help page (left menu) and the about page (Settings) open in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutJobTest {
     @Test

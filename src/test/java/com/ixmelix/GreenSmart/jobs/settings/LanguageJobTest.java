@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 57: the language is changed in Settings (the phone's is English), Home starts again in it, the screens that
+ * The language is changed in Settings (the phone's is English), Home starts again in it, the screens that
  * follow show it, and so does the next launch.
  */
 @RunWith(RobolectricTestRunner.class)

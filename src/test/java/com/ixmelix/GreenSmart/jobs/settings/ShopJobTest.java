@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.Parties;
 
-/** Job 63: the shop opens at the address the cloud gives, and its share button shares that address. */
+/** The shop opens at the address the cloud gives, and its share button shares that address. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
     @Test

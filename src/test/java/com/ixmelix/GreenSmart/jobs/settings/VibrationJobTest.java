@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Job 58: vibration is switched off in Settings and a tap on Home no longer vibrates; switched on again. */
+/** Vibration is switched off in Settings and a tap on Home no longer vibrates; switched on again. */
 @RunWith(RobolectricTestRunner.class)
 public class VibrationJobTest {
     @Test
