@@ -553,7 +553,7 @@ public class CustomPanelActivity extends DeviceBaseActivity {
      */
     void addButtonWithBtnPos(final int index, final float x, final float y, boolean alpha) {
         rl_icons.setVisibility(View.GONE);
-        setCustomPanelType(1001);
+        setCustomPanelType(TYPE_CUSTOM_PANEL_DEFAULT);
         CustomPanelButtonBean bean = new CustomPanelButtonBean();
         if (alpha) {
             bean.setName(getString(R.string.transparent));
@@ -690,7 +690,7 @@ public class CustomPanelActivity extends DeviceBaseActivity {
         CustomPanelActivity.PicView pv = picImageViewMap.get(id);
         if (pv == null)
             return "";
-        if (pv.status == 0 || pv.status == -1)
+        if (pv.status == PIC_REQUEST_BEGIN || pv.status == PIC_REQUEST_NOT_BEGIN)
             return "";
         try {
             String result = CustomPanelButtonBean.bitmapToBase64(pv.bmp);
@@ -706,13 +706,13 @@ public class CustomPanelActivity extends DeviceBaseActivity {
      * Same gating as getPicBase64, but encodes the raw file at getPicFilename(id) instead of the
      * in-memory bitmap.
      */
-    protected String getPicBase642(int id) {
+    protected String getPicFileBase64(int id) {
         if (picImageViewMap == null)
             return "";
         CustomPanelActivity.PicView pv = picImageViewMap.get(id);
         if (pv == null)
             return "";
-        if (pv.status == 0 || pv.status == -1)
+        if (pv.status == PIC_REQUEST_BEGIN || pv.status == PIC_REQUEST_NOT_BEGIN)
             return "";
         try {
             String result = encodeBase64File(getPicFilename(id));
@@ -731,7 +731,7 @@ public class CustomPanelActivity extends DeviceBaseActivity {
         CustomPanelActivity.PicView pv = picImageViewMap.get(id);
         if (pv == null)
             return null;
-        if (pv.status == 0 || pv.status == -1)
+        if (pv.status == PIC_REQUEST_BEGIN || pv.status == PIC_REQUEST_NOT_BEGIN)
             return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         pv.bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -747,11 +747,11 @@ public class CustomPanelActivity extends DeviceBaseActivity {
 
     @Override
     public void getPicFinish() {
-        if (customPanelType == 1002) {
+        if (customPanelType == TYPE_CUSTOM_PANEL_ICON) {
             addButtonWithBtnPos(-1, 10, 10, false);
         } else {
-            if(curPicView.rl!= null&&getPicBase642(2).length()>100&&curPicView.type ==  2) {
-                deviceEntity.getDeviceItem().setCustom_bg(getPicBase642(2));
+            if(curPicView.rl!= null&&getPicFileBase64(2).length()>100&&curPicView.type ==  2) {
+                deviceEntity.getDeviceItem().setCustom_bg(getPicFileBase64(2));
                 deviceEntity.update();
 
             }
@@ -891,7 +891,7 @@ public class CustomPanelActivity extends DeviceBaseActivity {
             findDevice();
             showCustomPanel();
             setBackground();
-            setCustomPanelType(1001);
+            setCustomPanelType(TYPE_CUSTOM_PANEL_DEFAULT);
             rl_icons.setVisibility(View.GONE);
             Log.e("showCustomPanel", "leftClick: ");
             isedit = false;
@@ -909,20 +909,20 @@ public class CustomPanelActivity extends DeviceBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_PHOTO && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_PHOTO && resultCode == RESULT_OK) {
             Uri srcfile = data.getData();
             // Gallery and camera results are not used directly; both go through the crop step. The
             // crop writes a width×height JPEG to the file for curPicKey.
             cropImageUri(srcfile, getPicUri(curPicKey), curPicView.width, curPicView.height);
         }
-        if (requestCode == REQUEST_CODE_CAMERA && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_CAMERA && resultCode == RESULT_OK) {
             // The camera intent returns no data Uri, so the capture file is taken from picUri,
             // which openAc stored before launching it.
             cropImageUri(picUri, getPicUri(curPicKey), curPicView.width, curPicView.height);
         }
         // Crop output has been written to getPicFilename(curPicKey). Only here does a map entry
         // reach status PIC_REQUEST_FINISH, which the getPicBase64 family requires.
-        if (requestCode == REQUEST_CODE_CROP && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_CROP && resultCode == RESULT_OK) {
             String filename = getPicFilename(curPicKey);
             if (picImageViewMap == null)
                 picImageViewMap = new HashMap<Integer, CustomPanelActivity.PicView>();
@@ -963,9 +963,9 @@ public class CustomPanelActivity extends DeviceBaseActivity {
             }
             // Type 2 is the panel background. It stores the Base64 of the cropped JPEG file
             // itself, not of the bitmap, and persists it through deviceEntity.update().
-            if(curPicView.rl!= null&&getPicBase642(2).length()>100&&curPicView.type ==  2) {
+            if(curPicView.rl!= null&&getPicFileBase64(2).length()>100&&curPicView.type ==  2) {
                 pv.rl.setBackgroundDrawable(new BitmapDrawable(getResources(), bitm));
-                deviceEntity.getDeviceItem().setCustom_bg(getPicBase642(2));
+                deviceEntity.getDeviceItem().setCustom_bg(getPicFileBase64(2));
                 deviceEntity.update();
 
             }
@@ -978,8 +978,7 @@ public class CustomPanelActivity extends DeviceBaseActivity {
         setContentView(R.layout.custom_panel_activity_main);
         initView();
         initTitleBar();
-        // 1001 is the normal panel state; 1002 marks the icon picker as open.
-        setCustomPanelType(1001);
+        setCustomPanelType(TYPE_CUSTOM_PANEL_DEFAULT);
         ptl_main.setMenuView(rl_bottom_menus);
         // Published before the panel is drawn, so getlnstance sees this activity from here on.
         // Before the first onCreate it returns null.
@@ -1078,7 +1077,7 @@ public class CustomPanelActivity extends DeviceBaseActivity {
             // finishes and the key still goes to super.
             if (rl_icons.getVisibility() == View.VISIBLE) {
                 rl_icons.setVisibility(View.GONE);
-                setCustomPanelType(1001);
+                setCustomPanelType(TYPE_CUSTOM_PANEL_DEFAULT);
                 return false;
             } else {
                 finish();
@@ -1089,31 +1088,30 @@ public class CustomPanelActivity extends DeviceBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(CustomPanelMenuEventEntity event) {
-        // Event ids: 1001 renames the panel, 1003 opens the icon picker and switches to type 1002,
-        // 1004/1005 fetch a user picture under key 100001, 1007 refreshes transparent buttons.
+        // A picture from the gallery or the camera is fetched under key 100001.
         switch (event.getEventId()) {
-            case 1001:
+            case CustomPanelMenuEventEntity.EVENT_CUSTOM_PANEL_RENAME:
                 setBtnNameDialog(this);
                 break;
-            case 1003:
+            case CustomPanelMenuEventEntity.EVENT_CUSTOM_PANEL_ADD_ICON:
                 rl_icons.setVisibility(View.VISIBLE);
-                setCustomPanelType(1002);
+                setCustomPanelType(TYPE_CUSTOM_PANEL_ICON);
                 break;
-            case 1004:
-                // customPanelType stays 1002 here, so when the picture arrives getPicFinish takes
+            case CustomPanelMenuEventEntity.EVENT_CUSTOM_PANEL_ADD_GALLERY:
+                // customPanelType stays TYPE_CUSTOM_PANEL_ICON here, so when the picture arrives getPicFinish takes
                 // the add-button branch.
                 rl_icons.setVisibility(View.GONE);
                 // 从相册获取图片
                 getPictureFromPhoto(100001,
                         PIC_WIDTH, PIC_HEIGHT);
                 break;
-            case 1005:
+            case CustomPanelMenuEventEntity.EVENT_CUSTOM_PANEL_ADD_PHOTO:
                 rl_icons.setVisibility(View.GONE);
                 // 拍照
                 getPictureFromCamera(100001,
                         PIC_WIDTH, PIC_HEIGHT);
                 break;
-            case 1007:
+            case CustomPanelMenuEventEntity.EVENT_CUSTOM_PANEL_DISPLAY:
                 ptl_main.showAplhaButton(aplhaFlag);
                 break;
 
