@@ -189,8 +189,8 @@ public class RegisterActivity extends BaseActivity {
         // from onRequestPermissionsResult.
         boolean result = false;
         if (Build.VERSION.SDK_INT >= 23) {
-            int i = this.checkSelfPermission(Manifest.permission.CAMERA);
-            if (i == PackageManager.PERMISSION_DENIED) {
+            int cameraPermission = this.checkSelfPermission(Manifest.permission.CAMERA);
+            if (cameraPermission == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA},PERMISSION_REQUEST_CODE);
             } else {
                 result = true;
