@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,8 +113,7 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
                     builder.show();
                     return;
                 }
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(SecurityPageFragment.this.getActivity(), SecurityPageFragment.this.getResources().getString(R.string.add_search_no), 1).show();
+                Toast.makeText(SecurityPageFragment.this.getActivity(), SecurityPageFragment.this.getResources().getString(R.string.add_search_no), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -191,8 +191,7 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
         BridgeService.setAddCameraInterface(this);
         this.listAdapter = new SearchListAdapter(getActivity());
         this.progressdlg = new ProgressDialog(getActivity());
-        // Style 0 is ProgressDialog.STYLE_SPINNER.
-        this.progressdlg.setProgressStyle(0);
+        this.progressdlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressdlg.setMessage(getString(R.string.searching_tip));
         // The sensor tab starts selected. Colors are applied after setSelected because
         // textColorSelector reads the selected state.
@@ -307,17 +306,16 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * May be called before onCreateView has found the bar, so a null bar is ignored. 0 is VISIBLE
-     * and 8 is GONE.
+     * May be called before onCreateView has found the bar, so a null bar is ignored.
      */
     public void showHideTop(boolean isShow) {
         if (this.rl_top_bottom == null) {
             return;
         }
         if (isShow) {
-            this.rl_top_bottom.setVisibility(0);
+            this.rl_top_bottom.setVisibility(View.VISIBLE);
         } else {
-            this.rl_top_bottom.setVisibility(8);
+            this.rl_top_bottom.setVisibility(View.GONE);
         }
     }
 
@@ -327,9 +325,9 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
     private void showPopMain(int type) {
         if (this.popupWindow == null) {
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_two_menu_add, null);
-            // Width -1 is MATCH_PARENT. Height is mParam1 plus the frame height, so "120" with an
+            // Height is mParam1 plus the frame height, so "120" with an
             // 800 px frame gives 920 px. A non-numeric mParam1 throws NumberFormatException.
-            this.popupWindow = new PopupWindow(contentView, -1, Integer.parseInt(this.mParam1) + this.frameLayout.getHeight(), true);
+            this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, Integer.parseInt(this.mParam1) + this.frameLayout.getHeight(), true);
             this.ll_add_1 = (LinearLayout) contentView.findViewById(R.id.ll_add_1);
             this.ll_add_2 = (LinearLayout) contentView.findViewById(R.id.ll_add_2);
             this.ll_add_3 = (LinearLayout) contentView.findViewById(R.id.ll_add_3);
@@ -384,24 +382,23 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
         // Type 1 shows only the sensor entry with no separators. Any other type shows the three
         // camera entries, separated by line1 and line2.
         if (type == TYPE_ADD_SENSOR) {
-            this.ll_add_1.setVisibility(0);
-            this.ll_add_2.setVisibility(8);
-            this.ll_add_3.setVisibility(8);
-            this.ll_add_4.setVisibility(8);
-            this.line1.setVisibility(8);
-            this.line2.setVisibility(8);
-            this.line3.setVisibility(8);
+            this.ll_add_1.setVisibility(View.VISIBLE);
+            this.ll_add_2.setVisibility(View.GONE);
+            this.ll_add_3.setVisibility(View.GONE);
+            this.ll_add_4.setVisibility(View.GONE);
+            this.line1.setVisibility(View.GONE);
+            this.line2.setVisibility(View.GONE);
+            this.line3.setVisibility(View.GONE);
         } else {
-            this.line1.setVisibility(0);
-            this.line2.setVisibility(0);
-            this.line3.setVisibility(8);
-            this.ll_add_1.setVisibility(8);
-            this.ll_add_2.setVisibility(0);
-            this.ll_add_3.setVisibility(0);
-            this.ll_add_4.setVisibility(0);
+            this.line1.setVisibility(View.VISIBLE);
+            this.line2.setVisibility(View.VISIBLE);
+            this.line3.setVisibility(View.GONE);
+            this.ll_add_1.setVisibility(View.GONE);
+            this.ll_add_2.setVisibility(View.VISIBLE);
+            this.ll_add_3.setVisibility(View.VISIBLE);
+            this.ll_add_4.setVisibility(View.VISIBLE);
         }
-        // Gravity 80 is Gravity.BOTTOM, placed in the window that holds rl_top_bottom.
-        this.popupWindow.showAtLocation(this.rl_top_bottom, 80, 0, 0);
+        this.popupWindow.showAtLocation(this.rl_top_bottom, Gravity.BOTTOM, 0, 0);
     }
 
     /**
