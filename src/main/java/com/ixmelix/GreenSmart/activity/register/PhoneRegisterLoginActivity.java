@@ -555,19 +555,19 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
             Object data = msg.obj;
             Log.e("event", "event=" + event);
 
-            // Only results -1 and 0 are handled. Event 3 leads to phone registration and event 2
-            // only to a toast; anything else is ignored.
-            if (result == -1) {
+            // Only a completed or failed result is handled. A submitted code leads to phone
+            // registration and a sent code only to a toast; anything else is ignored.
+            if (result == SMSSDK.RESULT_COMPLETE) {
                 //回调完成
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     //验证成功
                     doRegister(1);
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     //获取验证码成功
                     Toast.makeText(PhoneRegisterLoginActivity.this, getString(R.string.code), Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (result == 0) {
+            } else if (result == SMSSDK.RESULT_ERROR) {
                 //处理错误的结果
                 try {
                     // Returns to the number-entry layout and clears the number, so a fresh code
