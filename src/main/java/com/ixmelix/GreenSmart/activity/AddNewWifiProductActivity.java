@@ -385,12 +385,12 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
             switch (msg.what) {
                 case FIND_DEVICE:
                     // count starts at 15. Each pass sends one find command and reposts itself
-                    // after 1000 ms (999 equals FIND_DEVICE), giving at most 15 commands about a
+                    // after 1000 ms, giving at most 15 commands about a
                     // second apart.
                     if (count > 0) {
                         count--;
                         findDevice.startFindCommand(AddNewWifiProductActivity.this, handler);
-                        handler.sendEmptyMessageDelayed(999, 1000);
+                        handler.sendEmptyMessageDelayed(FIND_DEVICE, 1000);
                     }
                     break;
 
