@@ -605,8 +605,7 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 		curPicView.width = PIC_WIDTH;
 		curPicView.height = PIC_HEIGHT;
 		curPicView.iv = picImageKeyView;
-		// 0 is PIC_REQUEST_BEGIN.
-		curPicView.status = 0;
+		curPicView.status = PIC_REQUEST_BEGIN;
 		curPicView.quality = 100;
 		new AlertDialog.Builder(BaseFragmentActivity.this)
 				.setTitle(getString(R.string.Choose_image_src))
@@ -621,7 +620,7 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 		curPicView.width = pic_widht;
 		curPicView.height = pic_heigth;
 		curPicView.iv = picImageKeyView;
-		curPicView.status = 0;
+		curPicView.status = PIC_REQUEST_BEGIN;
 		curPicView.quality=quality;
 		openAc(1, picKey);
 	}
@@ -632,7 +631,7 @@ public abstract class BaseFragmentActivity extends  BaseActivity {
 		curPicView.width = pic_widht;
 		curPicView.height = pic_heigth;
 		curPicView.iv = picImageKeyView;
-		curPicView.status = 0;
+		curPicView.status = PIC_REQUEST_BEGIN;
 		curPicView.quality=quality;
 		// The gallery path does not use the key. The crop target still comes from curPicKey set
 		// above.
