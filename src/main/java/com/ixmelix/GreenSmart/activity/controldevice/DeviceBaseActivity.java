@@ -82,7 +82,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
     private static final int TYPE_ADD_TIMER = 2;
 
     /**
-     * showPopCustomPanel compares against the literal 1002. customPanelType 0 means the main menu.
+     * customPanelType 0 means the main menu.
      */
     public static final int TYPE_CUSTOM_PANEL_DEFAULT = 1001;
     public static final int TYPE_CUSTOM_PANEL_ICON = 1002;
@@ -246,9 +246,9 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         final TextView tv3 = (TextView) view.findViewById(R.id.tv_add_3);
         TextView tv4 = (TextView) view.findViewById(R.id.tv_add_4);
         TextView tv5 = (TextView) view.findViewById(R.id.tv_add_5);
-        // 1002 is TYPE_CUSTOM_PANEL_ICON, which offers the gallery and photo rows. Otherwise the
+        // TYPE_CUSTOM_PANEL_ICON offers the gallery and photo rows. Otherwise the
         // menu offers edit info and edit mode. In icon mode row 5 keeps the layout's visibility.
-        if (customPanelType == 1002) {
+        if (customPanelType == TYPE_CUSTOM_PANEL_ICON) {
             tv1.setText(getString(R.string.Choose_Gallery));
             tv2.setText(getString(R.string.Choose_Photo));
             layout3.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (customPanelType == 1002) {
+                if (customPanelType == TYPE_CUSTOM_PANEL_ICON) {
                     CustomPanelMenuEventEntity.sendAddGalleryEvent();
                 } else {
                     editInfo();
@@ -276,7 +276,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (customPanelType == 1002) {
+                if (customPanelType == TYPE_CUSTOM_PANEL_ICON) {
                     CustomPanelMenuEventEntity.sendAddPhotoEvent();
                 } else {
                     CustomPanelMenuEventEntity.sendAddIconEvent();
@@ -287,7 +287,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomPanelMenuEventEntity mce = new CustomPanelMenuEventEntity(1006);
+                CustomPanelMenuEventEntity mce = new CustomPanelMenuEventEntity(CustomPanelMenuEventEntity.EVENT_CUSTOM_PANEL_BG);
                 EventBus.getDefault().post(mce);
                 popupWindow.dismiss();
             }
@@ -301,7 +301,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                 } else {
                     aplhaFlag = true;
                 }
-                CustomPanelMenuEventEntity mce = new CustomPanelMenuEventEntity(1007);
+                CustomPanelMenuEventEntity mce = new CustomPanelMenuEventEntity(CustomPanelMenuEventEntity.EVENT_CUSTOM_PANEL_DISPLAY);
                 EventBus.getDefault().post(mce);
                 popupWindow.dismiss();
             }
@@ -950,7 +950,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             // the page closes.
                             SceneCommandEntity entity = new SceneCommandEntity();
                             entity.getItem().setDevice_id(deviceEntity.getDeviceItem().getId());
-                            entity.getItem().setKey((int) bean.getId());
+                            entity.getItem().setKey(bean.getId());
                             entity.getItem().setName(bean.getName());
                             EventEntity event = new EventEntity(115);
                             event.setObj(entity);
@@ -963,7 +963,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         if (APP.app.getDemo() || bean.getCmd().length() >= 10) {//演示模式或命令集足够长
                             SceneCommandEntity entity = new SceneCommandEntity();
                             entity.getItem().setDevice_id(deviceEntity.getDeviceItem().getId());
-                            entity.getItem().setKey((int) bean.getId());
+                            entity.getItem().setKey(bean.getId());
                             EventEntity event = new EventEntity(118);
                             event.setObj(entity);
                             EventBus.getDefault().post(event);
@@ -983,7 +983,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             // gone.
                             VoiceEntity ent = new VoiceEntity();
                             ent.getVoiceItem().setDevice_id(deviceEntity.getDeviceItem().getId());
-                            ent.getVoiceItem().setKey((int) bean.getId());
+                            ent.getVoiceItem().setKey(bean.getId());
                             ent.getVoiceItem().setName(bean.getName());
                             HostEntity host = HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id());
                             if (host != null) {
