@@ -1846,28 +1846,28 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         // no device_key_id.
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getItem().setDevice_key_id(list.get(0).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getItem().setDevice_key_id(list.get(1).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
-                            } else if (type == Integer.parseInt("32") || type == Integer.parseInt("31")) {
+                            } else if (type == 32 || type == 31) {
                                 entity.getItem().setDevice_key_id(list.get(2).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(2).getName());
-                            } else if (type == Integer.parseInt("42") || type == Integer.parseInt("41")) {
+                            } else if (type == 42 || type == 41) {
                                 entity.getItem().setDevice_key_id(list.get(3).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(3).getName());
-                            } else if (type == Integer.parseInt("52") || type == Integer.parseInt("51")) {
+                            } else if (type == 52 || type == 51) {
                                 entity.getItem().setDevice_key_id(list.get(4).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(4).getName());
-                            } else if (type == Integer.parseInt("62") || type == Integer.parseInt("61")) {
+                            } else if (type == 62 || type == 61) {
                                 entity.getItem().setDevice_key_id(list.get(5).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(5).getName());
-                            } else if (type == Integer.parseInt("72") || type == Integer.parseInt("71")) {
+                            } else if (type == 72 || type == 71) {
                                 entity.getItem().setDevice_key_id(6);
                                 entity.getItem().setName(getString(R.string.wifi_On));
-                            } else if (type == Integer.parseInt("82") || type == Integer.parseInt("81")) {
+                            } else if (type == 82 || type == 81) {
                                 entity.getItem().setDevice_key_id(7);
                                 entity.getItem().setName(getString(R.string.wifi_Off));
                             }
@@ -1878,22 +1878,22 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         // without the fixed 71/72 and 81/82 keys.
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getItem().setDevice_key_id(list.get(0).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getItem().setDevice_key_id(list.get(1).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
-                            } else if (type == Integer.parseInt("32") || type == Integer.parseInt("31")) {
+                            } else if (type == 32 || type == 31) {
                                 entity.getItem().setDevice_key_id(list.get(2).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(2).getName());
-                            } else if (type == Integer.parseInt("42") || type == Integer.parseInt("41")) {
+                            } else if (type == 42 || type == 41) {
                                 entity.getItem().setDevice_key_id(list.get(3).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(3).getName());
-                            } else if (type == Integer.parseInt("52") || type == Integer.parseInt("51")) {
+                            } else if (type == 52 || type == 51) {
                                 entity.getItem().setDevice_key_id(list.get(4).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(4).getName());
-                            } else if (type == Integer.parseInt("62") || type == Integer.parseInt("61")) {
+                            } else if (type == 62 || type == 61) {
                                 entity.getItem().setDevice_key_id(list.get(5).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(5).getName());
                             }
@@ -2059,13 +2059,13 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         // general branch below. A No shorter than four characters throws.
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getItem().setDevice_key_id(list.get(0).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getItem().setDevice_key_id(list.get(1).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
-                            } else if (type == Integer.parseInt("32") || type == Integer.parseInt("31")) {
+                            } else if (type == 32 || type == 31) {
                                 entity.getItem().setDevice_key_id(list.get(2).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(2).getName());
                             }
@@ -2077,10 +2077,10 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                                     .equals("0009")) {
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getItem().setDevice_key_id(list.get(0).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getItem().setDevice_key_id(list.get(1).getId());
                                 entity.getItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
                             }
@@ -2226,21 +2226,21 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     } else if (deviceEntity.getDeviceItem().getPanel_id() == 3002) {
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
-                            } else if (type == Integer.parseInt("32") || type == Integer.parseInt("31")) {
+                            } else if (type == 32 || type == 31) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(2).getName());
-                            } else if (type == Integer.parseInt("42") || type == Integer.parseInt("41")) {
+                            } else if (type == 42 || type == 41) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(3).getName());
-                            } else if (type == Integer.parseInt("52") || type == Integer.parseInt("51")) {
+                            } else if (type == 52 || type == 51) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(4).getName());
-                            } else if (type == Integer.parseInt("62") || type == Integer.parseInt("61")) {
+                            } else if (type == 62 || type == 61) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(5).getName());
-                            } else if (type == Integer.parseInt("72") || type == Integer.parseInt("71")) {
+                            } else if (type == 72 || type == 71) {
                                 entity.getVoiceItem().setName(getString(R.string.wifi_On));
-                            } else if (type == Integer.parseInt("82") || type == Integer.parseInt("81")) {
+                            } else if (type == 82 || type == 81) {
                                 entity.getVoiceItem().setName(getString(R.string.wifi_Off));
                             }
                         }
@@ -2248,17 +2248,17 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     } else if (deviceEntity.getDeviceItem().getPanel_id() == 1002) {
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
-                            } else if (type == Integer.parseInt("32") || type == Integer.parseInt("31")) {
+                            } else if (type == 32 || type == 31) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(2).getName());
-                            } else if (type == Integer.parseInt("42") || type == Integer.parseInt("41")) {
+                            } else if (type == 42 || type == 41) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(3).getName());
-                            } else if (type == Integer.parseInt("52") || type == Integer.parseInt("51")) {
+                            } else if (type == 52 || type == 51) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(4).getName());
-                            } else if (type == Integer.parseInt("62") || type == Integer.parseInt("61")) {
+                            } else if (type == 62 || type == 61) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(5).getName());
                             }
                         }
@@ -2393,11 +2393,11 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                                     .equals("000A")) {
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
-                            } else if (type == Integer.parseInt("32") || type == Integer.parseInt("31")) {
+                            } else if (type == 32 || type == 31) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(2).getName());
                             }
                         }
@@ -2408,9 +2408,9 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                                     .equals("0009")) {
                         List<DeviceKeyNameItem> list = DeviceKeyNameList.getDeviceKeyNameItemListByDeviceId(deviceEntity.getDeviceItem().getId());
                         if (list != null && list.size() != 0) {
-                            if (type == Integer.parseInt("12") || type == Integer.parseInt("11")) {
+                            if (type == 12 || type == 11) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(0).getName());
-                            } else if (type == Integer.parseInt("22") || type == Integer.parseInt("21")) {
+                            } else if (type == 22 || type == 21) {
                                 entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName() + list.get(1).getName());
                             }
                         }

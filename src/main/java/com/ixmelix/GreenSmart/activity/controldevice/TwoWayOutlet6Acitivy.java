@@ -299,10 +299,10 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements
 			case R.id.tv_all_on:
 				// These codes follow the same pattern as the popup: 72 ends in the On digit 2, and
 				// 81 ends in the Off digit 1.
-				panelOnClick(Integer.parseInt("72"));
+				panelOnClick(72);
 				break;
 			case R.id.tv_all_off:
-				panelOnClick(Integer.parseInt("81"));
+				panelOnClick(81);
 				break;
 			}
 			return;

@@ -254,16 +254,16 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
                 // second.
                 switch (v.getId()) {
                     case R.id.imageView2:
-                        panelOnClick(Integer.parseInt("22"));
+                        panelOnClick(22);
                         break;
                     case R.id.imageView1:
-                        panelOnClick(Integer.parseInt("22"));
+                        panelOnClick(22);
                         break;
                     case R.id.imageView3:
-                        panelOnClick(Integer.parseInt("12"));
+                        panelOnClick(12);
                         break;
                     case R.id.imageView4:
-                        panelOnClick(Integer.parseInt("12"));
+                        panelOnClick(12);
                         break;
                 }
             } else if (ttt == 6) {

@@ -237,22 +237,22 @@ public class WifiAdaptor extends DeviceBaseActivity implements
                 // Always sends the channel's "on" code: 22, 12 or 32.
                 switch (v.getId()) {
                     case R.id.imageView2:
-                        panelOnClick(Integer.parseInt("22"));
+                        panelOnClick(22);
                         break;
                     case R.id.imageView1:
-                        panelOnClick(Integer.parseInt("22"));
+                        panelOnClick(22);
                         break;
                     case R.id.imageView3:
-                        panelOnClick(Integer.parseInt("12"));
+                        panelOnClick(12);
                         break;
                     case R.id.imageView4:
-                        panelOnClick(Integer.parseInt("12"));
+                        panelOnClick(12);
                         break;
                     case R.id.imageView6:
-                        panelOnClick(Integer.parseInt("32"));
+                        panelOnClick(32);
                         break;
                     case R.id.imageView5:
-                        panelOnClick(Integer.parseInt("32"));
+                        panelOnClick(32);
                         break;
                 }
             } else if (ttt == 6) {

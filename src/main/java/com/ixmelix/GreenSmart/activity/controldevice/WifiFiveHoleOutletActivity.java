@@ -179,10 +179,10 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
             if (type == 3) {
                 switch (v.getId()) {
                     case R.id.tv_on://开
-                        panelOnClick(Integer.parseInt("72"));
+                        panelOnClick(72);
                         break;
                     case R.id.tv_off://关
-                        panelOnClick(Integer.parseInt("81"));
+                        panelOnClick(81);
                         break;
                     case R.id.iv_switch_01:
                         showPopWin(1);
@@ -197,19 +197,19 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
             } else if (type == 7) {
                 switch (v.getId()) {
                     case R.id.tv_on://开
-                        panelOnClick(Integer.parseInt("72"));
+                        panelOnClick(72);
                         break;
                     case R.id.tv_off://关
-                        panelOnClick(Integer.parseInt("81"));
+                        panelOnClick(81);
                         break;
                     case R.id.iv_switch_01:
-                        panelOnClick(Integer.parseInt("12"));
+                        panelOnClick(12);
                         break;
                     case R.id.iv_switch_02:
-                        panelOnClick(Integer.parseInt("22"));
+                        panelOnClick(22);
                         break;
                     case R.id.iv_switch_03:
-                        panelOnClick(Integer.parseInt("32"));
+                        panelOnClick(32);
                         break;
                 }
             } else {

@@ -181,12 +181,10 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
                 // The group buttons send the fixed codes 72 and 81 in both panel modes instead of
                 // opening the popup.
                 case R.id.tv_all_on:
-                    String str = "72";
-                    panelOnClick(Integer.parseInt(str));
+                    panelOnClick(72);
                     break;
                 case R.id.tv_all_off:
-                    String str2 = "81";
-                    panelOnClick(Integer.parseInt(str2));
+                    panelOnClick(81);
                     break;
                 default:
                     break;
@@ -197,37 +195,29 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
                 // Each code is the key number followed by 2, the same value the popup's On button
                 // builds for that key.
                 case R.id.iv_01:
-                    String str = "12";
-                    panelOnClick(Integer.parseInt(str));
+                    panelOnClick(12);
                     break;
                 case R.id.iv_02:
-                    String str6 = "22";
-                    panelOnClick(Integer.parseInt(str6));
+                    panelOnClick(22);
                     break;
                 case R.id.iv_03:
-                    String str5 = "32";
-                    panelOnClick(Integer.parseInt(str5));
+                    panelOnClick(32);
                     break;
                 case R.id.iv_04:
-                    String str4 = "42";
-                    panelOnClick(Integer.parseInt(str4));
+                    panelOnClick(42);
                     break;
                 case R.id.iv_05:
-                    String str3 = "52";
-                    panelOnClick(Integer.parseInt(str3));
+                    panelOnClick(52);
                     break;
                 case R.id.iv_06:
-                    String str2 = "62";
-                    panelOnClick(Integer.parseInt(str2));
+                    panelOnClick(62);
                     break;
 
                 case R.id.tv_all_on:
-                    String str7 = "72";
-                    panelOnClick(Integer.parseInt(str7));
+                    panelOnClick(72);
                     break;
                 case R.id.tv_all_off:
-                    String str8 = "81";
-                    panelOnClick(Integer.parseInt(str8));
+                    panelOnClick(81);
                     break;
                 default:
                     break;
