@@ -105,10 +105,10 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
      * From API 23 the camera is a runtime permission, so it is requested here when not yet
      * granted. Below 23 nothing is asked.
      */
-    private void checkPermission1() {
+    private void checkCameraPermission() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
                 return;
             }
@@ -166,7 +166,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
         if (type == 1) {
             tv_btn_show.setVisibility(View.GONE);
         }
-        checkPermission1();
+        checkCameraPermission();
 
     }
 
