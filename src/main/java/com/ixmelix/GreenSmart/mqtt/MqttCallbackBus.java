@@ -105,7 +105,7 @@ public class MqttCallbackBus implements MqttCallback {
     @Override
     public void messageArrived(String topic, MqttMessage message) {
         // 接收到消息来这里处理
-        String[] str1 = topic.split("/");
+        String[] topicParts = topic.split("/");
         // This is set only when a host uid matched the topic id. It lets host frames pass the
         // unknown-id return below.
         boolean hasDevice = false;
@@ -113,7 +113,7 @@ public class MqttCallbackBus implements MqttCallback {
         // The third '/'-separated topic segment is the id. It is first looked up as a device
         // number and, if none is found, compared with host uids. A topic with fewer than three
         // segments throws here, outside the try block.
-        DeviceEntity entity = deviceList.findEntityByNo(str1[2]);
+        DeviceEntity entity = deviceList.findEntityByNo(topicParts[2]);
         byte[] readBuffer = message.getPayload();
         // Only an empty payload is acted on here. Payloads of 1 to 6 bytes have a non-empty
         // toString() and are ignored. An empty payload is handled like the "offline" text below.
@@ -121,7 +121,7 @@ public class MqttCallbackBus implements MqttCallback {
           if(TextUtils.isEmpty(message.toString())){
               if (entity == null) {
                   for (DorterioUid uid : HostWrapper.hostUid) {
-                      if (uid.DorterioGetHostUid().equals(str1[2]))
+                      if (uid.DorterioGetHostUid().equals(topicParts[2]))
                       {
                           uid.DorterioSetHostState("" + 0);
                           EventEntity eventEntity = new EventEntity(122);
@@ -144,14 +144,14 @@ public class MqttCallbackBus implements MqttCallback {
                 // directly, so check which array an offset refers to.
                 byte[] buffer = new byte[readBuffer.length - 7];
                 System.arraycopy(readBuffer, 6, buffer, 0, readBuffer.length - 7);
-                Log.e(TAG, "MqttMessage: "+str1[2]+"  ss "+buffer.length);
+                Log.e(TAG, "MqttMessage: "+topicParts[2]+"  ss "+buffer.length);
                 // This is checked before any length dispatch. A payload whose text contains
                 // "offline" anywhere marks the matching host "0" and posts event 122, or sets the
                 // device's chuan_id to 0, whatever its bytes are.
                 if (message.toString().contains("offline")) {
                     if (entity == null) {
                         for (DorterioUid uid : HostWrapper.hostUid) {
-                            if (uid.DorterioGetHostUid().equals(str1[2]))
+                            if (uid.DorterioGetHostUid().equals(topicParts[2]))
                             {
                                 uid.DorterioSetHostState("" + 0);
                                 APP.app.dorterioHost.sendflags=2;
@@ -187,7 +187,7 @@ public class MqttCallbackBus implements MqttCallback {
                         if (entity == null) {
 
                             for (DorterioUid uid : HostWrapper.hostUid) {
-                                if (uid.DorterioGetHostUid().equals(str1[2]))
+                                if (uid.DorterioGetHostUid().equals(topicParts[2]))
                                 {
                                     uid.DorterioSetHostState("" + 1);
                                     // readBuffer[4] is header byte 4. When it is 7, fields are
@@ -269,9 +269,9 @@ public class MqttCallbackBus implements MqttCallback {
                                         return;
                                     }
                                     // /闹钟
-                                    if (str1[2].endsWith("0001")) {
+                                    if (topicParts[2].endsWith("0001")) {
                                         entity = new DeviceEntity();
-                                        entity.getDeviceItem().setUid(str1[2]);
+                                        entity.getDeviceItem().setUid(topicParts[2]);
                                     }
                                     if (entity == null || entity.getDeviceItem() == null) {
                                         return;
@@ -353,9 +353,9 @@ public class MqttCallbackBus implements MqttCallback {
                                 for (int i = 0; i < hostbyte.length; i++) {
                                     hostbyte[i] = buffer[i + 4];
                                 }
-                                if (str1[2].endsWith("0001")) {
+                                if (topicParts[2].endsWith("0001")) {
                                     entity = new DeviceEntity();
-                                    entity.getDeviceItem().setUid(str1[2]);
+                                    entity.getDeviceItem().setUid(topicParts[2]);
                                 }
                                 if (entity == null || entity.getDeviceItem() == null) {
                                     return;
@@ -374,9 +374,9 @@ public class MqttCallbackBus implements MqttCallback {
                                 String hostName = new String(hostbyte);
                                 String hoststr = new String(hostbyte, 0, hostbyte.length);
                                 System.out.println(hoststr);
-                                if (str1[2].endsWith("0001")) {
+                                if (topicParts[2].endsWith("0001")) {
                                     entity = new DeviceEntity();
-                                    entity.getDeviceItem().setUid(str1[2]);
+                                    entity.getDeviceItem().setUid(topicParts[2]);
                                 }
                                 if (entity == null || entity.getDeviceItem() == null) {
                                     return;
@@ -1020,9 +1020,9 @@ public class MqttCallbackBus implements MqttCallback {
                                 for (int i = 0; i < hostbyte.length; i++) {
                                     hostbyte[i] = buffer[i + 4];
                                 }
-                                if (str1[2].endsWith("0001")) {
+                                if (topicParts[2].endsWith("0001")) {
                                     entity = new DeviceEntity();
-                                    entity.getDeviceItem().setUid(str1[2]);
+                                    entity.getDeviceItem().setUid(topicParts[2]);
                                 }
                                 if (entity == null || entity.getDeviceItem() == null) {
                                     return;
@@ -1041,9 +1041,9 @@ public class MqttCallbackBus implements MqttCallback {
                                 for (int i = 0; i < hostbyte.length; i++) {
                                     hostbyte[i] = buffer[i + 4];
                                 }
-                                if (str1[2].endsWith("0001")) {
+                                if (topicParts[2].endsWith("0001")) {
                                     entity = new DeviceEntity();
-                                    entity.getDeviceItem().setUid(str1[2]);
+                                    entity.getDeviceItem().setUid(topicParts[2]);
                                 }
                                 if (entity == null || entity.getDeviceItem() == null) {
                                     return;
@@ -1476,7 +1476,7 @@ public class MqttCallbackBus implements MqttCallback {
                                 item.setNo(udps + buffer[3]);
                                 // The host id comes from the host that owns the topic uid, not
                                 // from the payload.
-                                item.setHost_id(HostEntity.getHostEntityByUid(str1[2]).getHostItem().getId());
+                                item.setHost_id(HostEntity.getHostEntityByUid(topicParts[2]).getHostItem().getId());
                                 // buffer[3] picks the panel id: 5 gives 1002, 4 gives 1004, and
                                 // anything else gives 1001.
                                 int panel_id = 1001;
