@@ -235,7 +235,7 @@ public class DeviceEntity {
      * Sends one control key. For infrared, the device id is passed as areaId. dorterioHost is one
      * shared object, so mUID must be set to the target before each call.
      */
-    public void exeCommandByKey(int key, String cttt) {
+    public void exeCommandByKey(int key, String colorSpec) {
         //判断远程遥控还是红外
         if (getDeviceItem().getPanel_id() <= 1000) {
             //红外 或者 自定义
@@ -291,10 +291,10 @@ public class DeviceEntity {
                 }
             } else if (getDeviceItem().getPanel_id() == 3003 || getDeviceItem().getPanel_id() == 3008) {
                 StringBuilder tempColor = new StringBuilder("#");
-                // cttt must hold "r:g:b:brightness:temperature". Without a colon, joint returns
+                // colorSpec must hold "r:g:b:brightness:temperature". Without a colon, joint returns
                 // null and nothing is sent. Fewer than five fields throw
                 // ArrayIndexOutOfBoundsException.
-                String[] colorStr = joint(cttt);
+                String[] colorStr = joint(colorSpec);
                 if (colorStr != null) {
                     String[] rgb = {colorStr[0], colorStr[1], colorStr[2]};
                     int brightness = Integer.parseInt(colorStr[3]);
@@ -380,12 +380,12 @@ public class DeviceEntity {
     /**
      * 拆分以冒号分隔的颜色参数，用于 RGBLIGHT(ID:3008) 和 RGB_DEMO(ID:3003)
      */
-    public String[] joint(String cttt) {
-        // Returns null when cttt has no colon; a null cttt throws. String.split drops trailing
+    public String[] joint(String colorSpec) {
+        // Returns null when colorSpec has no colon; a null colorSpec throws. String.split drops trailing
         // empty fields, so "1:2:3::" yields three elements.
         String[] split = null;
-        if (cttt.contains(":")) {
-            split = cttt.split(":");
+        if (colorSpec.contains(":")) {
+            split = colorSpec.split(":");
         }
         return split;
     }
