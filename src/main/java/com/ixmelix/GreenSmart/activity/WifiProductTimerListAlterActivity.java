@@ -94,7 +94,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
     private LinearLayout light1,adator;
     private RelativeLayout rltcl,rlbt1,rlbt2,rlbt3;
     private LinearLayout timeChoose;
-    private View showiii;
+    private View colorPreview;
     /**
      * "0" for once and "1" for repeat, sent as-is.
      */
@@ -361,7 +361,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
             btiv5 = (ImageView) findViewById(R.id.bt4);
             btiv6 = (ImageView) findViewById(R.id.bt5);
             btiv7 = (ImageView) findViewById(R.id.bt6);
-            showiii= findViewById(R.id.iii);
+            colorPreview= findViewById(R.id.iii);
             btiv1.setOnClickListener(this);
             btiv2.setOnClickListener(this);
             btiv3.setOnClickListener(this);
@@ -844,7 +844,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                     String c = b;
                     str1.append(c);
                 }
-                showiii.setBackgroundColor(Color.parseColor(str1.toString()));
+                colorPreview.setBackgroundColor(Color.parseColor(str1.toString()));
                 break;
 
             case R.id.bt1:
@@ -862,7 +862,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                     String c = b;
                     str2.append(c);
                 }
-                showiii.setBackgroundColor(Color.parseColor(str2.toString()));
+                colorPreview.setBackgroundColor(Color.parseColor(str2.toString()));
                 break;
 
             case R.id.bt2:
@@ -880,7 +880,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                     String c = b;
                     str3.append(c);
                 }
-                showiii.setBackgroundColor(Color.parseColor(str3.toString()));
+                colorPreview.setBackgroundColor(Color.parseColor(str3.toString()));
                 break;
             case R.id.bt3:
                 StringBuilder str4 = new StringBuilder("#");
@@ -897,7 +897,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                     String c = b;
                     str4.append(c);
                 }
-                showiii.setBackgroundColor(Color.parseColor(str4.toString()));
+                colorPreview.setBackgroundColor(Color.parseColor(str4.toString()));
                 break;
             case R.id.bt4:
                 StringBuilder str5 = new StringBuilder("#");
@@ -914,7 +914,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                     String c = b;
                     str5.append(c);
                 }
-                showiii.setBackgroundColor(Color.parseColor(str5.toString()));
+                colorPreview.setBackgroundColor(Color.parseColor(str5.toString()));
                 break;
             case R.id.bt5:
                 StringBuilder str6 = new StringBuilder("#");
@@ -931,7 +931,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                     String c = b;
                     str6.append(c);
                 }
-                showiii.setBackgroundColor(Color.parseColor(str6.toString()));
+                colorPreview.setBackgroundColor(Color.parseColor(str6.toString()));
                 break;
             case R.id.bt6:
                 StringBuilder str7 = new StringBuilder("#");
@@ -948,7 +948,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
                     String c = b;
                     str7.append(c);
                 }
-                showiii.setBackgroundColor(Color.parseColor(str7.toString()));
+                colorPreview.setBackgroundColor(Color.parseColor(str7.toString()));
                 break;
         }
     }
@@ -1071,7 +1071,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
             }
             // Matches the constant the colour buttons write to repeat[3].
             repeat[3]="100";
-            showiii.setBackgroundColor(Color.parseColor(sBuilder.toString()));
+            colorPreview.setBackgroundColor(Color.parseColor(sBuilder.toString()));
             String[] restored = repeat.clone();
             if (sBuilder.toString().equals("#000000")){
                 group1.check(R.id.close);
