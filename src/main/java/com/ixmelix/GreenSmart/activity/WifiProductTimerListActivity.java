@@ -43,7 +43,6 @@ import com.ixmelix.GreenSmart.util.ZZToast;
 import com.fr.bean.wifiTimerBean;
 import com.fr.utiles.ByteUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -226,7 +225,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                 Bundle bundle = new Bundle();
                 // The timer item goes as a Serializable, together with the device number, panel
                 // id, device id and host id.
-                bundle.putSerializable("wifi", (Serializable) wifiNList.get(position));
+                bundle.putSerializable("wifi", wifiNList.get(position));
                 bundle.putString("no", deviceEntity.getDeviceItem().getNo());
                 bundle.putInt("type", deviceEntity.getDeviceItem().getPanel_id());
                 bundle.putInt("deviceID", deviceEntity.getDeviceItem().getId());
