@@ -87,7 +87,7 @@ public class OneWayLampThreeActivity extends DeviceBaseActivity implements View.
         // same command codes as oneWayClick: 0/1 for channel one on/off, 2/3 for channel two, 4/5
         // for channel three, 6/7 for all on/off. Neither path shows loading, vibrates, changes
         // selection or locks buttons.
-        if (type == 3 || type == 7) {
+        if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
             switch (v.getId()) {
                 case R.id.tv_all_start:
                     panelOnClick(6);

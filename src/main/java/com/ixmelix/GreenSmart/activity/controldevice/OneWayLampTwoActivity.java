@@ -72,7 +72,7 @@ public class OneWayLampTwoActivity extends DeviceBaseActivity implements View.On
     public void onClick(View view) {
         // With type 3 or 7 the command goes through panelOnClick, and no button state is changed
         // here.
-        if (type == 3 || type == 7) {
+        if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
             switch (view.getId()) {
                 case R.id.tv_all_start:
                     panelOnClick(6);

@@ -60,7 +60,7 @@ public class OneWayMiniFiveHoleOutletActivity extends DeviceBaseActivity impleme
      */
     @Override
     public void onClick(View view) {
-        if (type == 3 || type == 7) {
+        if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
             switch (view.getId()) {
                 case R.id.tv_on:
                     panelOnClick(0);

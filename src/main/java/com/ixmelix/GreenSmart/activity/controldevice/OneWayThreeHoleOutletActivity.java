@@ -44,7 +44,7 @@ public class OneWayThreeHoleOutletActivity extends DeviceBaseActivity  implement
     @Override
     public void onClick(View v) {
 
-        if (type == 3 || type == 7) {
+        if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
             switch (v.getId()) {
                 case R.id.tv_on:
                     panelOnClick(0);
@@ -54,7 +54,7 @@ public class OneWayThreeHoleOutletActivity extends DeviceBaseActivity  implement
                     panelOnClick(1);
                     break;
             }
-        } else if (type == 6) {
+        } else if (type == TYPE_WIFI_CMD) {
             // The type 6 path changes no selection, lock or stored status.
             switch (v.getId()) {
                 case R.id.tv_on:

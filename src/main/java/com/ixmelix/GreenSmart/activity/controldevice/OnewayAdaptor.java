@@ -114,9 +114,9 @@ public class OnewayAdaptor extends DeviceBaseActivity implements View.OnClickLis
         }else {
             // Type 3 lets the user choose in a popup. Type 7 sends panelOnClick(0) for imageView1
             // and panelOnClick(1) for imageView2.
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 showPopWin();
-            } else if (type == 7) {
+            } else if (type == TYPE_VOICE_CMD) {
                 switch (view.getId()) {
                     case R.id.imageView1:
                         panelOnClick(0);

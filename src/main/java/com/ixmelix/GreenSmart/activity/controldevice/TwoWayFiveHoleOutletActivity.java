@@ -265,7 +265,7 @@ public class TwoWayFiveHoleOutletActivity extends DeviceBaseActivity implements 
 		} else {
 			// For type 3, all on and all off go straight to panelOnClick. Single switches ask for
 			// on or off in the popup.
-			if (type == 3) {
+			if (type == TYPE_GET_CMD) {
 				switch (v.getId()) {
 				case R.id.tv_on:
 					int code1 = Integer.parseInt("87", 16);
@@ -287,7 +287,7 @@ public class TwoWayFiveHoleOutletActivity extends DeviceBaseActivity implements 
 				default:
 					break;
 				}
-			} else if (type == 7) {
+			} else if (type == TYPE_VOICE_CMD) {
 				// For type 7, single switches only ever send their on code, with no off choice.
 				int code1 = 0;
 				switch (v.getId()) {

@@ -100,7 +100,7 @@ public class TwoWayLampOneActivity extends DeviceBaseActivity implements View.On
 		} else {
 			// Types 3 and 7 share the panelOnClick path. With ttt 6, commands go through
 			// twoWayWifiProduct.
-			if (type == 3 || type == 7) {
+			if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
 				switch (v.getId()) {
 				case R.id.tv_one_start:
 					int code = Integer.parseInt("82", 16);

@@ -284,7 +284,7 @@ public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.
 		// There are three send paths: types 3 and 7 use panelOnClick, ttt 6 uses
 		// twoWayWifiProduct, and every other device goes through dorterioHost directly. Only the last
 		// path shows loading, locks the buttons and vibrates.
-		if (type == 3 || type == 7) {
+		if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
 			switch (arg0.getId()) {
 			case R.id.tv_all_start:
 				// The command is a hex byte. The low bits pick the ways (1 is way one, 2 is way

@@ -235,7 +235,7 @@ public class TwoWayLampTwoActivity extends DeviceBaseActivity implements
         }
         // Panel types 3 and 7 send the same six codes through panelOnClick, with no loading state
         // or timeout.
-        if (type == 3 || type == 7) {// 面板
+        if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {// 面板
             switch (v.getId()) {
                 case R.id.tv_all_start:
                     // Each code is hex. For example, "87" parses to 135, "81" to 129 and "84" to

@@ -276,7 +276,7 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements
 		}
 		// Types 3 and 7 control the outlets through the on/off popup. They return before the
 		// vibration and the direct lampSwitch path below.
-		if (type == 3 || type == 7) {
+		if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
 			switch (v.getId()) {
 			case R.id.iv_01:
 				showPopWin(1);

@@ -234,7 +234,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
             // Only one image of each pair is visible at a time, so both map to the same key. Panel
             // keys are one-based (2 and 1), while wifione and wifiProduct take zero-based channels
             // (1 and 0).
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 switch (v.getId()) {
                     case R.id.imageView2:
                         showPopWin(2);
@@ -249,7 +249,7 @@ public class TwowayAdaptor extends DeviceBaseActivity implements
                         showPopWin(1);
                         break;
                 }
-            } else if (type == 7) {
+            } else if (type == TYPE_VOICE_CMD) {
                 // Always sends the channel's "on" code: 22 for the first pair and 12 for the
                 // second.
                 switch (v.getId()) {

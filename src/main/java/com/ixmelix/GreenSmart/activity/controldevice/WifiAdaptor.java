@@ -212,7 +212,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
             // each is visible, so both map to the same key. Panel keys here are one-based and
             // equal the zero-based wifione/wifiProduct channel plus one: key 2 is channel 1, key 1
             // is channel 0, key 3 is channel 2.
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 switch (v.getId()) {
                     case R.id.imageView2:
                         showPopWin(2);
@@ -233,7 +233,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
                         showPopWin(3);
                         break;
                 }
-            } else if (type == 7) {
+            } else if (type == TYPE_VOICE_CMD) {
                 // Always sends the channel's "on" code: 22, 12 or 32.
                 switch (v.getId()) {
                     case R.id.imageView2:

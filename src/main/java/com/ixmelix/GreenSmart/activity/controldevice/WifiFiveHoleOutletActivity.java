@@ -176,7 +176,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
         } else {
             // For type 3, the master buttons send 72 (all on) and 81 (all off). Each single switch
             // opens a popup to choose open or close.
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 switch (v.getId()) {
                     case R.id.tv_on://开
                         panelOnClick(72);
@@ -194,7 +194,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
                         showPopWin(3);
                         break;
                 }
-            } else if (type == 7) {
+            } else if (type == TYPE_VOICE_CMD) {
                 switch (v.getId()) {
                     case R.id.tv_on://开
                         panelOnClick(72);

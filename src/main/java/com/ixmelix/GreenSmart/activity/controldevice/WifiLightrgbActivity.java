@@ -85,7 +85,7 @@ public class WifiLightrgbActivity extends DeviceBaseActivity implements
 					String bs = "";
 					colors = color;
 
-					if (type == 3 || type == 7) {
+					if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
 						if (islighting) {
 							bs = joint(Color.red(color) + "",
 									Color.green(color) + "",
@@ -128,7 +128,7 @@ public class WifiLightrgbActivity extends DeviceBaseActivity implements
 		String bs="";
 		// mUID must be set before any dorterioHost call so that the command reaches this device.
 		APP.app.dorterioHost.mUID = deviceEntity.getDeviceItem().getNo();
-		if (type == 3 || type == 7) {
+		if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
 	
 			switch (arg0.getId()) {
 			case R.id.lightiv5:
@@ -314,7 +314,7 @@ public class WifiLightrgbActivity extends DeviceBaseActivity implements
 
 				// On panel types the slider only marks brightness as set. The value is sent with
 				// the next color or mode press.
-				if (type == 3 || type == 7) {
+				if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
 					islight = true;
 					return;
 				}
@@ -358,7 +358,7 @@ public class WifiLightrgbActivity extends DeviceBaseActivity implements
 					return;
 				}
 
-				if (type == 3 || type == 7) {
+				if (type == TYPE_GET_CMD || type == TYPE_VOICE_CMD) {
 					islighting = true;
 					return;
 				}

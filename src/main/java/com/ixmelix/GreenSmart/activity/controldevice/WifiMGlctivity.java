@@ -53,10 +53,10 @@ public class WifiMGlctivity extends DeviceBaseActivity implements View.OnClickLi
 			return;
 		}
 		
-		if (type == 3) {
+		if (type == TYPE_GET_CMD) {
 			showPopWin();
 			return;
-		}else if(type == 7) {
+		}else if(type == TYPE_VOICE_CMD) {
 			switch (arg0.getId()) {
 			case R.id.imageView1:
 				panelOnClick(0);

@@ -97,7 +97,7 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements
 
             // Under type 3, either icon opens the on/off popup, and the measuring button only
             // shows the no_w message.
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 if (v.getId() == R.id.btn_measuing) {
                     ZZToast.showOnMainThread(getString(R.string.no_w));
                 } else {
@@ -105,7 +105,7 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements
                 }
 
             } else {
-                if (type == 7) {
+                if (type == TYPE_VOICE_CMD) {
                     switch (v.getId()) {
                         case R.id.imageView1:
                             panelOnClick(0);

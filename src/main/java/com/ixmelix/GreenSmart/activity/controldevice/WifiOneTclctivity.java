@@ -90,10 +90,10 @@ public class WifiOneTclctivity extends DeviceBaseActivity implements OnClickList
             new ZZToast(APP.app).show(getString(R.string.host_offline1));
         } else {
             // Under type 3, both icons open the same on/off popup.
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 showPopWin();
             } else {
-                if (type == 7) {
+                if (type == TYPE_VOICE_CMD) {
                     switch (v.getId()) {
                         case R.id.imageView1:
                             panelOnClick(0);

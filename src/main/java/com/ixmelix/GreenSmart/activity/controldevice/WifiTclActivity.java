@@ -156,7 +156,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
         }
         // type decides how commands go out. 3 asks on/off through a popup, 7 sends a fixed panel
         // code per button, and any other value sends directly through dorterioHost.
-        if (type == 3) {
+        if (type == TYPE_GET_CMD) {
             switch (view.getId()) {
 
                 case R.id.iv_01:
@@ -189,7 +189,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
                 default:
                     break;
             }
-        } else if (type == 7) {
+        } else if (type == TYPE_VOICE_CMD) {
             switch (view.getId()) {
 
                 // Each code is the key number followed by 2, the same value the popup's On button

@@ -321,7 +321,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                 } else {
                     // Types 3 and 7 go through panelOnClick with the raw slider value, and no
                     // direction mapping is applied.
-                    if (type == 3||type == 7) {
+                    if (type == TYPE_GET_CMD||type == TYPE_VOICE_CMD) {
                         panelOnClick(position);
                     } else {
 
@@ -402,7 +402,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
         } else {
 
             // Type 3 sends a fixed value per button: left 100, right 2, center 0.
-            if (type == 3) {
+            if (type == TYPE_GET_CMD) {
                 switch (view.getId()) {
                     case R.id.button_left:
                         panelOnClick(100);
@@ -414,7 +414,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
                         panelOnClick(0);
                         break;
                 }
-            } else if (type == 7) {
+            } else if (type == TYPE_VOICE_CMD) {
                 switch (view.getId()) {
                     case R.id.button_left:
                     case R.id.button_right:

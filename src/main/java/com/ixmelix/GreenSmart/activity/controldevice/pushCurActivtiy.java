@@ -44,7 +44,7 @@ public class pushCurActivtiy extends DeviceBaseActivity implements View.OnClickL
         Log.e("onClick44", "onClick: " + v.getId());
         // Panel devices take this path and return early, with no vibration, loading or status
         // update.
-        if (type == 3) {
+        if (type == TYPE_GET_CMD) {
             switch (v.getId()) {
                 case R.id.tv_one_left:
                     panelOnClick(0);
