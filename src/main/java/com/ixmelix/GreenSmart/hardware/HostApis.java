@@ -278,7 +278,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 
 							if (message1.equals("1")) {
-								EventEntity entity2 = new EventEntity(51);
+								EventEntity entity2 = new EventEntity(EventEntity.EVENT_HOST_CONNECT_SUCCESS_ONCE);
 								entity2.setObj(uid);
 								EventBus.getDefault().post(entity2);
 								// 获取本地保存的主机信息
@@ -326,7 +326,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 									APP.app.selcetWifi.getDevice(0);
 									hostflags = 0;
 
-									EventEntity entity2 = new EventEntity(51);
+									EventEntity entity2 = new EventEntity(EventEntity.EVENT_HOST_CONNECT_SUCCESS_ONCE);
 									entity2.setObj(am);
 									EventBus.getDefault().post(entity2);
 									nearHostState();
@@ -1497,7 +1497,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 							}
 						}
 
-						EventEntity entity = new EventEntity(100);
+						EventEntity entity = new EventEntity(EventEntity.EVENT_DEVICE_UPDATE);
 						EventBus.getDefault().post(entity);
 
 					}
@@ -1511,7 +1511,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 					}
 				}
 
-				EventEntity entity = new EventEntity(100);
+				EventEntity entity = new EventEntity(EventEntity.EVENT_DEVICE_UPDATE);
 				EventBus.getDefault().post(entity);
 
 
@@ -2127,7 +2127,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 				case 1: {
 					System.out.println("---------success-----------");
-					EventEntity entity = new EventEntity(40);
+					EventEntity entity = new EventEntity(EventEntity.EVENT_HOST_SET_WIFI_SUCCESS);
 					EventBus.getDefault().post(entity);
 
 					break;
@@ -2135,7 +2135,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 				case 0: {
 					System.out.println("---------fail-----------");
-					EventEntity entity = new EventEntity(41);
+					EventEntity entity = new EventEntity(EventEntity.EVENT_HOST_SET_WIFI_FAIL);
 					EventBus.getDefault().post(entity);
 
 					break;
@@ -2191,10 +2191,10 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 					}
 				} else {
 					isConnected = true;
-					EventEntity entity = new EventEntity(50);
+					EventEntity entity = new EventEntity(EventEntity.EVENT_HOST_CONNECT_SUCCESS);
 					entity.setObj(hApi.mUID);
 					EventBus.getDefault().post(entity);
-					EventEntity entity1 = new EventEntity(51);
+					EventEntity entity1 = new EventEntity(EventEntity.EVENT_HOST_CONNECT_SUCCESS_ONCE);
 					entity1.setObj(hApi.mUID);
 					EventBus.getDefault().post(entity1);
 					break;

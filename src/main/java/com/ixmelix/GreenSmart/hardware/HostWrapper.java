@@ -134,7 +134,7 @@ public class HostWrapper {
                                     deviceEntity.update();
                                     // 发送UDP返回消息
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(194);
+                                    eventEntity.setEventId(EventEntity.EVENT_TWOWAYPRODUCT_STATUS);
                                     eventEntity.setObj(s);
                                     eventEntity.setObj2(deviceNo);
                                     EventBus.getDefault().post(eventEntity);
@@ -162,7 +162,7 @@ public class HostWrapper {
                                     DeviceKeyNameList.updateDeviceKeyNameItemList(deviceKeyNameItemList);
                                     // 发送UDP返回消息
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(194);
+                                    eventEntity.setEventId(EventEntity.EVENT_TWOWAYPRODUCT_STATUS);
                                     eventEntity.setObj(s);
                                     eventEntity.setObj2(deviceNo);
                                     EventBus.getDefault().post(eventEntity);
@@ -201,7 +201,7 @@ public class HostWrapper {
                                 }
                                 if (updateUid != null) {
                                     updateUid.setVersion(version);
-                                    EventEntity eventEntity = new EventEntity(201);
+                                    EventEntity eventEntity = new EventEntity(EventEntity.EVENT_HOST_FW_UPDATE);
                                     EventBus.getDefault().post(eventEntity);
                                 } else {
                                     DeviceEntity deviceEntity = null;
@@ -215,7 +215,7 @@ public class HostWrapper {
                                     }
                                     if (deviceEntity != null) {
                                         deviceEntity.getDeviceItem().setVersion(version);
-                                        EventEntity eventEntity = new EventEntity(202);
+                                        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_WIFI_FW_UPDATE);
                                         eventEntity.setObj(deviceEntity);
                                         EventBus.getDefault().post(eventEntity);
                                     }

@@ -124,7 +124,7 @@ public class MqttCallbackBus implements MqttCallback {
                       if (uid.DorterioGetHostUid().equals(topicParts[2]))
                       {
                           uid.DorterioSetHostState("" + 0);
-                          EventEntity eventEntity = new EventEntity(122);
+                          EventEntity eventEntity = new EventEntity(EventEntity.EVENT_HOST_DISCONNECTED);
                           eventEntity.setObj(uid.DorterioGetHostUid());
                           EventBus.getDefault().post(eventEntity);
                       APP.app.dorterioHost.sendflags=2;
@@ -155,7 +155,7 @@ public class MqttCallbackBus implements MqttCallback {
                             {
                                 uid.DorterioSetHostState("" + 0);
                                 APP.app.dorterioHost.sendflags=2;
-                                EventEntity eventEntity = new EventEntity(122);
+                                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_HOST_DISCONNECTED);
                                 eventEntity.setObj(uid.DorterioGetHostUid());
                                 EventBus.getDefault().post(eventEntity);
                             }
@@ -176,7 +176,7 @@ public class MqttCallbackBus implements MqttCallback {
                         long value = ByteUtil.bytesToLong(time);
                         String timeio = TimeUtil.stampToDates(value * 1000);
 
-                        EventEntity eventEntity = new EventEntity(233);
+                        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_TIME_SAME);
                         eventEntity.setObj3(timeio);
 
                         EventBus.getDefault().post(eventEntity);
@@ -228,7 +228,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         uid.setTemp(temperature+"");
                                         uid.setSignal(csq+"");
                                     }
-                                    EventEntity eventEntity = new EventEntity(51);
+                                    EventEntity eventEntity = new EventEntity(EventEntity.EVENT_HOST_CONNECT_SUCCESS_ONCE);
                                     eventEntity.setObj(uid.DorterioGetHostUid());
                                     EventBus.getDefault().post(eventEntity);
                                     APP.app.dorterioHost.sendflags=2;
@@ -339,7 +339,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         itemList.add(item);
                                     }
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(188);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFI_TIMER_STATUS);
                                     eventEntity.setObj(itemList);
                                     eventEntity.setObj2(entity);
                                     // This is posted even when every record was skipped, in which
@@ -361,7 +361,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     return;
                                 }
 
-                                EventEntity eventEntity = new EventEntity(196);
+                                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_WIFI_TIMER_ADD);
                                 eventEntity.setObj2((int) buffer[2]);
                                 eventEntity.setObj(entity);
                                 EventBus.getDefault().post(eventEntity);
@@ -383,7 +383,7 @@ public class MqttCallbackBus implements MqttCallback {
                                 }
                                 System.out.println("******");
                                 EventEntity eventEntity = new EventEntity();
-                                eventEntity.setEventId(223);
+                                eventEntity.setEventId(EventEntity.EVENT_WIFI_TIMER_ALTER);
                                 eventEntity.setObj((int) buffer[2]);
                                 eventEntity.setObj2(entity);
                                 EventBus.getDefault().post(eventEntity);
@@ -442,7 +442,7 @@ public class MqttCallbackBus implements MqttCallback {
                                             entity.getDeviceItem().setStatus(2);
                                         }
                                         EventEntity eventEntity = new EventEntity();
-                                        eventEntity.setEventId(192);
+                                        eventEntity.setEventId(EventEntity.EVENT_WIFIPLUG_STATUS);
                                         eventEntity.setObj(res);
                                         eventEntity.setObj2(entity);
                                         EventBus.getDefault().post(eventEntity);
@@ -450,7 +450,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         String dk = new String(buffer, 24, buffer.length - 24);
                                         System.out.println("测试  untieWifiMeasuringOutlet  " + dk);
                                         EventEntity eventEntity = new EventEntity();
-                                        eventEntity.setEventId(192);
+                                        eventEntity.setEventId(EventEntity.EVENT_WIFIPLUG_STATUS);
                                         eventEntity.setObj(dk);
                                         eventEntity.setObj2(entity);
                                         EventBus.getDefault().post(eventEntity);
@@ -500,7 +500,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     }
                                     DeviceKeyNameList.updateDeviceKeyNameItemList(itemList);
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(193);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFITCL_STATUS);
                                     eventEntity.setObj(str);
                                     eventEntity.setObj2(entity);
                                     EventBus.getDefault().post(eventEntity);
@@ -567,7 +567,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     String brightnessIp = (int) buffer[3] + ":" + (int) buffer[23];
                                     entity.getDeviceItem().setIp(ip);
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(198);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFILIGHT_STATUS);
                                     eventEntity.setObj(entity);
                                     eventEntity.setObj2(brightnessIp);
                                     // The panel reads obj3 as the effect (0 or 5 a colour, 1-4 an
@@ -682,7 +682,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     // Event 181 carries only btn. The entity is not attached; it
                                     // is saved by the update() after this chain.
                                     eventEntity.setObj(btn);
-                                    eventEntity.setEventId(181);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFILIGHTRGB_STATUS);
                                     EventBus.getDefault().post(eventEntity);
                                 } else if (entity.getDeviceItem().getPanel_id() == 3004) {
                                     System.out.println("wifi窗帘");
@@ -690,7 +690,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     // the other panels.
                                     entity.getDeviceItem().setStatus(buffer[2]);
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(197);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFICUR_STATUS);
                                     eventEntity.setObj(entity);
                                     EventBus.getDefault().post(eventEntity);
                                 } else if (entity.getDeviceItem().getPanel_id() == 3005) {
@@ -734,7 +734,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         entity.getDeviceItem().setStatus(2);
                                     }
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(191);
+                                    eventEntity.setEventId(EventEntity.EVENT_SWITCH_STATUS);
                                     eventEntity.setObj(res);
                                     eventEntity.setObj2(entity);
                                     EventBus.getDefault().post(eventEntity);
@@ -836,7 +836,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         }
                                     }
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(192);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFIADPTOR_STATUS);
                                     eventEntity.setObj(res);
                                     eventEntity.setObj2(entity);
                                     EventBus.getDefault().post(eventEntity);
@@ -904,7 +904,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     }
                                     DeviceKeyNameList.updateDeviceKeyNameItemList(itemList);
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(199);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFIFIVE_STATUS);
                                     eventEntity.setObj(str);
                                     eventEntity.setObj2(entity);
                                     EventBus.getDefault().post(eventEntity);
@@ -955,7 +955,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     entity.getDeviceItem().setStatus(Integer.parseInt(res));
 
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(299);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFI_STATUS);
                                     eventEntity.setObj(entity);
                                     eventEntity.setObj2(buffer[2]);
                                     Log.e(TAG,  "EVENT_WIFI_STATUS: "+buffer[2]);
@@ -1005,7 +1005,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     }
 
                                     EventEntity eventEntity = new EventEntity();
-                                    eventEntity.setEventId(192);
+                                    eventEntity.setEventId(EventEntity.EVENT_WIFIPLUG_STATUS);
                                     eventEntity.setObj(res);
                                     eventEntity.setObj2(entity);
                                     EventBus.getDefault().post(eventEntity);
@@ -1029,7 +1029,7 @@ public class MqttCallbackBus implements MqttCallback {
                                 }
                                 System.out.println("******");
                                 EventEntity eventEntity = new EventEntity();
-                                eventEntity.setEventId(222);
+                                eventEntity.setEventId(EventEntity.EVENT_WIFI_TIMER_DELALL);
                                 eventEntity.setObj((int) buffer[2]);
                                 eventEntity.setObj2(entity);
                                 EventBus.getDefault().post(eventEntity);
@@ -1085,7 +1085,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     itemList.add(item);
                                 }
                                 EventEntity eventEntity = new EventEntity();
-                                eventEntity.setEventId(195);
+                                eventEntity.setEventId(EventEntity.EVENT_WIFI_TIMER_DEL);
                                 eventEntity.setObj((int) buffer[2]);
                                 eventEntity.setObj2(entity);
                                 eventEntity.setObj3(itemList);
@@ -1118,7 +1118,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     times = TimeUtil.stampToDates(value*1000);
                                     resultstr=ipway[0]+":"+ipway[1]+":"+ipway[2]+":"+ipway[3];
                                     Log.e(TAG, "timeio = TimeUtil.stampToDates(times) : " + times+"  ip="+resultstr);
-                                    EventEntity eventEntity = new EventEntity(233);
+                                    EventEntity eventEntity = new EventEntity(EventEntity.EVENT_TIME_SAME);
                                     eventEntity.setObj3(times);
                                     EventBus.getDefault().post(eventEntity);
                                 }
@@ -1154,7 +1154,7 @@ public class MqttCallbackBus implements MqttCallback {
                                                 uuid.setVersion(versionc);
                                                 // times and resultstr stay empty strings when the
                                                 // frame is 24 bytes or shorter.
-                                                EventEntity eventEntity = new EventEntity(201);
+                                                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_HOST_FW_UPDATE);
                                                 eventEntity.setObj3(times);
                                                 eventEntity.setObj2(resultstr);
                                                 eventEntity.setObj(versionc);
@@ -1180,7 +1180,7 @@ public class MqttCallbackBus implements MqttCallback {
                                                 if(deviceEntity!=null)
                                                 {
                                                     deviceEntity.getDeviceItem().setVersion(versionc);
-                                                    EventEntity eventEntity = new EventEntity(202);
+                                                    EventEntity eventEntity = new EventEntity(EventEntity.EVENT_WIFI_FW_UPDATE);
                                                     eventEntity.setObj(deviceEntity);
                                                     eventEntity.setObj2(resultstr);
                                                     eventEntity.setObj3(times);
@@ -1198,7 +1198,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     byte udp = buffer[9];
                                     EventEntity entityEvent = new EventEntity();
 
-                                    entityEvent.setEventId(224);
+                                    entityEvent.setEventId(EventEntity.EVENT_WIFIKEEP_STATUS);
                                     entityEvent.setObj(udp);
                                     entityEvent.setObj2(entity);
 
@@ -1290,7 +1290,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         if (itemList.size() == 0) {
                                             entity.update();
                                             EventEntity eventEntity = new EventEntity();
-                                            eventEntity.setEventId(194);
+                                            eventEntity.setEventId(EventEntity.EVENT_TWOWAYPRODUCT_STATUS);
                                             eventEntity.setObj(str);
                                             eventEntity.setObj2(udps);
                                             EventBus.getDefault().post(eventEntity);
@@ -1325,7 +1325,7 @@ public class MqttCallbackBus implements MqttCallback {
                                             }
                                             DeviceKeyNameList.updateDeviceKeyNameItemList(itemList);
                                             EventEntity eventEntity = new EventEntity();
-                                            eventEntity.setEventId(194);
+                                            eventEntity.setEventId(EventEntity.EVENT_TWOWAYPRODUCT_STATUS);
                                             eventEntity.setObj(str);
                                             eventEntity.setObj2(udps);
                                             EventBus.getDefault().post(eventEntity);
@@ -1410,7 +1410,7 @@ public class MqttCallbackBus implements MqttCallback {
                                     if (itemList.size() == 0) {
                                         entity.update();
                                         EventEntity eventEntity = new EventEntity();
-                                        eventEntity.setEventId(194);
+                                        eventEntity.setEventId(EventEntity.EVENT_TWOWAYPRODUCT_STATUS);
                                         eventEntity.setObj(str);
                                         // Here obj2 is the full lookup number including buffer[3],
                                         // whereas the type-6 branch posts udps alone.
@@ -1445,7 +1445,7 @@ public class MqttCallbackBus implements MqttCallback {
                                         }
                                         DeviceKeyNameList.updateDeviceKeyNameItemList(itemList);
                                         EventEntity eventEntity = new EventEntity();
-                                        eventEntity.setEventId(194);
+                                        eventEntity.setEventId(EventEntity.EVENT_TWOWAYPRODUCT_STATUS);
                                         eventEntity.setObj(str);
                                         eventEntity.setObj2(udps + buffer[3]);
                                         EventBus.getDefault().post(eventEntity);
