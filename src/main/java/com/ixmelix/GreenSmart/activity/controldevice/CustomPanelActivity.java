@@ -1124,7 +1124,7 @@ public class CustomPanelActivity extends DeviceBaseActivity {
         switch (event.getEventId()) {
             // Event 14 replaces the edited device with the one carried by the event and saves its
             // panel. A null entity or item leaves the current one unchanged.
-            case 14: {
+            case EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH: {
                 DeviceEntity cp_deviceEntity= (DeviceEntity) event.getObj();
                 if (cp_deviceEntity ==null||cp_deviceEntity.getDeviceItem()==null) return;
                 deviceEntity = cp_deviceEntity;

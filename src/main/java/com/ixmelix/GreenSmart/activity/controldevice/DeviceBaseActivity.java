@@ -579,7 +579,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         }
         if (command != null) {
             byte[] t1 = command.getDeviceCommandItem().getCmdByte();
-            EventEntity enentity = new EventEntity(888);
+            EventEntity enentity = new EventEntity(EventEntity.EVENT_HOST_WIFI_TIMER);
             enentity.setObj(t1);
             EventBus.getDefault().post(enentity);
         }
@@ -721,14 +721,14 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             if (data[1] == -4) {
                                 byte[] s = ir.IrCodeCalculation(key, data, entity, 33);
                                 if (s == null) return;
-                                EventEntity event = new EventEntity(77);
+                                EventEntity event = new EventEntity(EventEntity.EVENT_LITTLE_HOST_WIFI_TIMER);
                                 event.setObj(s);
                                 EventBus.getDefault().post(event);
                                 return;
                             }
                         }
                     }
-                    EventEntity event = new EventEntity(77);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_LITTLE_HOST_WIFI_TIMER);
                     event.setObj(data);
                     EventBus.getDefault().post(event);
                 }
@@ -815,7 +815,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
             sendBytes[i + 4] = byteUid[i];
         }
         // Sent with id 77, the same id sendCommandInfraredByKey uses for stored codes.
-        EventEntity event = new EventEntity(77);
+        EventEntity event = new EventEntity(EventEntity.EVENT_LITTLE_HOST_WIFI_TIMER);
         event.setObj(sendBytes);
         EventBus.getDefault().post(event);
     }
@@ -873,7 +873,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         // Any idx other than 0 to 3, 5 and 6, including 4, leaves the string at "00000000", the
         // same as idx 6.
         Log.e("wifione", "wifione: " + builder.toString());
-        EventEntity event = new EventEntity(890);
+        EventEntity event = new EventEntity(EventEntity.EVENT_WIFI_ADD);
         event.setObj(builder.toString());
         EventBus.getDefault().post(event);
     }
@@ -952,7 +952,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             entity.getItem().setDevice_id(deviceEntity.getDeviceItem().getId());
                             entity.getItem().setKey(bean.getId());
                             entity.getItem().setName(bean.getName());
-                            EventEntity event = new EventEntity(115);
+                            EventEntity event = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_RETURN);
                             event.setObj(entity);
                             EventBus.getDefault().post(event);
                             finish();
@@ -964,7 +964,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             SceneCommandEntity entity = new SceneCommandEntity();
                             entity.getItem().setDevice_id(deviceEntity.getDeviceItem().getId());
                             entity.getItem().setKey(bean.getId());
-                            EventEntity event = new EventEntity(118);
+                            EventEntity event = new EventEntity(EventEntity.EVENT_SENSOR_DEVICE_GET_CMD_RETURN);
                             event.setObj(entity);
                             EventBus.getDefault().post(event);
                             finish();
@@ -991,7 +991,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             } else {
                                 ent.getVoiceItem().setUid(null);
                             }
-                            EventEntity event = new EventEntity(111);
+                            EventEntity event = new EventEntity(EventEntity.EVENT_VOICE_GET_CMD_RETURN);
                             event.setObj(ent);
                             EventBus.getDefault().post(event);
                             finish();
@@ -1229,7 +1229,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
         // including those this class acts on, before deviceEntity or type change here.
         handleEvent(event);
         switch (event.getEventId()) {
-            case 14:
+            case EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH:
                 // The passed entity only supplies the id. findDevice reloads the device from a new
                 // DeviceList, so afterwards deviceEntity is the freshly loaded object, or null if
                 // that id is no longer found.
@@ -1245,10 +1245,10 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                 break;
             // Releases the wait in _sendOutlet6Switch, so the next outlet channel goes out without
             // the full five-second delay.
-            case 190:
+            case EventEntity.EVENT_OUTLET6_STATUS:
                 bOutlet6 = true;
                 break;
-            case 200:
+            case EventEntity.EVENT_HOST_STUDY_IRCOD_SUCCESS:
                 // obj must be a List of IrCmdData. All stored commands of this device are replaced
                 // by it, then the page switches to control mode.
                 List<IrCmdData> irlistData = (List<IrCmdData>) event.getObj();
@@ -1783,7 +1783,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         entity.getItem().setDevice_id(command.getDeviceCommandItem().getDevice_id());
                         entity.getItem().setKey(type);
                         entity.getItem().setName(deviceEntity.getDeviceItem().getName());
-                        EventEntity event = new EventEntity(115);
+                        EventEntity event = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_RETURN);
                         event.setObj(entity);
                         EventBus.getDefault().post(event);
                         finish();
@@ -2111,7 +2111,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     }
                     // For ids above 1000 the scene command is always posted as event 115 and the
                     // page closes, even when no branch set a device_key_id.
-                    EventEntity event = new EventEntity(115);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_RETURN);
                     event.setObj(entity);
                     EventBus.getDefault().post(event);
                     finish();
@@ -2142,7 +2142,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                                 + command.getDeviceCommandItem().getCmdByte().length);
                         // Unlike the custom panel path, which posts a SceneCommandEntity, event
                         // 118 here carries the DeviceCommandEntity itself.
-                        EventEntity event = new EventEntity(118);
+                        EventEntity event = new EventEntity(EventEntity.EVENT_SENSOR_DEVICE_GET_CMD_RETURN);
                         event.setObj(command);
                         EventBus.getDefault().post(event);
                         finish();
@@ -2175,7 +2175,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             entity.getVoiceItem().setUid(null);
                         }
 
-                        EventEntity event = new EventEntity(111);
+                        EventEntity event = new EventEntity(EventEntity.EVENT_VOICE_GET_CMD_RETURN);
                         event.setObj(entity);
                         EventBus.getDefault().post(event);
                         finish();
@@ -2421,7 +2421,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                             entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName());
                         }
                     }
-                    EventEntity event = new EventEntity(111);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_VOICE_GET_CMD_RETURN);
                     event.setObj(entity);
                     EventBus.getDefault().post(event);
                     finish();
@@ -2479,7 +2479,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                         entity.getItem().setRgb(v);
                     }
 
-                    EventEntity event = new EventEntity(115);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_RETURN);
                     event.setObj(entity);
                     EventBus.getDefault().post(event);
                     finish();
@@ -2494,7 +2494,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
                     entity.getVoiceItem().setDevice_id(deviceEntity.getDeviceItem().getId());
                     entity.getVoiceItem().setKey(type);
                     entity.getVoiceItem().setName(deviceEntity.getDeviceItem().getName());
-                    EventEntity event = new EventEntity(111);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_VOICE_GET_CMD_RETURN);
                     event.setObj(entity);
                     EventBus.getDefault().post(event);
                     finish();
@@ -2512,7 +2512,7 @@ public abstract class DeviceBaseActivity extends BaseActivity {
      */
     public void postEvent() {
         EventEntity event = new EventEntity();
-        event.setEventId(100);
+        event.setEventId(EventEntity.EVENT_DEVICE_UPDATE);
         event.setObj(deviceEntity);
         EventBus.getDefault().post(event);
     }

@@ -30,7 +30,7 @@ public class DoorSensorActivity extends DeviceBaseActivity implements View.OnCli
     public void handleEvent(EventEntity eventEntity) {
         // Only event id 100 is handled; all other events are ignored. findDevice runs first, so
         // the icons are redrawn after it returns.
-        if (eventEntity.getEventId() == 100) {
+        if (eventEntity.getEventId() == EventEntity.EVENT_DEVICE_UPDATE) {
             findDevice();
             show();
         }

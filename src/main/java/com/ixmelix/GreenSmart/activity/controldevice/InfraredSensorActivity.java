@@ -63,7 +63,7 @@ public class InfraredSensorActivity extends DeviceBaseActivity implements View.O
     public void handleEvent(EventEntity event) {
         // Only event id 100 triggers a refresh. findDevice runs before show, so the icons are
         // redrawn from whatever entity findDevice leaves.
-        if (event.getEventId() == 100) {
+        if (event.getEventId() == EventEntity.EVENT_DEVICE_UPDATE) {
             findDevice();
             show();
         }

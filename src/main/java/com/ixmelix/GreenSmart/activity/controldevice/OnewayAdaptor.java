@@ -194,7 +194,7 @@ public class OnewayAdaptor extends DeviceBaseActivity implements View.OnClickLis
 
     @Override
     public void handleEvent(EventEntity eventEntity) {
-        if (eventEntity.getEventId() == 192){
+        if (eventEntity.getEventId() == EventEntity.EVENT_WIFIADPTOR_STATUS){
             String str = (String) eventEntity.getObj();
             DeviceEntity device = (DeviceEntity) eventEntity.getObj2();
             // Devices are compared by reference, so the reply must carry the same object as this

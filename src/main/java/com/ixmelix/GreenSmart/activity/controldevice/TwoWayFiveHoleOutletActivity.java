@@ -166,7 +166,7 @@ public class TwoWayFiveHoleOutletActivity extends DeviceBaseActivity implements 
 	@Override
 	public void handleEvent(EventEntity entity) {
 		// Event 194 carries the status string in obj and the device number in obj2.
-		if (entity.getEventId() == 194) {
+		if (entity.getEventId() == EventEntity.EVENT_TWOWAYPRODUCT_STATUS) {
 
 			str = (String) entity.getObj();
 			String deviced = (String) entity.getObj2();
@@ -219,7 +219,7 @@ public class TwoWayFiveHoleOutletActivity extends DeviceBaseActivity implements 
 				}
 			}
 
-		} else if (entity.getEventId() == 14) {
+		} else if (entity.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
 			// Event 14 reloads the key names and re-reads the host uid. uid becomes null when no
 			// host matches host_id.
 			showKeyName();

@@ -35,7 +35,7 @@ public class TwoWayLampOneActivity extends DeviceBaseActivity implements View.On
 
 	@Override
 	public void handleEvent(EventEntity entity) {
-		if (entity.getEventId() == 194) {
+		if (entity.getEventId() == EventEntity.EVENT_TWOWAYPRODUCT_STATUS) {
 			str = (String) entity.getObj();
 			String deviced = (String) entity.getObj2();
 			Log.e("handleEvent", "handleEvent: " + deviced + " " + deviceEntity.getDeviceItem().getNo());
@@ -67,7 +67,7 @@ public class TwoWayLampOneActivity extends DeviceBaseActivity implements View.On
 				}
 			}
 
-		} else if (entity.getEventId() == 14) {
+		} else if (entity.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
 			HostEntity host = HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id());
 			if (host == null) {
 				uid = null;

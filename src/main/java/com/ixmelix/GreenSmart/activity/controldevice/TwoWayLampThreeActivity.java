@@ -129,7 +129,7 @@ public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.
 
 	@Override
 	public void handleEvent(EventEntity event) {
-		if (event.getEventId() == 194) {
+		if (event.getEventId() == EventEntity.EVENT_TWOWAYPRODUCT_STATUS) {
 			str = (String) event.getObj();
 			String devID = (String) event.getObj2();
 			Log.e("handleEvent","handleEvent: " + devID + " "
@@ -249,7 +249,7 @@ public class TwoWayLampThreeActivity extends DeviceBaseActivity implements View.
 					dismissLoading();
 				}
 			}
-		} else if (event.getEventId() == 14) {
+		} else if (event.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
 			showKeyName();
 			// 获取所属主机的uid
 			HostEntity hostEntity = HostEntity.getHostEntityById(deviceEntity

@@ -134,7 +134,7 @@ public class TwoWayLampTwoActivity extends DeviceBaseActivity implements
 
     @Override
     public void handleEvent(EventEntity event) {
-        if (event.getEventId() == 194) {
+        if (event.getEventId() == EventEntity.EVENT_TWOWAYPRODUCT_STATUS) {
             statusData = (String) event.getObj();
             String data2 = (String) event.getObj2();
             Log.e("handleEvent", "handleEvent: " + data2 + " "
@@ -215,7 +215,7 @@ public class TwoWayLampTwoActivity extends DeviceBaseActivity implements
                     dismissLoading();
                 }
             }
-        } else if (event.getEventId() == 14) {
+        } else if (event.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
             showKeyName();
             HostEntity hostEntityById = HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id());
             if (hostEntityById == null) {

@@ -134,7 +134,7 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements
 
 	@Override
 	public void handleEvent(EventEntity event) {
-		if (event.getEventId() == 194) {
+		if (event.getEventId() == EventEntity.EVENT_TWOWAYPRODUCT_STATUS) {
 			// str must hold at least 8 characters, because characters 2 to 7 are read as the
 			// outlet states.
 			str = (String) event.getObj();
@@ -204,7 +204,7 @@ public class TwoWayOutlet6Acitivy extends DeviceBaseActivity implements
 				handler.removeCallbacks(runnable);
 				dismissLoading();
 			}
-		} else if (event.getEventId() == 14) {
+		} else if (event.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
 			showKeyName();
 			HostEntity host = HostEntity.getHostEntityById(deviceEntity
 					.getDeviceItem().getHost_id());

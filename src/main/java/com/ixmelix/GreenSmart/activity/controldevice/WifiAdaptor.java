@@ -324,7 +324,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
     @Override
     public void handleEvent(EventEntity entity) {
         // Event 192 carries a state string in obj and the entity it belongs to in obj2.
-        if (entity.getEventId() == 192) {
+        if (entity.getEventId() == EventEntity.EVENT_WIFIADPTOR_STATUS) {
             String data = (String) entity.getObj();
             DeviceEntity newEntity = (DeviceEntity) entity.getObj2();
             Log.e("handleEvent44111", "handleEvent: " + data);
@@ -366,7 +366,7 @@ public class WifiAdaptor extends DeviceBaseActivity implements
             }
             handler.removeCallbacks(runnable);
             dismissLoading();
-        } else if (entity.getEventId() == 14) {
+        } else if (entity.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
             // Event 14 reloads the key labels.
             showKeyName();
         }

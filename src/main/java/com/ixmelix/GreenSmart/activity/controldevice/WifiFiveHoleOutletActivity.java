@@ -304,7 +304,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
     @Override
     public void handleEvent(EventEntity event) {
 
-        if (event.getEventId() == 199) {
+        if (event.getEventId() == EventEntity.EVENT_WIFIFIVE_STATUS) {
             // Compares references, so only events carrying this exact entity object update this
             // screen.
             if (deviceEntity == (DeviceEntity) event.getObj2()) {
@@ -343,7 +343,7 @@ public class WifiFiveHoleOutletActivity extends DeviceBaseActivity implements
                 handler.removeCallbacks(runnable);
                 dismissLoading();
             }
-        } else if (event.getEventId() == 14) {
+        } else if (event.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
             showKeyName();
         }
     }

@@ -259,7 +259,7 @@ public class WifiLightBeltActivity extends DeviceBaseActivity implements OnClick
 	@Override
 	public void handleEvent(EventEntity event) {
 		switch (event.getEventId()) {
-		case 198:
+		case EventEntity.EVENT_WIFILIGHT_STATUS:
 			eventDevice = (DeviceEntity) event.getObj();
 			String colorvalue = (String) event.getObj2();
 			if (colorvalue.length() == 0 || colorvalue.equals(null)) {

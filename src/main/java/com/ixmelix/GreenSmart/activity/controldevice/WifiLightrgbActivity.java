@@ -501,7 +501,7 @@ public class WifiLightrgbActivity extends DeviceBaseActivity implements
 
 	@Override
 	public void handleEvent(EventEntity eventEntity) {
-		if (eventEntity.getEventId() == 181) {
+		if (eventEntity.getEventId() == EventEntity.EVENT_WIFILIGHTRGB_STATUS) {
 
 			getstate();
 

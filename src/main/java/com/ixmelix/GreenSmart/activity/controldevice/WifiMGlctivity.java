@@ -146,7 +146,7 @@ public class WifiMGlctivity extends DeviceBaseActivity implements View.OnClickLi
 
 	@Override
 	public void handleEvent(EventEntity eventEntity) {
-		if (eventEntity.getEventId() == 192) {
+		if (eventEntity.getEventId() == EventEntity.EVENT_WIFIPLUG_STATUS) {
 
 			String mEvent = (String) eventEntity.getObj();
 			DeviceEntity objEntity = (DeviceEntity) eventEntity.getObj2();

@@ -66,7 +66,7 @@ public class WifiMeasuringOutletActivity extends DeviceBaseActivity implements
     @Override
     public void handleEvent(EventEntity entity) {
         // Event 192 carries the state string in obj and the device it belongs to in obj2.
-        if (entity.getEventId() == 192) {
+        if (entity.getEventId() == EventEntity.EVENT_WIFIPLUG_STATUS) {
             String s = ((String) entity.getObj());
             DeviceEntity d = (DeviceEntity) entity.getObj2();
             // This compares identity, so a reply for any other DeviceEntity instance, even an

@@ -75,7 +75,7 @@ public class WifiMeasuringOutletInfoActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity obj) {
-        if (obj.getEventId() == 192) {
+        if (obj.getEventId() == EventEntity.EVENT_WIFIPLUG_STATUS) {
             String s = ((String) obj.getObj());
             DeviceEntity d = (DeviceEntity) obj.getObj2();
             if (deviceEntity == d) {

@@ -60,7 +60,7 @@ public class WifiOneTclctivity extends DeviceBaseActivity implements OnClickList
 
     @Override
     public void handleEvent(EventEntity obj) {
-        if (obj.getEventId() == 192) {
+        if (obj.getEventId() == EventEntity.EVENT_WIFIPLUG_STATUS) {
             String s = ((String) obj.getObj());
             DeviceEntity d = (DeviceEntity) obj.getObj2();
             Log.e("handleEvent44111", "handleEvent: " + s);

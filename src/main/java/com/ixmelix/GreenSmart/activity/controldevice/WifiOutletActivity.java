@@ -66,7 +66,7 @@ public class WifiOutletActivity extends DeviceBaseActivity implements OnClickLis
 
     @Override
     public void handleEvent(EventEntity obj) {
-        if (obj.getEventId() == 192) {
+        if (obj.getEventId() == EventEntity.EVENT_WIFIPLUG_STATUS) {
             String s = ((String) obj.getObj());
             DeviceEntity d = (DeviceEntity) obj.getObj2();
             Log.e("handleEvent44111", "handleEvent: " + s);

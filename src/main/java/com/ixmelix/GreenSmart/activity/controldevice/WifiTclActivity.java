@@ -428,7 +428,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
 
     @Override
     public void handleEvent(EventEntity event) {
-        if (event.getEventId() == 193) {
+        if (event.getEventId() == EventEntity.EVENT_WIFITCL_STATUS) {
             // This is a reference comparison. Only an event carrying this activity's own
             // DeviceEntity instance updates the buttons. Reports for other devices leave the
             // loading view as it is.
@@ -488,7 +488,7 @@ public class WifiTclActivity extends DeviceBaseActivity implements View.OnClickL
                 handler.removeCallbacks(runnable);
                 dismissLoading();
             }
-        } else if (event.getEventId() == 14) {
+        } else if (event.getEventId() == EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH) {
             // Event 14 only refreshes the key labels; button states stay as they are.
             showKeyName();
         }

@@ -44,7 +44,7 @@ public class WifiValveSwitchActivity extends DeviceBaseActivity implements Compo
 
     @Override
     public void handleEvent(EventEntity event) {
-        if (event.getEventId() == 191) {// 获取状态
+        if (event.getEventId() == EventEntity.EVENT_SWITCH_STATUS) {// 获取状态
             String str = (String) event.getObj();
             DeviceEntity deviceeventenitity = (DeviceEntity) event.getObj2();
             Log.e("handleEvent44111", "handleEvent: " + str);

@@ -367,7 +367,7 @@ public class WifiWindowCurtainsActivity extends DeviceBaseActivity implements Vi
     @Override
     public void handleEvent(EventEntity eventEntity) {
         switch (eventEntity.getEventId()) {
-            case 197:
+            case EventEntity.EVENT_WIFICUR_STATUS:
                 de = (DeviceEntity) eventEntity.getObj();
                 // This compares by reference, so only events carrying this screen's own entity
                 // instance are applied.

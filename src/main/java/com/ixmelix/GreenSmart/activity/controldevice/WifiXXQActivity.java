@@ -197,7 +197,7 @@ public class WifiXXQActivity extends DeviceBaseActivity {
     public void handleEvent(EventEntity event) {
         // obj2 and obj3 must be Byte; anything else throws on the cast, and null throws on
         // unboxing.
-        if (event.getEventId() == 299) {
+        if (event.getEventId() == EventEntity.EVENT_WIFI_STATUS) {
             eventDevice = (DeviceEntity) event.getObj();
             if (eventDevice == null || !String.valueOf(eventDevice.getDeviceItem().getNo())
                     .equals(String.valueOf(deviceEntity.getDeviceItem().getNo()))) {
