@@ -255,7 +255,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
-        if (event.getEventId() == 40) {
+        if (event.getEventId() == EventEntity.EVENT_HOST_SET_WIFI_SUCCESS) {
             // The last four characters of uid select the device kind, so uid must be at least four
             // characters long. Example: "ABCD0003" gives "0003", a Wi-Fi plug with panel 3001.
             String flag = uid.substring(uid.length() - 4, uid.length());
@@ -295,7 +295,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
                     // showDialog must run before finish(), because it returns at once when the
                     // activity is already finishing.
                     showDialog();
-                    EventEntity evn = new EventEntity(15);
+                    EventEntity evn = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                     EventBus.getDefault().post(evn);
                     startActivity(new Intent(this, HomeActivity.class));
                     finish();
@@ -304,7 +304,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
                     Toast.makeText(this, getString(R.string.added_host), Toast.LENGTH_SHORT).show();
                     addResult = ADD_HOST_SUCC;
                     showDialog();
-                    EventEntity evn = new EventEntity(15);
+                    EventEntity evn = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                     EventBus.getDefault().post(evn);
                     startActivity(new Intent(this, HomeActivity.class));
                     finish();
@@ -539,7 +539,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
                     // the success text and makes the dialog set the result code.
                     addResult = ADD_HOST_SUCC;
                     showDialog();
-                    EventEntity evn = new EventEntity(15);
+                    EventEntity evn = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                     EventBus.getDefault().post(evn);
                     MqttManager.getInstance().subscribe("/+/" + uid, 1);
                     startActivity(new Intent(this, HomeActivity.class));
@@ -547,7 +547,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
                 }
 
             }
-        } else if (event.getEventId() == 41) {
+        } else if (event.getEventId() == EventEntity.EVENT_HOST_SET_WIFI_FAIL) {
             // errNo counts failure events. Failures 1 to 4 each resend the credentials. The 5th
             // only logs and resets the count, so a later failure starts a new round of four
             // retries.
@@ -561,7 +561,7 @@ public class AddDeviceConfigActivity extends BaseFragmentActivity implements
                 System.out.println("---------re-----------");
                 HostWrapper.setWifi(host_ip, port, ssid, ssid_pwd);
             }
-        } else if (event.getEventId() == 70) {//收到数据 添加wifi设备
+        } else if (event.getEventId() == EventEntity.EVENT_WIFIPLUGSEAT_SET_WIFI_SUCCESS) {//收到数据 添加wifi设备
             // The pairing is marked successful even when the event carries no device object. In
             // that case addWifiPlugSeatDevice stores nothing.
             addWifiPlugSeatDevice((DeviceEntity) event.getObj());

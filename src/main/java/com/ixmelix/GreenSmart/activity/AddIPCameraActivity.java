@@ -113,7 +113,7 @@ public class AddIPCameraActivity extends BaseFragmentActivity implements
 		}
 		// Event 203 carries the camera item in both branches, new or existing, and the screen then
 		// closes.
-		EventEntity entity = new EventEntity(203);
+		EventEntity entity = new EventEntity(EventEntity.EVENT_ADD_IP_CAMERA);
 		entity.setObj(ipcam.getIpCamItem());
 		EventBus.getDefault().post(entity);
 		this.finish();

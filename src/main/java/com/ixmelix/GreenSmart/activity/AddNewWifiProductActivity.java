@@ -451,7 +451,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
                                     hostList.addNew(item);
                                     HostList.connectAll();
                                     MqttManager.getInstance().subscribe("/+/" + obj, 1);
-                                    EventEntity myEvent3 = new EventEntity(15);
+                                    EventEntity myEvent3 = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                                     EventBus.getDefault().post(myEvent3);
                                     // The dialog is dismissed and isconplete set before the
                                     // delayed task. If the countdown finishes in between, it does
@@ -657,7 +657,7 @@ public class AddNewWifiProductActivity extends BaseFragmentActivity implements V
                             HostWrapper.DorterioWifiset();
                             isconplete = true;
                             MqttManager.getInstance().subscribe("/+/" + obj, 1);
-                            EventEntity myEvent2 = new EventEntity(15);
+                            EventEntity myEvent2 = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                             EventBus.getDefault().post(myEvent2);
                             // Same ending as the host path: the wait dialog closes now, and after
                             // 200 ms the timer is cancelled and completion is shown.

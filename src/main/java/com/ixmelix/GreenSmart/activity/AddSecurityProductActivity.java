@@ -341,7 +341,7 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 						temp.getDeviceItem().setFavourite(0);
 						devLists.addNew(temp);
 						// 添加设备后发送事件
-						EventBus.getDefault().post(new EventEntity(220));
+						EventBus.getDefault().post(new EventEntity(EventEntity.EVENT_SENSOR_ADD_SUCCESS));
 						finish();
 					}
 					break;
@@ -445,7 +445,7 @@ public class AddSecurityProductActivity extends BaseFragmentActivity implements 
 						temp.getDeviceItem().setFavourite(0);
 						devLists.addNew(temp);
 						// 添加设备后发送事件
-						EventBus.getDefault().post(new EventEntity(220));
+						EventBus.getDefault().post(new EventEntity(EventEntity.EVENT_SENSOR_ADD_SUCCESS));
 						finish();
 					}
 

@@ -58,7 +58,7 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity msg) {
         switch (msg.getEventId()) {
-            case 115://遥控信息返回
+            case EventEntity.EVENT_DEVICE_GET_CMD_RETURN://遥控信息返回
                 SceneCommandEntity sce = (SceneCommandEntity) msg.getObj();
                 addDeviceComm(sce);
                 break;
@@ -73,7 +73,7 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
         IftttInfo.IfDataEntity ide = new IftttInfo.IfDataEntity();
 
         ide.setIfName(sce.getItem().getName());
-        EventEntity eventEntity = new EventEntity(210);
+        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_IFTTT_IF_TIME);
         int panelID = deviceEntity.getDeviceItem().getPanel_id();
 
         // Panels other than 1001/1002/1004 still post event 210 and close the page, but with no
@@ -221,7 +221,7 @@ public class BothWayDeviceListActivity extends BaseFragmentActivity {
                 // Sends the chosen device out as event 114 and leaves the page open. It closes
                 // only once a 115 reply reaches onMessage.
                 DeviceEntity deviceEntity = deviceEntityList.get(i);
-                EventEntity eventEntity = new EventEntity(114);
+                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_REQ);
                 eventEntity.setObj(deviceEntity);
                 EventBus.getDefault().post(eventEntity);
             }

@@ -282,7 +282,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
         }
 
         // Event 14 carries the updated entity.
-        EventEntity eventEntity = new EventEntity(14);
+        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH);
         eventEntity.setObj(deviceEntity);
         EventBus.getDefault().post(eventEntity);
     }
@@ -792,7 +792,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
         // Event 201 carries the installed version, IP and time. IP and time are only shown when
         // both are present. A version below mVersion marks an update as available in red.
         switch (eventEntity.getEventId()) {
-            case 201:
+            case EventEntity.EVENT_HOST_FW_UPDATE:
                 wifiVersion = (String) eventEntity.getObj();
                 String ip = (String) eventEntity.getObj2();
                 String time = (String) eventEntity.getObj3();
@@ -814,7 +814,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                     }
                 }
                 break;
-            case 202:
+            case EventEntity.EVENT_WIFI_FW_UPDATE:
                 DeviceEntity deviceEntitys = (DeviceEntity) eventEntity.getObj();
                 String ips = (String) eventEntity.getObj2();
                 String times = (String) eventEntity.getObj3();
@@ -842,7 +842,7 @@ public class DeviceInfoEditActivity extends BaseFragmentActivity implements View
                 break;
             // A host was picked in HostListActivity, started with TYPE_UPDATEHOST. It is only held
             // in the field here; the device's host id changes in saveDevice.
-            case 141:
+            case EventEntity.EVENT_HOSTLIST_UPDATE:
                 hostEntity = (HostEntity) eventEntity.getObj();
                 if (!TextUtils.isEmpty(hostEntity.getHostItem().getSsid()))
                     tv_host_name.setText(hostEntity.getHostItem().getSsid());

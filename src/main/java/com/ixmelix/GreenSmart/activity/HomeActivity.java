@@ -448,19 +448,19 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         EventEntity msg = eventEntity;
         switch (msg.getEventId()) {
             case 10:
-            case 11:
-            case 13:
-            case 77:
-            case 106:
-            case 114:
-            case 117:
-            case 888:
-            case 889:
-            case 890:
+            case EventEntity.EVENT_DEVICE_CONTROL:
+            case EventEntity.EVENT_DEVICE_STUDY:
+            case EventEntity.EVENT_LITTLE_HOST_WIFI_TIMER:
+            case EventEntity.EVENT_VOICE_GET_CMD_REQ:
+            case EventEntity.EVENT_DEVICE_GET_CMD_REQ:
+            case EventEntity.EVENT_SENSOR_DEVICE_GET_CMD_REQ:
+            case EventEntity.EVENT_HOST_WIFI_TIMER:
+            case EventEntity.EVENT_HOST_WIFI_ADD:
+            case EventEntity.EVENT_WIFI_ADD:
                 msg.handlerEvent(this);
                 break;
 
-            case 128:
+            case EventEntity.EVENT_MQTT_DISSCONNECTED:
                 // A failed MQTT disconnect is only printed. It does not stop further event
                 // handling.
                 try {
@@ -469,7 +469,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 break;
-            case 121:
+            case EventEntity.EVENT_NET_DISCONNECTED:
                 // With no login, this screen is replaced by the login screen. Otherwise only a
                 // toast is shown.
                 if (APP.app.getLogin() == null) {
@@ -480,7 +480,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     ZZToast.showOnMainThread(getString(R.string.duan));
                 }
                 break;
-            case 170:
+            case EventEntity.EVENT_LANG:
                 if (fragment != null) {
                 }
                 if (leftFragment != null) leftFragment.changeLang();
@@ -488,12 +488,12 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 break;
             // After a skin change, the title bar color and system bar are reapplied. The current
             // tab is rebuilt so its icon uses the new skin drawable.
-            case 160:
+            case EventEntity.EVENT_SKIN:
                 skinShow();
                 initSystemBar();
                 if (curFragId != 0) setFragment(curFragId);
                 break;
-            case 180:
+            case EventEntity.EVENT_SHOW_MSG:
                 // obj must be a String and obj2 a non-null Integer. Otherwise the cast or the
                 // unboxing throws.
                 ZZToast.showOnMainThread((String) msg.getObj(), (Integer) msg.getObj2());

@@ -69,13 +69,13 @@ public class HostListActivity extends BaseFragmentActivity {
                     // the panel and host ids.
                     case TYPE_UPDATEHOST:
                         //发送到修改host页面
-                        EventEntity eventEntity2 = new EventEntity(141);
+                        EventEntity eventEntity2 = new EventEntity(EventEntity.EVENT_HOSTLIST_UPDATE);
                         eventEntity2.setObj(hostList.getList().get(position));
                         EventBus.getDefault().post(eventEntity2);
                         break;
                     case TYPE_SELHOST:
                         //重选host
-                        EventEntity EventEntity3 = new EventEntity(140);
+                        EventEntity EventEntity3 = new EventEntity(EventEntity.EVENT_HOSTLIST_SEL);
                         EventEntity3.setObj(hostList.getList().get(position));
                         EventBus.getDefault().post(EventEntity3);
                         break;

@@ -210,7 +210,7 @@ public class IPCameraEditActivity extends BaseFragmentActivity implements View.O
             if (msg.what == 291) {
                 finish();
                 dialogUtil.dismissLoading();
-                EventEntity eventEntity = new EventEntity(232);
+                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_IP_CAMERA_UPDATE);
                 // Event 232 carries the new name in obj and the new password in obj2.
                 eventEntity.setObj(str_nameNew);
                 eventEntity.setObj2(str_pwdNew);

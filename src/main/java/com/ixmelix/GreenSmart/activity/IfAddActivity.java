@@ -106,7 +106,7 @@ public class IfAddActivity extends BaseFragmentActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity message) {
         switch (message.getEventId()) {
-            case 210:
+            case EventEntity.EVENT_IFTTT_IF_TIME:
                 finish();
                 break;
         }

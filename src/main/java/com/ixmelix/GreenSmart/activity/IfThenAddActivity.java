@@ -107,7 +107,7 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                     dialogUtil.dismissLoading();
                     // Event 212 is posted before finish() so subscribers hear about the save while
                     // this screen closes.
-                    EventEntity entity = new EventEntity(212);
+                    EventEntity entity = new EventEntity(EventEntity.EVENT_IFTTT_ADD_SUCCESS);
                     EventBus.getDefault().post(entity);
                     IfThenAddActivity.this.finish();
                     break;
@@ -169,12 +169,12 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
         switch (event.getEventId()) {
-            case 210:
+            case EventEntity.EVENT_IFTTT_IF_TIME:
                 IftttInfo.IfDataEntity ifDataEntity = (IftttInfo.IfDataEntity) event.getObj();
                 ifDataList.add(ifDataEntity);
                 ifAdapter.notifyDataSetChanged();
                 break;
-            case 211:
+            case EventEntity.EVENT_IFTTT_THEN:
                 IftttInfo.ThenDataEntity thenDataEntity = (IftttInfo.ThenDataEntity) event.getObj();
                 if (thenDataEntity == null) {
                     break;

@@ -323,7 +323,7 @@ public class IfTimeConSomeActivity extends BaseFragmentActivity implements View.
         ifDataEntity.setIfName(name);
         // Both condition screens post code 210. They differ only in the marker byte and the array
         // length.
-        EventEntity event = new EventEntity(210);
+        EventEntity event = new EventEntity(EventEntity.EVENT_IFTTT_IF_TIME);
         event.setObj(ifDataEntity);
         EventBus.getDefault().post(event);
         finish();

@@ -369,7 +369,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 				break;
 			case 1:
 				Toast.makeText(IftttAddActivity.this, getString(R.string.Setting_suc), Toast.LENGTH_LONG).show();
-				EventEntity event = new EventEntity(133);
+				EventEntity event = new EventEntity(EventEntity.EVENT_IFTTT_UPDATE);
 				EventBus.getDefault().post(event);
 				if (progressDialog != null)
 					progressDialog.dismiss();
@@ -453,7 +453,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 
 		switch (msg.getEventId()) {
 		// Event 131 brings the if part and 132 the then part; both arrive as IftttEntity.
-		case 131:
+		case EventEntity.EVENT_IFTTT_ADD_IF_RETURN:
 			if (msg.getObj() != null) {
 				IftttEntity iftttEntityTemp = (IftttEntity) msg.getObj();
 				iftttEntity.setIf(iftttEntityTemp);
@@ -461,7 +461,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 				show();
 			}
 			break;
-		case 132:
+		case EventEntity.EVENT_IFTTT_ADD_THEN_RETURN:
 			if (msg.getObj() != null) {
 				IftttEntity iftttEntityTemp = (IftttEntity) msg.getObj();
 				iftttEntity.setThen(iftttEntityTemp);

@@ -112,7 +112,7 @@ public class IftttIfActivity extends BaseFragmentActivity implements View.OnClic
         hideKeyboard();
         boolean ok = getTab() == TAB_TIME ? setIfTime() : setIfSensor();
         if (ok) {
-            EventEntity event = new EventEntity(131);
+            EventEntity event = new EventEntity(EventEntity.EVENT_IFTTT_ADD_IF_RETURN);
             event.setObj(iftttEntity);
             EventBus.getDefault().post(event);
             finish();

@@ -350,7 +350,7 @@ public class IftttListActivity extends BaseFragmentActivity {
 
         switch (message.getEventId()) {
             // Event 212 fetches the rule list again from the host.
-            case 212:
+            case EventEntity.EVENT_IFTTT_ADD_SUCCESS:
                 new SelThread().start();
                 break;
             default:

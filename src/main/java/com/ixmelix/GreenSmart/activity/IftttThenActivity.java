@@ -110,7 +110,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
         switch (getTab()) {
             case TAB_SCENE:
                 if (setThenScene()) {
-                    EventEntity event = new EventEntity(132);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_IFTTT_ADD_THEN_RETURN);
                     event.setObj(iftttEntity);
                     EventBus.getDefault().post(event);
                     finish();
@@ -118,7 +118,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
                 break;
             case TAB_DEVICE:
                 if (setThenDevice()) {
-                    EventEntity event = new EventEntity(132);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_IFTTT_ADD_THEN_RETURN);
                     event.setObj(iftttEntity);
                     EventBus.getDefault().post(event);
                     finish();
@@ -250,7 +250,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
 
     void addSceneCommand(DeviceEntity entity) {
         if (entity != null) {
-            EventEntity event = new EventEntity(114);
+            EventEntity event = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_REQ);
             event.setObj(entity);
             EventBus.getDefault().post(event);
         }
@@ -307,7 +307,7 @@ public class IftttThenActivity extends BaseFragmentActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity) {
         switch (eventEntity.getEventId()) {
-            case 115:
+            case EventEntity.EVENT_DEVICE_GET_CMD_RETURN:
                 // The cast assumes event 115 always carries a SceneCommandEntity. Its device id
                 // and key become the pending device action.
                 SceneCommandEntity entity = (SceneCommandEntity) eventEntity.getObj();

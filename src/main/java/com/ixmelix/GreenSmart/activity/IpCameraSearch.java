@@ -191,7 +191,7 @@ public class IpCameraSearch extends BaseFragmentActivity implements View.OnClick
                             getString(R.string.Add_suc), Toast.LENGTH_LONG);
                     to.setGravity(Gravity.CENTER, 0, 0);
                     to.show();
-                    EventEntity eventEntity = new EventEntity(203);
+                    EventEntity eventEntity = new EventEntity(EventEntity.EVENT_ADD_IP_CAMERA);
                     EventBus.getDefault().post(eventEntity);
                     finish();
                 }

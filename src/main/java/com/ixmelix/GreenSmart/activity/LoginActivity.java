@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 							}).start();
 							SharedPreferencesUtil.save(LoginActivity.this, "guide", "OK");
 							startActivity(new Intent(LoginActivity.this, HomeActivity.class));
-							EventEntity event = new EventEntity(120);
+							EventEntity event = new EventEntity(EventEntity.EVENT_NET_CONNECTED);
 							EventBus.getDefault().post(event);
 							finish();
 						} else {
@@ -460,7 +460,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 			} else {
 				startActivity(new Intent(LoginActivity.this, HomeActivity.class));
 			}
-			EventEntity event = new EventEntity(120);
+			EventEntity event = new EventEntity(EventEntity.EVENT_NET_CONNECTED);
 			EventBus.getDefault().post(event);
 			finish();
 			break;

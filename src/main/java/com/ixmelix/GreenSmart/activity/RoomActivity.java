@@ -91,7 +91,7 @@ public class RoomActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EventEntity eventEntity = new EventEntity();
-                eventEntity.setEventId(11);
+                eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
                 eventEntity.setObj(deviceList.getList().get(position));
                 EventBus.getDefault().post(eventEntity);
             }

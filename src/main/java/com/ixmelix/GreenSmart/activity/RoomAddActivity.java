@@ -149,11 +149,11 @@ public class RoomAddActivity extends BaseFragmentActivity implements View.OnClic
         deviceList.update();
 
         if (type == TYPE_ADD) {
-            EventEntity eventEntity = new EventEntity(81);
+            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_ROOM_ADD_RETURN);
             eventEntity.setObj(roomEntity);
             EventBus.getDefault().post(eventEntity);
         } else if (type == TYPE_EDIT) {
-            EventEntity eventEntity = new EventEntity(82);
+            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_ROOM_EDIT);
             eventEntity.setObj(roomEntity);
             EventBus.getDefault().post(eventEntity);
         }

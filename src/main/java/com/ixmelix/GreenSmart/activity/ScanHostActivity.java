@@ -351,7 +351,7 @@ public class ScanHostActivity extends BaseFragmentActivity {
     public void onMessage(EventEntity e) {
         switch (e.getEventId()) {
             // Event 220 closes this screen from elsewhere in the app.
-            case 220:
+            case EventEntity.EVENT_SENSOR_ADD_SUCCESS:
                 finish();
                 break;
             default:

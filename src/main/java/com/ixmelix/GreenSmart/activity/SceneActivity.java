@@ -94,7 +94,7 @@ public class SceneActivity extends BaseFragmentActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
         switch (event.getEventId()) {
-            case 101:
+            case EventEntity.EVENT_SCENE_UPDATE:
                 show();
                 break;
             default:
@@ -105,7 +105,7 @@ public class SceneActivity extends BaseFragmentActivity implements View.OnClickL
     void addSceneCommand(DeviceEntity deviceEntity) {
         // A null device is ignored. Otherwise it is posted as event 114.
         if (deviceEntity != null) {
-            EventEntity eventEntity = new EventEntity(114);
+            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_REQ);
             eventEntity.setObj(deviceEntity);
             EventBus.getDefault().post(eventEntity);
         }

@@ -466,7 +466,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
         // A null device is ignored and no event is sent.
         if (deItem != null)
         {
-            EventEntity ee = new EventEntity(114);
+            EventEntity ee = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_REQ);
             ee.setObj(deItem);
             EventBus.getDefault().post(ee);
         }
@@ -631,7 +631,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
 
         // Adds the chosen command at addPos (or at the end for -1) with a default delay of 2. The
         // copy entry goes to the same index so both lists stay aligned.
-        if (ee.getEventId() == 115)
+        if (ee.getEventId() == EventEntity.EVENT_DEVICE_GET_CMD_RETURN)
         {
             SceneCommandEntity sce = (SceneCommandEntity) ee.getObj();
 
@@ -659,7 +659,7 @@ public class SceneAddActivity extends BaseFragmentActivity implements View.OnCli
                 copyDataList.add(commandAdapter.addPos,sceneCopyData);
             }
         }
-        else if (ee.getEventId() == 116)
+        else if (ee.getEventId() == EventEntity.EVENT_SCENE_DEVICE_CMD_INFO_UPDATE)
         {
 
         }

@@ -85,7 +85,7 @@ public class SceneCommandInfoEditActivity extends BaseFragmentActivity
             new ZZToast(SceneCommandInfoEditActivity.this).show(getString(R.string.Enter_Delay_Time));
             return;
         }
-        EventEntity eventEntity=new EventEntity(116);
+        EventEntity eventEntity=new EventEntity(EventEntity.EVENT_SCENE_DEVICE_CMD_INFO_UPDATE);
         // Order matters: index 0 is the name, index 1 the delay text. The delay is sent as text
         // and is not checked to be numeric.
         List<String> list=new ArrayList<String>();

@@ -190,7 +190,7 @@ public class SecurityProductListActivity extends BaseFragmentActivity {
                 int[] hexString = ByteUtil.GetintBybyte(sendData);
                 ifDataEntity.setIfValue(hexString);
                 // The result travels back on EventBus event 210 rather than through setResult.
-                EventEntity eventEntity = new EventEntity(210);
+                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_IFTTT_IF_TIME);
                 eventEntity.setObj(ifDataEntity);
                 EventBus.getDefault().post(eventEntity);
                 finish();

@@ -135,7 +135,7 @@ public class SelectDeviceActivity extends BaseFragmentActivity implements View.O
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessage(EventEntity eventEntity) {
 		switch (eventEntity.getEventId()) {
-			case 15:
+			case EventEntity.EVENT_HOST_ADD_SUCCESS:
                 finish();
 				break;
 		}

@@ -90,7 +90,7 @@ public class SelectHostTypeActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity) {
         switch (eventEntity.getEventId()) {
-            case 15:
+            case EventEntity.EVENT_HOST_ADD_SUCCESS:
                 finish();
                 break;
         }

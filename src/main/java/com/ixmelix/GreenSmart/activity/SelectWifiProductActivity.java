@@ -65,7 +65,7 @@ public class SelectWifiProductActivity extends BaseFragmentActivity implements V
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessage(EventEntity eventEntity) {
 		switch (eventEntity.getEventId()) {
-			case 15:
+			case EventEntity.EVENT_HOST_ADD_SUCCESS:
                 finish();
 				break;
 		}

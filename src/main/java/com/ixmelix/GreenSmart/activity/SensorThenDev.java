@@ -122,7 +122,7 @@ public class SensorThenDev extends BaseFragmentActivity implements View.OnClickL
     void addSceneCommand(DeviceEntity d) {
         if (d != null) {
             // Event 117 carries the tapped device. A null device posts nothing.
-            EventEntity eventEntity = new EventEntity(117);
+            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_SENSOR_DEVICE_GET_CMD_REQ);
             eventEntity.setObj(d);
             EventBus.getDefault().post(eventEntity);
         }
@@ -145,7 +145,7 @@ public class SensorThenDev extends BaseFragmentActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity) {
         switch (eventEntity.getEventId()) {
-            case 118:
+            case EventEntity.EVENT_SENSOR_DEVICE_GET_CMD_RETURN:
                 // This is the only place sEntity is set. Saving is blocked until an event 118
                 // carrying a DeviceCommandEntity has arrived. A later event replaces the earlier
                 // choice.

@@ -307,7 +307,7 @@ public class SteupCentroActivity extends BaseActivity {
                 APP.app.dorterioHost.nearHostState();
 
                 Toast.makeText(this, getString(R.string.host_add_suc), Toast.LENGTH_LONG).show();
-                EventEntity eb = new EventEntity(15);
+                EventEntity eb = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                 EventBus.getDefault().post(eb);
                 homeactivity();
                 finish();

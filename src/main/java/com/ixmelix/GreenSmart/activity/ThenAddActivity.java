@@ -102,7 +102,7 @@ public class ThenAddActivity extends BaseFragmentActivity implements
     public void onMessage(EventEntity message) {
         switch (message.getEventId()) {
             // Only event 211 is handled; all other ids are ignored.
-            case 211:
+            case EventEntity.EVENT_IFTTT_THEN:
                 finish();
                 break;
         }

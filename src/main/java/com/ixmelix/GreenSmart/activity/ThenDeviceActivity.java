@@ -48,7 +48,7 @@ public class ThenDeviceActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 DeviceEntity de = deviceList.getList().get(pos);
-                EventEntity event = new EventEntity(114);
+                EventEntity event = new EventEntity(EventEntity.EVENT_DEVICE_GET_CMD_REQ);
                 event.setObj(de);
                 EventBus.getDefault().post(event);
             }
@@ -105,7 +105,7 @@ public class ThenDeviceActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity message) {
         switch (message.getEventId()) {
-            case 115:
+            case EventEntity.EVENT_DEVICE_GET_CMD_RETURN:
 
                 SceneCommandEntity sce = (SceneCommandEntity) message.getObj();
 
@@ -125,7 +125,7 @@ public class ThenDeviceActivity extends BaseFragmentActivity {
         DeviceEntity deviceEntity = DeviceEntity.getDeviceEntityById(device_id);
         IftttInfo.ThenDataEntity ifttt = new IftttInfo.ThenDataEntity();
         ifttt.setThenName(sce.getItem().getName());
-        EventEntity event = new EventEntity(211);
+        EventEntity event = new EventEntity(EventEntity.EVENT_IFTTT_THEN);
         if (deviceEntity.getDeviceItem().getPanel_id() < 1000) {
             ifttt.setThenValue(ByteUtil.GetintBybyte(deviceEntity.getCommandList().getKey(key).getDeviceCommandItem().getCmdByte()));
             event.setObj(ifttt);

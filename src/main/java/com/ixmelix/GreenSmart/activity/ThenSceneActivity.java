@@ -101,7 +101,7 @@ public class ThenSceneActivity extends BaseFragmentActivity {
 
                     // A new event per command, so subscribers to 211 receive as many events as the
                     // scene has commands.
-                    EventEntity event = new EventEntity(211);
+                    EventEntity event = new EventEntity(EventEntity.EVENT_IFTTT_THEN);
 
                     // A command without a device still posts event 211, but with no object
                     // attached.

@@ -888,7 +888,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                     // For these panels the state is picked on another screen. Event 889 carries
                     // the device, and the task is moved to the back. The chosen bytes come back as
                     // the "van" and "value" extras that onResume reads.
-                    EventEntity eventEntity = new EventEntity(889);
+                    EventEntity eventEntity = new EventEntity(EventEntity.EVENT_HOST_WIFI_ADD);
                     eventEntity.setObj(deviceEntity);
                     EventBus.getDefault().post(eventEntity);
                     moveTaskToBack(true);
@@ -1061,7 +1061,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                         }
                     }, 400);
                 } else if (deviceEntity.getDeviceItem().getPanel_id() == 1003 || deviceEntity.getDeviceItem().getPanel_id() < 1000 || deviceEntity.getDeviceItem().getPanel_id() == 1004 || deviceEntity.getDeviceItem().getPanel_id() == 1001) {
-                    EventEntity eventEntity = new EventEntity(889);
+                    EventEntity eventEntity = new EventEntity(EventEntity.EVENT_HOST_WIFI_ADD);
                     eventEntity.setObj(deviceEntity);
                     EventBus.getDefault().post(eventEntity);
                     moveTaskToBack(true);
@@ -1366,7 +1366,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
         // Event 0xc4 is acted on only while isSave is set, and isSave is cleared at once. This
         // handles one reply per save. Only cmdType 1 leads to the success toast, closing the
         // loading dialog and leaving the screen.
-        if (event.getEventId() == 0xc4) {
+        if (event.getEventId() == EventEntity.EVENT_WIFI_TIMER_ADD) {
             int cmdType = (Integer) event.getObj2();
 
             if (isSave) {
@@ -1390,7 +1390,7 @@ public class WifiProductTimerAddActivity extends BaseFragmentActivity implements
                     finish();
                 }
             }
-        } else if (event.getEventId() == 222) {
+        } else if (event.getEventId() == EventEntity.EVENT_WIFI_TIMER_DELALL) {
             int state = (int) event.getObj();
             if (state == 1) {
                 // Event 222 with state 1 empties the known ids. From then on, setID avoids only

@@ -996,7 +996,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
-        if (event.getEventId() == 188) {
+        if (event.getEventId() == EventEntity.EVENT_WIFI_TIMER_STATUS) {
             DeviceEntity deviceEntity1 = (DeviceEntity) event.getObj2();
             // A reply counts as ours in two cases. Either it carries a device number equal to
             // ours, or it carries none and its uid equals our host's uid. A reply with number "X"
@@ -1030,7 +1030,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                     swipeMenuListView.setEnabled(true);
                 }
             }
-        } else if (event.getEventId() == 195) {
+        } else if (event.getEventId() == EventEntity.EVENT_WIFI_TIMER_DEL) {
             // Code 1 means success; any other code shows delete_failed and keeps the current list.
             int code = (int) event.getObj();
             DeviceEntity deviceEntity1 = (DeviceEntity) event.getObj2();
@@ -1065,7 +1065,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                     Toast.makeText(this, getString(R.string.delete_failed), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (event.getEventId() == 196) {
+        } else if (event.getEventId() == EventEntity.EVENT_WIFI_TIMER_ADD) {
             // This event carries the device in obj and the result code in obj2, the reverse of
             // 195, 222 and 223.
             DeviceEntity deviceEntity1 = (DeviceEntity) event.getObj();
@@ -1083,7 +1083,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                     APP.app.dorterioHost.wifiGetTimerList();
                 }
             }
-        } else if (event.getEventId() == 222) {
+        } else if (event.getEventId() == EventEntity.EVENT_WIFI_TIMER_DELALL) {
             int code = (int) event.getObj();
             DeviceEntity deviceEntity1 = (DeviceEntity) event.getObj2();
             if ((TextUtils.isEmpty(deviceEntity1.getDeviceItem().getNo()) || deviceEntity1.getDeviceItem().getNo().equals(deviceEntity.getDeviceItem().getNo())) && (!TextUtils.isEmpty(deviceEntity1.getDeviceItem().getNo()) || HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()) != null && deviceEntity1.getDeviceItem().getUid().equals(HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()).getHostItem().getUid()))) {
@@ -1110,7 +1110,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                     Toast.makeText(this, getString(R.string.filed), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (event.getEventId() == 223) {
+        } else if (event.getEventId() == EventEntity.EVENT_WIFI_TIMER_ALTER) {
             int code = (int) event.getObj();
             DeviceEntity deviceEntity1 = (DeviceEntity) event.getObj2();
             if ((TextUtils.isEmpty(deviceEntity1.getDeviceItem().getNo()) || deviceEntity1.getDeviceItem().getNo().equals(deviceEntity.getDeviceItem().getNo())) && (!TextUtils.isEmpty(deviceEntity1.getDeviceItem().getNo()) || HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()) != null && deviceEntity1.getDeviceItem().getUid().equals(HostEntity.getHostEntityById(deviceEntity.getDeviceItem().getHost_id()).getHostItem().getUid()))) {
@@ -1132,7 +1132,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
                     Toast.makeText(this, getString(R.string.change_Failed), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (event.getEventId() == 233) {
+        } else if (event.getEventId() == EventEntity.EVENT_TIME_SAME) {
             if (event.getObj3() != null) {
                 // Event 233 only updates the current-time label, and only when obj3 is present.
                 tv_now.setText((String) event.getObj3());
@@ -1179,7 +1179,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
     protected void leftClick() {
         // Both back paths build event 11 with this device before finishing, so they must stay in
         // step.
-        EventEntity eventEntity = new EventEntity(11);
+        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_DEVICE_CONTROL);
         eventEntity.setObj(deviceEntity);
         EventBus.getDefault().post(eventEntity);
         finish();
@@ -1187,7 +1187,7 @@ public class WifiProductTimerListActivity extends BaseFragmentActivity implement
 
     @Override
     public void onBackPressed() {
-        EventEntity eventEntity = new EventEntity(11);
+        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_DEVICE_CONTROL);
         eventEntity.setObj(deviceEntity);
         EventBus.getDefault().post(eventEntity);
         finish();

@@ -988,7 +988,7 @@ public class WifiProductTimerListAlterActivity extends BaseFragmentActivity impl
     public void onMessage(EventEntity evt) {
         int cmd = evt.getEventId();
         switch (cmd) {
-            case 223:
+            case EventEntity.EVENT_WIFI_TIMER_ALTER:
                 int code = (Integer) evt.getObj();
                 DeviceEntity device = (DeviceEntity) evt.getObj2();
                 // Replies are ignored unless a save was started here. A code other than 1 keeps

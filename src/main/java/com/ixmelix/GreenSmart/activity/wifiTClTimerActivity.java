@@ -246,7 +246,7 @@ public class wifiTClTimerActivity extends BaseFragmentActivity implements View.O
     public void onMessage(EventEntity mEventEntity) {
         // Only event 196 is handled. getObj2 must hold an Integer, because a null would throw when
         // unboxed.
-        if (mEventEntity.getEventId() == 196) {
+        if (mEventEntity.getEventId() == EventEntity.EVENT_WIFI_TIMER_ADD) {
             // This local id hides the device id field.
             int id = (int) mEventEntity.getObj2();
             // A pending save is consumed by the first 196 event. The screen then stays open unless

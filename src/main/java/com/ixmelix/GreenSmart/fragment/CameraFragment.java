@@ -464,16 +464,16 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity){
         switch (eventEntity.getEventId()){
-            // 203: a camera was added, so the list is reloaded and that camera is connected.
-            case 203:
+            // The list is reloaded and the added camera is connected.
+            case EventEntity.EVENT_ADD_IP_CAMERA:
                 UidList();
                 IpCamItem ipCamItem = (IpCamItem) eventEntity.getObj();
                 done(ipCamItem.getUid(),ipCamItem.getUsername(),ipCamItem.getPwd());
 
                 break;
-            // 232: new credentials for the currently selected camera are saved, the list is
+            // New credentials for the currently selected camera are saved, the list is
             // reloaded and the camera reconnects.
-            case 232:
+            case EventEntity.EVENT_IP_CAMERA_UPDATE:
                 ipCamEntity.getIpCamItem().setUsername((String) eventEntity.getObj());
                 ipCamEntity.getIpCamItem().setPwd((String) eventEntity.getObj2());
                 ipCamEntity.update();

@@ -242,7 +242,7 @@ public class DevicePageFragment extends Fragment {
                         }
                     } else if (deviceEntity != null) {
                         EventEntity even = new EventEntity();
-                        even.setEventId(11);
+                        even.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
                         even.setObj(deviceEntity);
                         EventBus.getDefault().post(even);
                     }
@@ -796,7 +796,7 @@ public class DevicePageFragment extends Fragment {
     public void onMessage(EventEntity event) {
         // Only event id 100 reloads the list. It is handed to the handler as message 16, so
         // getData runs on the handler's thread instead of the ASYNC event thread.
-        if (event.getEventId() == 100) {
+        if (event.getEventId() == EventEntity.EVENT_DEVICE_UPDATE) {
             handler.sendEmptyMessage(16);
         }
     }
@@ -1108,7 +1108,7 @@ public class DevicePageFragment extends Fragment {
                                             Toast.LENGTH_LONG).show();
                                     //侦听主机
                                     MqttManager.getInstance().subscribe("/+/" + no1, 1);
-                                    EventEntity event = new EventEntity(15);
+                                    EventEntity event = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                                     EventBus.getDefault().post(event);
                                     removeList.clear();
                                     wifiList.remove(no);
@@ -1295,7 +1295,7 @@ public class DevicePageFragment extends Fragment {
                                 return;
                             }
                             MqttManager.getInstance().subscribe("/+/" + no, 1);// 新增设备订阅
-                            EventEntity event = new EventEntity(15);
+                            EventEntity event = new EventEntity(EventEntity.EVENT_HOST_ADD_SUCCESS);
                             EventBus.getDefault().post(event);
                             wifiList.remove(no);
                             removeList.clear();

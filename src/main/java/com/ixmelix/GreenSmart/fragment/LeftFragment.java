@@ -454,7 +454,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessage(EventEntity event) {
         switch (event.getEventId()) {
-            case 100:
+            case EventEntity.EVENT_DEVICE_UPDATE:
                 final int n = getDeviceNumber();
                 getActivity().runOnUiThread(new Runnable() {
 
@@ -465,7 +465,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                 });
 
                 break;
-            case 160:
+            case EventEntity.EVENT_SKIN:
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override

@@ -365,7 +365,7 @@ public class MainPageFragment extends Fragment {
             ExeStatusList = listScene.getExeStatus();
             isdragScene = false;
             notifyDataSetChanged();
-            EventEntity eventEntity = new EventEntity(103);
+            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_SCENESCENE_UPDATE);
             EventBus.getDefault().post(eventEntity);
         }
 
@@ -641,8 +641,8 @@ public class MainPageFragment extends Fragment {
             // Events 100 and 14 rebuild the device list. They also end a device command's loading
             // state: the dialog closes 100 ms later, the 2500 ms fallback is cancelled and the
             // refresh spinner stops.
-            case 100:
-            case 14:
+            case EventEntity.EVENT_DEVICE_UPDATE:
+            case EventEntity.EVENT_DEVICE_EDIT_INFO_FINISH:
                 if(flag){
                     final DeviceList newListDevice = new DeviceList(1 + 3);
                     final List<Integer> newStateList = newListDevice.getDeviceAllState();
@@ -673,8 +673,8 @@ public class MainPageFragment extends Fragment {
                 break;
             // Events 101 and 102 rebuild the scene list and its exec status together so the two
             // stay index-aligned.
-            case 101:
-            case 102:
+            case EventEntity.EVENT_SCENE_UPDATE:
+            case EventEntity.EVENT_MAINSCENE_UPDATE:
 
                 final SceneList newListScene = new SceneList(1 + 3);
                 final List<Integer> newExeStatusList = newListScene.getExeStatus();
@@ -886,7 +886,7 @@ public class MainPageFragment extends Fragment {
     private void devcieDoubleClick(int position) {
         DeviceEntity deviceEntity = (DeviceEntity)listDevice.get(position);
         EventEntity eventEntity = new EventEntity();
-        eventEntity.setEventId(11);
+        eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
         eventEntity.setObj(deviceEntity);
         EventBus.getDefault().post(eventEntity);
     }
@@ -906,7 +906,7 @@ public class MainPageFragment extends Fragment {
             }
             else if (dEn.getDeviceItem().getPanel_id()<1000) {
                 EventEntity eventEntity = new EventEntity();
-                eventEntity.setEventId(11);
+                eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
                 eventEntity.setObj(dEn);
                 EventBus.getDefault().post(eventEntity);
             } else {
@@ -922,12 +922,12 @@ public class MainPageFragment extends Fragment {
                         ||dEn.getDeviceItem().getNo().substring(dEn.getDeviceItem().getNo().length()-2).equals("1D")
                         ||dEn.getDeviceItem().getNo().substring(dEn.getDeviceItem().getNo().length()-2).equals("1E")))) {
                     EventEntity eventEntity = new EventEntity();
-                    eventEntity.setEventId(11);
+                    eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
                     eventEntity.setObj(dEn);
                     EventBus.getDefault().post(eventEntity);
                 } else if (dEn.getDeviceItem().getPanel_id() == 3002 || dEn.getDeviceItem().getPanel_id() == 1000 || dEn.getDeviceItem().getPanel_id() == 3003 || dEn.getDeviceItem().getPanel_id() == 3008 || dEn.getDeviceItem().getPanel_id() == 3004 || dEn.getDeviceItem().getPanel_id() == 3006||(dEn.getDeviceItem().getPanel_id()==3007&&(dEn.getDeviceItem().getNo().substring(dEn.getDeviceItem().getNo().length() - 4, dEn.getDeviceItem().getNo().length()).equals("000A")||dEn.getDeviceItem().getNo().substring(dEn.getDeviceItem().getNo().length() - 4, dEn.getDeviceItem().getNo().length()).equals("0009")))|| (dEn.getDeviceItem().getPanel_id() == 1004&&!dEn.getDeviceItem().getNo().startsWith("a"))) {
                     EventEntity eventEntity = new EventEntity();
-                    eventEntity.setEventId(11);
+                    eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
                     eventEntity.setObj(dEn);
                     EventBus.getDefault().post(eventEntity);
                 } else {
@@ -1043,7 +1043,7 @@ public class MainPageFragment extends Fragment {
                         APP.app.vibrator();
                     } else if (dEn.getDeviceItem().getPanel_id() == 2001 || dEn.getDeviceItem().getPanel_id() == 2002) {
                         EventEntity eventEntity = new EventEntity();
-                        eventEntity.setEventId(11);
+                        eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
                         eventEntity.setObj(dEn);
                         EventBus.getDefault().post(eventEntity);
                     }else if (dEn.getDeviceItem().getPanel_id() == 3005) {

@@ -195,12 +195,12 @@ public class RoomPageFragment extends Fragment {
         switch (entity.getEventId()) {
             // Ids 81 and 82 clear the image cache and then fall through to 83's recount. Event 82
             // is the one the delete button builds.
-            case 81:
-            case 82: {
+            case EventEntity.EVENT_ROOM_ADD_RETURN:
+            case EventEntity.EVENT_ROOM_EDIT: {
                 // 清空缓存, 注意不需要break, 强制进入下一个条件(不可以使用continue)
                 roomCache.evictAll();
             }
-            case 83: {
+            case EventEntity.EVENT_ROOM_DEL: {
 
                 // The title badge count is taken in the UI runnable, after deviceList is replaced.
                 for (RoomEntity roomEntity : newRoomList.getList()) {
@@ -226,7 +226,7 @@ public class RoomPageFragment extends Fragment {
                 });
                 break;
             }
-            case 100: {
+            case EventEntity.EVENT_DEVICE_UPDATE: {
 
                 // num counts rooms whose total device count is 0.
                 int num = 0;
@@ -307,7 +307,7 @@ public class RoomPageFragment extends Fragment {
                         }
                         EventEntity eventEntity = new EventEntity();
                         // Event 11 carries the chosen device as its object.
-                        eventEntity.setEventId(11);
+                        eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
                         eventEntity.setObj(deviceEntity);
                         EventBus.getDefault().post(eventEntity);
                         break;
@@ -558,7 +558,7 @@ public class RoomPageFragment extends Fragment {
                     if (roomEntity != null) {
                         roomEntity.del();
                         // 发送事件,处理结果
-                        EventEntity eventEntity = new EventEntity(82);
+                        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_ROOM_EDIT);
                         eventEntity.setObj(roomEntity);
                         EventBus.getDefault().post(eventEntity);
                     }

@@ -160,9 +160,9 @@ public class ScenePageFragment extends Fragment {
 		switch (eventEntity.getEventId()) {
 		// Falls through to 103 on purpose: the image cache is cleared first, then the list is
 		// rebuilt the same way.
-		case 101:// 清空图片缓存后继续重新获取列表
+		case EventEntity.EVENT_SCENE_UPDATE:// 清空图片缓存后继续重新获取列表
 			senceCache.evictAll();
-		case 103:
+		case EventEntity.EVENT_SCENESCENE_UPDATE:
 			final SceneList newSceneList = new SceneList(3);
 			// 将要执行的状态列表一次性生成，不可以在getview中再去获取，不然会阻塞界面
 			final List<Integer> newExeStatusList = newSceneList.getExeStatus();
@@ -351,7 +351,7 @@ public class ScenePageFragment extends Fragment {
 			sceneList.get(index).setFlag(1);
 			ExeStatusList = sceneList.getExeStatus();
 			notifyDataSetChanged();
-			EventEntity refresh = new EventEntity(102);
+			EventEntity refresh = new EventEntity(EventEntity.EVENT_MAINSCENE_UPDATE);
 			EventBus.getDefault().post(refresh);
 		}
 

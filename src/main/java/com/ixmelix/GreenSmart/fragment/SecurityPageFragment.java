@@ -245,7 +245,7 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
             IpCamEntity ipCamEntity = new IpCamEntity(strUser, strPwd, strDID);
             ipCamEntity.save();
             ToastUtils.showLongToastSafe(getActivity(), getString(R.string.Add_suc));
-            EventEntity eventEntity = new EventEntity(203);
+            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_ADD_IP_CAMERA);
             eventEntity.setObj(ipCamEntity.getIpCamItem());
             EventBus.getDefault().post(eventEntity);
         }
@@ -503,18 +503,18 @@ public class SecurityPageFragment extends Fragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity entity) {
         switch (entity.getEventId()) {
-            case 160:
+            case EventEntity.EVENT_SKIN:
                 this.rl_top_bottom.setBackgroundColor(Color.parseColor(SkinRes.getColorString(TYPE_ADD_SENSOR)));
                 textColorSelector(this.tvLeft);
                 textColorSelector(this.tvRight);
                 return;
-            case 170:
+            case EventEntity.EVENT_LANG:
                 changeLang();
                 return;
-            case 230:
+            case EventEntity.EVENT_IP_CAMERA_UID:
                 addIpCamItem((String) entity.getObj(), "admin", "888888");
                 return;
-            case 231:
+            case EventEntity.EVENT_IP_CAMERA_ITEM:
                 IpCamItem item = (IpCamItem) entity.getObj();
                 addIpCamItem(item.getUid(), item.getUsername(), item.getPwd());
                 return;

@@ -91,7 +91,7 @@ public class SensorFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				EventEntity eventEntity = new EventEntity();
-				eventEntity.setEventId(11);
+				eventEntity.setEventId(EventEntity.EVENT_DEVICE_CONTROL);
 				eventEntity.setObj(sDeviceList.getList().get(position));
 				EventBus.getDefault().post(eventEntity);
 			}
@@ -274,7 +274,7 @@ public class SensorFragment extends Fragment {
 	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onMessage(EventEntity message) {
 		switch (message.getEventId()){
-			case 100:
+			case EventEntity.EVENT_DEVICE_UPDATE:
 				final DeviceList newList = DeviceList.getUserDeviceListByPanelId(2001,2002);
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -293,7 +293,7 @@ public class SensorFragment extends Fragment {
 				break;
 			// Unlike case 100, this also hides the keyboard and shows the list even when the
 			// reloaded list is empty.
-			case 220:
+			case EventEntity.EVENT_SENSOR_ADD_SUCCESS:
 				final DeviceList addedList = DeviceList.getUserDeviceListByPanelId(2001, 2002);
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {

@@ -239,7 +239,7 @@ public class AccountManagementActivity extends BaseFragmentActivity implements V
                 dialog.dismiss();
                 APP.app.setLogin(null, true);
                 // The login is already cleared when event 121 is posted.
-                EventEntity event = new EventEntity(121);
+                EventEntity event = new EventEntity(EventEntity.EVENT_NET_DISCONNECTED);
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 finish();
 

@@ -196,7 +196,7 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity implements OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
         switch (event.getEventId()) {
-            case 201:
+            case EventEntity.EVENT_HOST_FW_UPDATE:
                 for (int i = 0; i < hostList.getList().size(); i++) {
                     for (DorterioUid hosts : HostWrapper.hostUid) {
                         if (hosts.DorterioGetHostUid().equals(hostList.getList().get(i).getHostItem().getUid()) && !TextUtils.isEmpty(hosts.getVersion()) && hosts.DorterioGetState().equals("1")) {

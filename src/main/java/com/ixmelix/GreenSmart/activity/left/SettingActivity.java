@@ -105,7 +105,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	@Subscribe(threadMode = ThreadMode.MAIN)  
     public void onMessage(EventEntity info) {
 		switch (info.getEventId()) {
-		case 170:// 语言变化
+		case EventEntity.EVENT_LANG:// 语言变化
 			changeLang();
 			showLang();
 			break;

@@ -535,7 +535,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
     public void onMessage(EventEntity object) {
         // Event 111 carries a new VoiceEntity; it is added to editList only and is stored when the
         // edit is saved.
-        if (object.getEventId() == 111) {
+        if (object.getEventId() == EventEntity.EVENT_VOICE_GET_CMD_RETURN) {
             VoiceEntity voiceItem = (VoiceEntity) object.getObj();
             voiceItem.initNew();
             editList.add(voiceItem);
@@ -610,7 +610,7 @@ public class VoiceListActivity extends BaseFragmentActivity implements View.OnCl
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     DeviceEntity item = notList.get(position);
                     EventEntity obj = new EventEntity();
-                    obj.setEventId(106);
+                    obj.setEventId(EventEntity.EVENT_VOICE_GET_CMD_REQ);
                     obj.setObj(item);
                     // Event 106 carries the chosen DeviceEntity; returning here happens through
                     // event 111 in onMessage.

@@ -153,13 +153,13 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                                             zzToast.show(getString(R.string.Registration_email_success), 2 * 1000);
                                             // This activity is itself subscribed, so onMessage
                                             // also receives event 200 and calls finish.
-                                            EventEntity eventEntity = new EventEntity(200);
+                                            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_REGISTER_SUCCESS);
                                             EventBus.getDefault().post(eventEntity);
                                             finish();
                                         }else {
                                             dialogUtil.dismissLoading();
                                             zzToast.show(getString(R.string.Registration_success), 2 * 1000);
-                                            EventEntity eventEntity = new EventEntity(200);
+                                            EventEntity eventEntity = new EventEntity(EventEntity.EVENT_REGISTER_SUCCESS);
                                             EventBus.getDefault().post(eventEntity);
                                             finish();
                                         }
@@ -324,7 +324,7 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
                                     .getString("success"))) {
                                 zzToast.show(getString(R.string.Registration_success), 2 *
                                         1000);
-                                EventEntity eventEntity = new EventEntity(200);
+                                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_REGISTER_SUCCESS);
                                 EventBus.getDefault().post(eventEntity);
                                 finish();
                             } else {
@@ -343,7 +343,7 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
     private void finishRegistered() {
         dialogUtil.dismissLoading();
         zzToast.show(getString(R.string.Registration_success), 2 * 1000);
-        EventEntity eventEntity = new EventEntity(200);
+        EventEntity eventEntity = new EventEntity(EventEntity.EVENT_REGISTER_SUCCESS);
         EventBus.getDefault().post(eventEntity);
         finish();
     }
@@ -647,7 +647,7 @@ public class PhoneRegisterLoginActivity extends BaseFragmentActivity implements 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity eventEntity) {
         switch (eventEntity.getEventId()) {
-            case 200:
+            case EventEntity.EVENT_REGISTER_SUCCESS:
                 finish();
                 break;
 

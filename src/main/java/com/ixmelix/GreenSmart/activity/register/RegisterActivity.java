@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
     public void onMessage(EventEntity eventEntity) {
         switch (eventEntity.getEventId()) {
             // Any other event id is ignored.
-            case 200:
+            case EventEntity.EVENT_REGISTER_SUCCESS:
                 finish();
                 break;
         }

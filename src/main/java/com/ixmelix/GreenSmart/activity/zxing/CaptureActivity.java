@@ -280,7 +280,7 @@ public class CaptureActivity extends BaseFragmentActivity implements View.OnClic
                 }
                 // Event 230 carries the joined string to the subscriber, and then this screen
                 // closes.
-                EventEntity eventEntity = new EventEntity(230);
+                EventEntity eventEntity = new EventEntity(EventEntity.EVENT_IP_CAMERA_UID);
                 eventEntity.setObj(strQR);
                 EventBus.getDefault().post(eventEntity);
                 finish();
