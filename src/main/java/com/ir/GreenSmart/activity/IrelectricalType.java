@@ -629,7 +629,7 @@ public class IrelectricalType extends BaseFragmentActivity {
 
     public void sendEvent(byte[] data_se, int ip) {
         EventEntity event = new EventEntity();
-        event.setEventId(200);
+        event.setEventId(EventEntity.EVENT_HOST_STUDY_IRCOD_SUCCESS);
         event.setObj(data_se);
         event.setObj2(ip);
         EventBus.getDefault().post(
@@ -638,7 +638,7 @@ public class IrelectricalType extends BaseFragmentActivity {
 
     public void sendEvent() {
         EventEntity event = new EventEntity();
-        event.setEventId(200);
+        event.setEventId(EventEntity.EVENT_HOST_STUDY_IRCOD_SUCCESS);
         event.setObj(cmdDataList);
         EventBus.getDefault().post(
                 event);

@@ -29,7 +29,7 @@ public class IrLibraryRulesTest {
 
     @Subscribe
     public void on(EventEntity e) {
-        if (e.getEventId() == 200) codes = e;
+        if (e.getEventId() == EventEntity.EVENT_HOST_STUDY_IRCOD_SUCCESS) codes = e;
     }
 
     @Test
