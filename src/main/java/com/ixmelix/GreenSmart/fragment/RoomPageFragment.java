@@ -228,18 +228,11 @@ public class RoomPageFragment extends Fragment {
             }
             case EventEntity.EVENT_DEVICE_UPDATE: {
 
-                // num counts rooms whose total device count is 0.
-                int num = 0;
-
                 for (RoomEntity roomEntity : newRoomList.getList()) {
                     roomEntity.updateDeviceList();
                     int[] info = new int[]{roomEntity.getDeviceCount(), roomEntity.getDeviceOpenCount(), roomEntity.getDeviceCloseCount(), roomEntity.getDeviceOfflineCount()};
                     newMap.put(roomEntity.getRoomItem().getId(), info);
-                    if (info[0] == 0) {
-                        num++;
-                    }
                 }
-                int finalNum = num;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
