@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,12 +31,7 @@ public class HubTimersJobTest {
 
     @Test
     public void theHubKeepsATimerWithTheKeyPickedOnThePanel() throws Exception {
-        UserAtHome u = new UserAtHome().start(HUB);
-        u.learnedTv(HUB, CODE);
-        u.logIn().openDevice("TV");
-        u.app.click("iv_menu");
-        u.clickInPopup("ll_add_3");
-        u.app.waitSeconds(1);
+        UserAtHome u = openTvTimers();
 
         u.app.click("tv_titlebar_right").click("rl_preselect").click("rl_start_time");
         u.clickInDialog("qdbt");
@@ -68,12 +64,7 @@ public class HubTimersJobTest {
 
     @Test
     public void switchingAndRenamingTimersKeepsEachTimersName() throws Exception {
-        UserAtHome u = new UserAtHome().start(HUB);
-        u.learnedTv(HUB, CODE);
-        u.logIn().openDevice("TV");
-        u.app.click("iv_menu");
-        u.clickInPopup("ll_add_3");
-        u.app.waitSeconds(1);
+        UserAtHome u = openTvTimers();
         add(u, "TV off late");
         add(u, "TV off");
 
@@ -93,6 +84,17 @@ public class HubTimersJobTest {
         assertTrue(u.app.waitFor(4, () -> u.app.current instanceof WifiProductTimerListActivity && u.shows("smlv_timer", "TV in the living roo")));
         assertEquals(1, timers().stream().filter(t -> name(t).equals("TV in the living roo")).count());
         assertEquals(1, timers().stream().filter(t -> name(t).equals("TV off")).count());
+    }
+
+    /** Logs in with a TV learned on the hub and opens the TV's timer list from its panel's menu. */
+    private static UserAtHome openTvTimers() throws Exception {
+        UserAtHome u = new UserAtHome().start(HUB);
+        u.learnedTv(HUB, CODE);
+        u.logIn().openDevice("TV");
+        u.app.click("iv_menu");
+        u.clickInPopup("ll_add_3");
+        u.app.waitSeconds(1);
+        return u;
     }
 
     /** Adds a timer at the time the picker offers, with the TV's stop key as its action. */
@@ -115,6 +117,6 @@ public class HubTimersJobTest {
     }
 
     private static List<byte[]> timers() {
-        return Parties.hub.devices.get(HUB).timers;
+        return new ArrayList<>(Parties.hub.devices.get(HUB).timers);   // a copy: the hub's thread changes the list
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.Parties;
@@ -92,7 +93,7 @@ public class WifiTimersJobTest {
     }
 
     private static List<byte[]> timers() {
-        return Parties.hub.devices.get(PLUG).timers;
+        return new ArrayList<>(Parties.hub.devices.get(PLUG).timers);   // a copy: the hub's thread changes the list
     }
 
     private static byte[] timer(String name) {
