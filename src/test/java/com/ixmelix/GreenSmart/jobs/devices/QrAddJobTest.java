@@ -50,13 +50,7 @@ public class QrAddJobTest {
 
     @Test
     public void aSixGangPanelWithANineCharacterCodeIsSaved() throws Exception {
-        System.setProperty("greensmart.scan.image", qrImage("CD34AB566").getPath());
-        AppDriver app = UserSteps.loggedIn("");
-        // the hub is stored as known, not searched: the app's UDP port is bound once per JVM
-        new HostList().addNew(new HostItem(0, "HUB0000000180000", "Hub", "", 0));
-        UserSteps.openPanelList(app);
-        UserSteps.clickItem(app, "lv_panel", 0);
-        UserSteps.clickItem(app, "lv_host", 0);
+        AppDriver app = scanOnKnownHub("CD34AB566");
         assertTrue(app.waitFor(2, () -> app.current instanceof TwoWayOutlet6Acitivy));
         List<DeviceItem> devices = SysDB.getInstance().getDeviceList();
         assertEquals(1, devices.size());
@@ -67,12 +61,7 @@ public class QrAddJobTest {
 
     @Test
     public void anRfSwitchScannedFromItsCodeGetsItsCodeInEachCommand() throws Exception {
-        System.setProperty("greensmart.scan.image", qrImage("9A2C3C1C").getPath());
-        AppDriver app = UserSteps.loggedIn("");
-        new HostList().addNew(new HostItem(0, "HUB0000000180000", "Hub", "", 0));
-        UserSteps.openPanelList(app);
-        UserSteps.clickItem(app, "lv_panel", 0);
-        UserSteps.clickItem(app, "lv_host", 0);
+        AppDriver app = scanOnKnownHub("9A2C3C1C");
         assertTrue(app.waitFor(2, () -> app.current instanceof OneWayLampOneActivity));
         List<DeviceCommandItem> cmds = SysDB.getInstance().getDeviceCommandList();
         assertEquals(2, cmds.size());
@@ -92,5 +81,17 @@ public class QrAddJobTest {
         File png = File.createTempFile("code", ".png");
         javax.imageio.ImageIO.write(img, "png", png);
         return png;
+    }
+
+    /** Logs in with the hub already known, scans `code` from the panel list and picks the hub. */
+    private static AppDriver scanOnKnownHub(String code) throws Exception {
+        System.setProperty("greensmart.scan.image", qrImage(code).getPath());
+        AppDriver app = UserSteps.loggedIn("");
+        // the hub is stored as known, not searched: the app's UDP port is bound once per JVM
+        new HostList().addNew(new HostItem(0, "HUB0000000180000", "Hub", "", 0));
+        UserSteps.openPanelList(app);
+        UserSteps.clickItem(app, "lv_panel", 0);
+        UserSteps.clickItem(app, "lv_host", 0);
+        return app;
     }
 }
