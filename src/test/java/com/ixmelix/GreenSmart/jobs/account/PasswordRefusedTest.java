@@ -27,7 +27,9 @@ public class PasswordRefusedTest {
         app.click("tv_forget_password");
         HostActions.clickInPopup(app, "email");
         app.type("et_email", "eve@mail.cc").click("bt_code");
-        assertTrue(app.waitFor(5, () -> Parties.cloud.emailCodes.containsKey("eve@mail.cc")));
+        // the screen shows one toast for all its messages: the code is typed once "sent" shows, so the refusal can't be overwritten by it
+        String codeSent = app.current.getString(R.string.code);
+        assertTrue(app.waitFor(5, () -> ShadowToast.showedToast(codeSent)));
         String sent = Parties.cloud.emailCodes.get("eve@mail.cc");
         app.type("et_code", sent.equals("000000") ? "111111" : "000000").click("bt_next");
         String invalid = app.current.getString(R.string.email_confirmation_code_failure);
