@@ -9,7 +9,7 @@ import com.ixmelix.GreenSmart.R;
 import com.ixmelix.GreenSmart.model.DeviceEntity;
 
 /**
- * Fan control screen. Each button sends a fixed key index from 0 to 7, through one of two send
+ * Fan control screen. Each button sends a fixed key index from 0 to 8, through one of two send
  * paths chosen in onClick.
  */
 public class FanActivity extends DeviceBaseActivity implements View.OnClickListener {
@@ -79,7 +79,8 @@ public class FanActivity extends DeviceBaseActivity implements View.OnClickListe
         if (ttt == 6) {
             switch (v.getId()) {
                 // The index order differs from the case order: button_stop is 0, button_fan is 1,
-                // button_head is 2, fengshu 3, jiashi 4, jiankangfeng 5, fulizi 6 and yuyue 7.
+                // button_head is 2, fengshu 3, jiashi 4, jiankangfeng 5, fulizi 6, yuyue 7 and
+                // button_dingshi 8.
                 case R.id.button_stop:
                     WifiIFClick(0);
                     break;
@@ -103,6 +104,9 @@ public class FanActivity extends DeviceBaseActivity implements View.OnClickListe
                     break;
                 case R.id.fulizi:
                     WifiIFClick(6);
+                    break;
+                case R.id.button_dingshi:
+                    WifiIFClick(8);
                     break;
                 default:
                     break;
@@ -132,6 +136,9 @@ public class FanActivity extends DeviceBaseActivity implements View.OnClickListe
                     break;
                 case R.id.fulizi:
                     panelOnClick(6);
+                    break;
+                case R.id.button_dingshi:
+                    panelOnClick(8);
                     break;
                 default:
                     break;

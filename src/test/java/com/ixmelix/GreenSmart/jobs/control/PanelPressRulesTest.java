@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.ixmelix.GreenSmart.APP;
 import com.ixmelix.GreenSmart.R;
+import com.ixmelix.GreenSmart.activity.controldevice.FanActivity;
 import com.ixmelix.GreenSmart.activity.controldevice.TVActivity;
 import com.ixmelix.GreenSmart.activity.controldevice.WifiOutletActivity;
 import com.ixmelix.GreenSmart.db.SysDB;
@@ -56,6 +57,17 @@ public class PanelPressRulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(offline, ShadowToast.getTextOfLatestToast());
         assertEquals(2, PanelDriver.stored(plug).getStatus());
+    }
+
+    @Test
+    public void theFansTimerKeyStartsLearningAsItsOtherKeysDo() {
+        SysDB.init(APP.app);
+        new HostList().addNew(new HostItem(0, "HUBC000000010000", "", "", 0));
+        DeviceEntity fan = MqttStatusRulesTest.device(7, "");
+        FanActivity panel = Robolectric.buildActivity(FanActivity.class, control(fan)).setup().get();
+        panel.findViewById(R.id.button_dingshi).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(APP.app.getString(R.string.bt_study), ShadowToast.getTextOfLatestToast());
     }
 
     static Intent control(DeviceEntity d) {
