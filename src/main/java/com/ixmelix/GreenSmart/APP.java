@@ -228,6 +228,10 @@ public class APP extends Application {
         return getPrefs(this).getBoolean(KEY_DEMO, false);
     }
 
+    public void setDemo(boolean demo) {
+        getPrefs(this).edit().putBoolean(KEY_DEMO, demo).commit();
+    }
+
     /**
      * Set when a shared or restored database was saved as tempsys.db; SysDB then puts it in place
      * of sys.db at the next start and clears the flag.

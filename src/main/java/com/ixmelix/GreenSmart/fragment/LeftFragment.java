@@ -176,8 +176,9 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(mContext, ShopingActivity.class));
                 break;
             case R.id.iv_demo:
-                // The toast depends on the current demo flag, which this branch reads but does not
-                // change. show() then redraws the icon from that flag.
+                // The tap switches the demo flag; the toast tells its new state, and show() then
+                // redraws the icon from that flag.
+                APP.app.setDemo(!APP.app.getDemo());
                 if (APP.app.getDemo()) {
                     dialogUtil.showToast(mContext,getString(R.string.Restart_app));
                 } else {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixmelix.GreenSmart.APP;
+import com.ixmelix.GreenSmart.AppDriver;
 import com.ixmelix.GreenSmart.R;
 import com.ixmelix.GreenSmart.activity.left.FeedbackActivity;
 import com.ixmelix.GreenSmart.activity.left.FirmwareUpdateActivity;
@@ -82,5 +83,14 @@ public class SettingsRulesTest {
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals("The curtain stops halfway.", ((EditText) a.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
+    public void theMenusDemoIconSwitchesDemoModeOnAndOff() throws Exception {
+        AppDriver app = UserSteps.menu(UserSteps.loggedIn(), "iv_demo");
+        assertTrue(APP.app.getDemo());
+        assertEquals(APP.app.getString(R.string.Restart_app), ShadowToast.getTextOfLatestToast());
+        app.click("iv_demo");
+        assertFalse(APP.app.getDemo());
     }
 }
