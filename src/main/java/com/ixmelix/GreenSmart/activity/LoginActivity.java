@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 					dialogUtil.dismissLoading();
 					JSONObject obj = JSON.parseObject(t);
 					System.out.println("sssss = " + t);
-					if (obj != null) {
+					if (obj != null && Constant.http_success.equals(obj.getString("success"))) {
 						Toast.makeText(getApplicationContext(), getString(R.string.Logging_In), Toast.LENGTH_SHORT)
 								.show();
 						String userid = obj.getString("id");
@@ -518,6 +518,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener, Plat
 						logininfo.setUserid(userid);
 						postLoginInfo();
 						loginOther(userid, url, userName);
+					} else {
+						Dialog dialog = new DialogActivity(LoginActivity.this, R.style.YesOrNoDialog,
+								getString(R.string.err));
+						dialog.setCanceledOnTouchOutside(false);
+						dialog.show();
 					}
 				}
 			});
