@@ -1,5 +1,6 @@
 package com.ixmelix.GreenSmart.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -162,6 +163,9 @@ public class TemperatureHumidityActivity extends BaseFragmentActivity implements
         String condition=str3.substring(0,str3.length()-1);
         temp=Integer.valueOf(condition);
         sendData[1]=(byte)temp;
+        Intent intent=new Intent();
+        intent.putExtra("sendData",sendData);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
