@@ -247,7 +247,9 @@ public class DVDActivity extends DeviceBaseActivity implements View.OnClickListe
                 case R.id.tv_0:
                     WifiIFClick(16);
                     break;
-                // No button sends index 17; the sequence goes from 16 straight to 18.
+                case R.id.shuaxin:
+                    WifiIFClick(17);
+                    break;
                 case R.id.shengdao:
                     WifiIFClick(18);
                     break;
@@ -366,6 +368,9 @@ public class DVDActivity extends DeviceBaseActivity implements View.OnClickListe
                     break;
                 case R.id.tv_0:
                     panelOnClick(16);
+                    break;
+                case R.id.shuaxin:
+                    panelOnClick(17);
                     break;
                 case R.id.shengdao:
                     panelOnClick(18);
