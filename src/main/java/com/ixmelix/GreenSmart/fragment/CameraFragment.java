@@ -112,11 +112,11 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
                         ipCamEntity = ipCamList.get(position);
                         // Same checks as play(): editing is only allowed while the camera's status
                         // text is "online".
-                        if (typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_pwd_error))) {
+                        if (getString(R.string.pppp_status_pwd_error).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
                             showLoginDialog(ipCamEntity.getIpCamItem().getUid());
                             return false;
                         }
-                        if (!typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_online))) {
+                        if (!getString(R.string.pppp_status_online).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
                             ZZToast.showOnMainThread(getString(R.string.ip_offline));
                             done(ipCamEntity.getIpCamItem().getUid(),"admin",ipCamEntity.getIpCamItem().getPwd());
                             return false;
@@ -162,12 +162,12 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
         // Wrong-password status opens the login dialog. Any status other than online, including no
         // status yet, shows the offline toast and starts a new connection attempt instead of
         // opening playback.
-        if (typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_pwd_error))) {
+        if (getString(R.string.pppp_status_pwd_error).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
             showLoginDialog(ipCamEntity.getIpCamItem().getUid());
             return;
         }
 
-        if (!typeMap.get(ipCamEntity.getIpCamItem().getUid()).equals(getString(R.string.pppp_status_online))) {
+        if (!getString(R.string.pppp_status_online).equals(typeMap.get(ipCamEntity.getIpCamItem().getUid()))) {
             ZZToast.showOnMainThread(getString(R.string.ip_offline));
             done(ipCamEntity.getIpCamItem().getUid(),"admin",ipCamEntity.getIpCamItem().getPwd());
             return;

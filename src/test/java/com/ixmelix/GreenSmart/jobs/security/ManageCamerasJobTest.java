@@ -20,6 +20,10 @@ import com.ixmelix.GreenSmart.model.IpCamEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** View a camera (its status and picture), set its admin password, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,25 @@ public class ManageCamerasJobTest {
         user.swipeMenu(list, 0, 1);
         assertNull(IpCamEntity.getIpCameraByUid("VSTA100200ABCDE"));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCameraTappedBeforeItsFirstStatusIsOffline() throws Exception {
+        System.setProperty("greensmart.cameras", "VSTC555666KLMNO,old123");
+        HomeUser user = new HomeUser().logIn();
+        new IpCamEntity("Garden", "old123", "VSTC555666KLMNO").save();
+        user.app.click("tv_anfang");
+        user.clickIn(SecurityPageFragment.class, "tv_right");
+        ListView list = (ListView) HomeUser.find(user.fragmentView(CameraFragment.class), "listview");
+        String offline = user.app.current.getString(R.string.ip_offline);
+
+        user.swipeMenu(list, list.getAdapter().getCount() - 1, 0);
+        assertEquals(offline, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        user.clickItem(list, list.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(offline, ShadowToast.getTextOfLatestToast());
+        assertTrue(user.app.current instanceof HomeActivity);
+        IpCamEntity.getIpCameraByUid("VSTC555666KLMNO").delete();
     }
 }
