@@ -282,23 +282,24 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
     }
 
     private Dialog loginDialog;
+    private EditText etName;
     private EditText etPass;
     private Map<String,String> typeMap = new HashMap<>();
     private boolean isDestroy = true;
     /**
-     * The dialog is built once and reused. Later calls only clear the password when the dialog is
-     * not already visible.
+     * The dialog is built once and reused. Later calls only clear the password and take the
+     * current entity's name when the dialog is not already visible.
      */
     private void showLoginDialog(final String strDID){
         if (loginDialog == null){
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_ip_camera_login_layout,null);
-            final EditText etName = (EditText) view.findViewById(R.id.et_name);
+            etName = (EditText) view.findViewById(R.id.et_name);
 
             etPass = (EditText) view.findViewById(R.id.et_pass);
             final CheckBox cbShow = (CheckBox) view.findViewById(R.id.cb_show);
-            // The name field is hidden but prefilled from the current entity when the dialog is
-            // first built. The empty-name check can therefore only fail when the stored username
-            // is empty.
+            // The name field is hidden but prefilled from the current entity each time the dialog
+            // is shown. The empty-name check can therefore only fail when the stored username is
+            // empty.
             etName.setText(ipCamEntity.getIpCamItem().getUsername());
             etName.setVisibility(View.GONE);
             etPass.setText("");
@@ -319,9 +320,10 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
                         ZZToast.showOnMainThread(getString(R.string.pwd_not_null));
                     }else {
                         dialogUtil.showLoading(getActivity());
-                        // The connection always uses "admin" with the typed password. The typed
-                        // values are then saved to the entity before the list is reloaded.
-                        done(strDID,"admin",etPass.getEditableText().toString());
+                        // The connection always uses "admin" with the typed password, for the camera
+                        // the dialog is shown for. The typed values are then saved to the entity
+                        // before the list is reloaded.
+                        done(ipCamEntity.getIpCamItem().getUid(),"admin",etPass.getEditableText().toString());
                         ipCamEntity.getIpCamItem().setUsername(etName.getEditableText().toString());
                         ipCamEntity.getIpCamItem().setPwd(etPass.getEditableText().toString());
                         ipCamEntity.update();
@@ -348,6 +350,7 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
             loginDialog = builder.create();
         }
         if (!loginDialog.isShowing()){
+            etName.setText(ipCamEntity.getIpCamItem().getUsername());
             etPass.setText("");
         }
         loginDialog.show();

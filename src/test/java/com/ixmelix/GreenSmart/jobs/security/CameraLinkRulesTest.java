@@ -47,4 +47,32 @@ public class CameraLinkRulesTest {
         assertEquals("right1", IpCamEntity.getIpCameraByUid("VSTA100200ABCDE").getIpCamItem().getPwd());
         assertTrue(user.app.current instanceof HomeActivity);
     }
+
+    @Test
+    public void thePasswordAskedForASecondCameraGoesToThatCamera() throws Exception {
+        System.setProperty("greensmart.cameras", "VSTC555666KLMNO,right1;VSTB300400FGHIJ,right2");
+        HomeUser user = new HomeUser().logIn();
+        new IpCamEntity("Garden", "wrong1", "VSTC555666KLMNO").save();
+        new IpCamEntity("Hall", "wrong2", "VSTB300400FGHIJ").save();
+        user.app.click("tv_anfang");
+        user.clickIn(SecurityPageFragment.class, "tv_right");
+        ListView list = (ListView) HomeUser.find(user.fragmentView(CameraFragment.class), "listview");
+        String pwdError = user.app.current.getString(R.string.pppp_status_pwd_error);
+        assertTrue(user.app.waitFor(3, () -> pwdError.equals(HomeUser.rowText(list, list.getAdapter().getCount() - 2, "tv3"))
+                && pwdError.equals(HomeUser.rowText(list, list.getAdapter().getCount() - 1, "tv3"))));
+
+        user.clickItem(list, list.getAdapter().getCount() - 2);
+        assertTrue(user.app.waitFor(3, () -> user.dialogShows("et_pass")));
+        ((AlertDialog) user.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        user.clickItem(list, list.getAdapter().getCount() - 1);
+        assertTrue(user.app.waitFor(3, () -> user.dialogShows("et_pass")));
+        AlertDialog login = (AlertDialog) user.dialog();
+        ((EditText) HomeUser.find(login.getWindow().getDecorView(), "et_pass")).setText("right2");
+        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String online = user.app.current.getString(R.string.pppp_status_online);
+        assertTrue(user.app.waitFor(3, () -> online.equals(HomeUser.rowText(list, list.getAdapter().getCount() - 1, "tv3"))));
+        assertEquals("Hall", IpCamEntity.getIpCameraByUid("VSTB300400FGHIJ").getIpCamItem().getUsername());
+        IpCamEntity.getIpCameraByUid("VSTC555666KLMNO").delete();
+        IpCamEntity.getIpCameraByUid("VSTB300400FGHIJ").delete();
+    }
 }
