@@ -366,8 +366,8 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
         }
         System.out.println("aaa startCameraPPPP");
         // The DID prefix picks the init string and the final flag passed to StartPPPPExt.
-        // "vsta"/"vstd" are matched case-insensitively, "vstf"/"vste" case-sensitively. Any other
-        // DID uses plain StartPPPP.
+        // "vsta"/"vstd"/"vstf"/"vste" are matched case-insensitively. Any other DID uses plain
+        // StartPPPP.
         if (strDID.toLowerCase().startsWith("vsta")) {
             NativeCaller.StartPPPPExt(
                     strDID, strUser,
@@ -378,12 +378,12 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
                     strDID, strUser,
                     strPwd, clientType, server,
                     "HZLXSXIALKHYEIEJHUASLMHWEESUEKAUIHPHSWAOSTEMENSQPDLRLNPAPEPGEPERIBLQLKHXELEHHULOEGIAEEHYEIEK-$$", 1);
-        } else if (strDID.startsWith("vstf")) {
+        } else if (strDID.toLowerCase().startsWith("vstf")) {
             NativeCaller.StartPPPPExt(
                     strDID, strUser,
                     strPwd, clientType, server,
                     "HZLXEJIALKHYATPCHULNSVLMEELSHWIHPFIBAOHXIDICSQEHENEKPAARSTELERPDLNEPLKEILPHUHXHZEJEEEHEGEM-$$", 1);
-        } else if (strDID.startsWith("vste")) {
+        } else if (strDID.toLowerCase().startsWith("vste")) {
             NativeCaller.StartPPPPExt(
                     strDID, strUser,
                     strPwd, clientType, server,
