@@ -636,7 +636,8 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                     String s = new String(data, 0, data.length);
                     System.out.println("result = " + s);
                     bs.write(data);
-                    // A chunk of 3 bytes or fewer reports failure but does not stop the loop.
+                    // A chunk of 3 bytes or fewer, such as the empty read once the host has closed
+                    // the connection, reports failure and ends the loop.
                     if (data.length > 3) {
                         // the reply is complete once the chunk ends with the closing of the JSON
                         String s1 = new String(data, data.length - 3, 2);
@@ -651,6 +652,7 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                         Message msg = new Message();
                         msg.what = 0;
                         mHandler.sendMessage(msg);
+                        isOver = false;
                     }
                 }
             } catch (Exception e) {
