@@ -163,8 +163,8 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
 
     /**
      * Delivered on the main thread, so lists and adapters are changed on the same thread that
-     * draws them. Event 210 carries an IfDataEntity and 211 a ThenDataEntity. The matching adapter
-     * must already exist.
+     * draws them. Event 210 carries an IfDataEntity and 211 a ThenDataEntity. In edit mode the
+     * adapters may not exist yet; the item then shows once the load reply creates them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventEntity event) {
@@ -172,7 +172,9 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
             case EventEntity.EVENT_IFTTT_IF_TIME:
                 IftttInfo.IfDataEntity ifDataEntity = (IftttInfo.IfDataEntity) event.getObj();
                 ifDataList.add(ifDataEntity);
-                ifAdapter.notifyDataSetChanged();
+                if (ifAdapter != null) {
+                    ifAdapter.notifyDataSetChanged();
+                }
                 break;
             case EventEntity.EVENT_IFTTT_THEN:
                 IftttInfo.ThenDataEntity thenDataEntity = (IftttInfo.ThenDataEntity) event.getObj();
@@ -180,7 +182,9 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                     break;
                 }
                 thenDataList.add(thenDataEntity);
-                thenAdapter.notifyDataSetChanged();
+                if (thenAdapter != null) {
+                    thenAdapter.notifyDataSetChanged();
+                }
                 break;
         }
     }
