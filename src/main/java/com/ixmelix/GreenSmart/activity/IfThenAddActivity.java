@@ -511,8 +511,8 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                 out = socket.getOutputStream();
                 out.write(bytes);
                 in = socket.getInputStream();
-                // The loop ends after the first reply, or when a read or the connection throws,
-                // which is reported as failure.
+                // The loop ends after the first reply, or when the host closes the connection
+                // without one or a read or the connection throws, which is reported as failure.
                 while (true) {
                     byte[] data = ByteUtil.stream2Byte(in);
                     if (data.length > 0) {
@@ -524,6 +524,11 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                         } else {
                             msg.what = 0;
                         }
+                        mHandler.sendMessage(msg);
+                        break;
+                    } else {
+                        android.os.Message msg = new android.os.Message();
+                        msg.what = 0;
                         mHandler.sendMessage(msg);
                         break;
                     }
@@ -555,7 +560,8 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
 
     /**
      * Same exchange as SendThread with command 0x20 and caller-supplied data. Replies are only
-     * printed, and only I/O errors reach mHandler.
+     * printed, and only I/O errors reach mHandler. The loop ends when the host closes the
+     * connection.
      */
     class SendStuThread extends Thread {
         byte[] data;
@@ -580,6 +586,8 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                     if (data.length > 0) {
                         System.out.println("result = " + data[6]);
                         System.out.println("result jg= " + new String(data, 0, data.length));
+                    } else {
+                        break;
                     }
                 }
             } catch (IOException e) {
