@@ -552,16 +552,21 @@ public class IftttListActivity extends BaseFragmentActivity {
 
                     byte[] b = ByteUtil.stream2Byte(inputStream);
                     if (b.length > 0) {
-                        System.out.println("result = " + b[6]);
+                        Message msg = new Message();
                         // Each list reply is read as a single string starting at byte 8 and
                         // dropping the last byte. For example, a 20-byte reply gives bytes 8 to
                         // 18, which is 11 characters of JSON. The first 8 bytes are never part of
-                        // the text, and a non-empty reply shorter than 9 bytes throws here.
-                        String result = new String(b, 8, b.length - 9);
-                        System.out.println("result = " + result);
-                        Message msg = new Message();
-                        msg.what = 1;
-                        msg.obj = result;
+                        // the text. A reply shorter than 9 bytes, or one whose status byte 6 is
+                        // not 0, is a failure.
+                        if (b.length >= 9 && b[6] == 0x00) {
+                            System.out.println("result = " + b[6]);
+                            String result = new String(b, 8, b.length - 9);
+                            System.out.println("result = " + result);
+                            msg.what = 1;
+                            msg.obj = result;
+                        } else {
+                            msg.what = 0;
+                        }
                         mHandler.sendMessage(msg);
                     }
                     // Only the first reply is handled; the loop body runs once.
