@@ -96,6 +96,7 @@ public class IftttAddActivity extends BaseFragmentActivity implements View.OnCli
 
 		host_ip = getIntent().getStringExtra("host_ip");
 		Log.d(IftttAddActivity.class.toString(), "host_ip = " + host_ip);
+		iftttId = getIntent().getIntExtra("iftttId", -1);
 
 		// Edit mode loads the rule twice so oldIftttEntity keeps the stored version while
 		// iftttEntity is changed.
