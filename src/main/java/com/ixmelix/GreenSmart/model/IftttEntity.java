@@ -222,14 +222,16 @@ public class IftttEntity {
     }
 
     /**
-     * The device id is checked before the scene id, so a rule with both never runs the scene. The
-     * execution time is recorded even when no target is found.
+     * The device id is checked before the scene id, so a rule with both never runs the scene. A
+     * device is sent its key with no colour, as the rule stores none. The execution time is
+     * recorded even when no target is found.
      */
     public void exe(){
 
 
         if (getIftttItem().getThen_device_id() > 0){
-            DeviceEntity.getDeviceEntityById(getIftttItem().getThen_device_id());
+            DeviceEntity deviceEntity = DeviceEntity.getDeviceEntityById(getIftttItem().getThen_device_id());
+            if (deviceEntity != null) deviceEntity.exeCommandByKey(getIftttItem().getThen_device_key(), "");
         } else if (getIftttItem().getThen_scene_id() > 0){
             SceneEntity sceneEntity = SceneEntity.getSceneEntityById(getIftttItem().getThen_scene_id());
             if (sceneEntity != null) sceneEntity.exe(false);
