@@ -66,6 +66,7 @@ public class IftttService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mScreenOReceiver);
         Intent intent=new Intent();
         intent.setClass(this,IftttService.class);
         APP.app.releaseWakeLock();

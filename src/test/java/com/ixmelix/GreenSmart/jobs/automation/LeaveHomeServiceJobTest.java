@@ -64,4 +64,14 @@ public class LeaveHomeServiceJobTest {
         service = Robolectric.buildService(IftttService.class, host.getNextStartedService()).create();
         assertNull(shadowOf(service.get()).getLastForegroundNotification());
     }
+
+    @Test
+    public void theServiceLetsGoOfItsScreenReceiverWhenDestroyed() throws Exception {
+        new UserAtHome().logIn();
+        ServiceController<IftttService> service = Robolectric.buildService(IftttService.class).create();
+        Intent screenOn = new Intent(Intent.ACTION_SCREEN_ON);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(screenOn).isEmpty());
+        service.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(screenOn).isEmpty());
+    }
 }
