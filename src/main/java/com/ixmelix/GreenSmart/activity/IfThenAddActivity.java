@@ -649,8 +649,14 @@ public class IfThenAddActivity extends BaseFragmentActivity implements View.OnCl
                     System.out.println("result = " + s);
                     bs.write(data);
                     // A chunk of 3 bytes or fewer, such as the empty read once the host has closed
-                    // the connection, reports failure and ends the loop.
-                    if (data.length > 3) {
+                    // the connection, reports failure and ends the loop. So does a first chunk whose
+                    // status byte 6 is not 0, as for a rule the host does not have.
+                    if (bs.size() == data.length && data.length > 6 && data[6] != 0) {
+                        Message msg = new Message();
+                        msg.what = 0;
+                        mHandler.sendMessage(msg);
+                        isOver = false;
+                    } else if (data.length > 3) {
                         // the reply is complete once the chunk ends with the closing of the JSON
                         String s1 = new String(data, data.length - 3, 2);
                         if (s1.equals("\"}")) {

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Parties;
 
 /**
- * What the rule and timer screens refuse: a rule the hub no longer has cannot be switched, a rule needs a name, a
- * scene with a Wi-Fi device cannot be a rule's action, and a plug timer needs a chosen port.
+ * What the rule and timer screens refuse: a rule the hub no longer has cannot be switched or opened, a rule needs a
+ * name, a scene with a Wi-Fi device cannot be a rule's action, and a plug timer needs a chosen port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationRefusalsTest {
@@ -47,6 +47,10 @@ public class AutomationRefusalsTest {
         u.clickInItem("listview", 0, "iv_state");
         assertTrue(u.app.waitFor(3, () -> ShadowToast.showedToast(text(R.string.pppp_status_connect_failed))));
         assertTrue(u.itemView("listview", 0, "iv_state").isSelected());
+        u.clickItem("listview", 0);
+        assertTrue(u.app.current instanceof IfThenAddActivity);
+        assertTrue(u.app.waitFor(3, () -> ShadowToast.showedToast(text(R.string.Setting_filed))));
+        u.app.click("btn_titlebar_left");
 
         u.app.click("tv_titlebar_right").click("tv_titlebar_right");
         u.clickInDialog("tv_update");
