@@ -263,7 +263,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 				{
 
 					case 201:
-						String a1= new String(data, 8, len - 9, "");
+						String a1= new String(data, 8, len - 9, "UTF-8");
 						Log.e("", a1);
 						JSONArray array = new JSONArray(a1);
 						System.out.println(array.length() + "");
@@ -307,7 +307,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 					case 136:
 
 						System.out.println("");
-						String s= new String(data, 8, len - 9, "");
+						String s= new String(data, 8, len - 9, "UTF-8");
 
 						JSONObject om = new JSONObject(s);
 						System.out.println(s);
