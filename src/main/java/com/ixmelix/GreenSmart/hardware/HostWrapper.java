@@ -82,7 +82,7 @@ public class HostWrapper {
                         if (deviceEntity != null) {
                             String s = "";
                             //check status
-                            String str = Integer.toBinaryString(buf[2]);
+                            String str = Integer.toBinaryString(buf[2] & 0xff);
                             System.out.println("udp = " + str);
                             //补&&取值判断
                             if (str.length() == 1) {

@@ -45,5 +45,12 @@ public class SixInOneJobTest {
         p.app.click("tv_all_off");
         assertTrue(p.app.waitFor(5, () -> p.app.view("tv_all_off").isSelected() && !p.app.view("iv_03").isSelected()));
         assertEquals(Integer.valueOf(0), PanelDriver.hubs().rfState.get("AB12CD3456"));
+
+        // (the app starts once per test class) a state whose status byte has its top bit set is shown
+        PanelDriver.hubs().rfState.put("AB12CD3456", 0x81);
+        p.app.click("iv_back");
+        p.app.waitSeconds(1.2);
+        p.open(strip);
+        assertTrue(p.app.waitFor(5, () -> p.app.view("iv_01").isSelected()));
     }
 }
