@@ -1636,7 +1636,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 				public void run() {
 					send(sendBuffer);
 				}
-			});
+			}).start();
 		} else {
 			new Thread(new Runnable() {
 				@Override

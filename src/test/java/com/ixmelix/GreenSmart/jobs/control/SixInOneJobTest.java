@@ -52,5 +52,8 @@ public class SixInOneJobTest {
         p.app.waitSeconds(1.2);
         p.open(strip);
         assertTrue(p.app.waitFor(5, () -> p.app.view("iv_01").isSelected()));
+        // and a command to an 11-character address (10 characters and a way digit) reaches the hub on the LAN
+        APP.app.dorterioHost.twoWayProduct(1, "CD34EF56785");
+        assertTrue(p.app.waitFor(5, () -> PanelDriver.hubs().rfState.containsKey("CD34EF5678")));
     }
 }
