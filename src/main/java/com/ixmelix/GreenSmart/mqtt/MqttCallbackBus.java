@@ -1358,7 +1358,7 @@ public class MqttCallbackBus implements MqttCallback {
                             }
                             Log.e(TAG, "messageArrived: "+entity);
                             if (entity != null) {
-                                String str = Integer.toBinaryString(buffer[2]);
+                                String str = Integer.toBinaryString(buffer[2] & 0xff);
                                 System.out.println("udp = " + str);
                                 if (str.length() == 1) {
                                     str = "0000000" + str;
@@ -1381,7 +1381,7 @@ public class MqttCallbackBus implements MqttCallback {
                                 if (str.length() == 7) {
                                     str = "0" + str;
                                 }
-                                if (str.length() > 8) {// 负数的二进制串超过8位，视为无效
+                                if (str.length() > 8) {// 超过8位的二进制串视为无效
                                     str = "";
                                 }
                                 if (!TextUtils.isEmpty(str)) {

@@ -73,6 +73,13 @@ public class MqttStatusRulesTest {
         assertEquals(1, PanelDriver.stored(strip).getStatus());
         assertEquals(194, last.getEventId());
         assertEquals("00000100", last.getObj());
+        six = new byte[14];                                                            // the same strip as way 5, top bit set
+        six[0] = 0x01;
+        six[2] = (byte) 0x81;
+        six[3] = 5;
+        System.arraycopy("AB12CD3456".getBytes(StandardCharsets.US_ASCII), 0, six, 4, 10);
+        bus.messageArrived("/dev/" + HUB, new MqttMessage(HubStandIn.nearFrame(six, 0x29)));
+        assertEquals("10000001", last.getObj());
 
         bus.messageArrived("/dev/" + HUB, frame(0x00, 0xFB, 0x55));                    // a learned IR code
         assertEquals(60, last.getEventId());
