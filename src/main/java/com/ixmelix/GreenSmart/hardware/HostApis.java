@@ -1802,7 +1802,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 			a.replace(0, 8, "11111111");
 
 		} else if (wifiid == 6) {
-			a.replace(0, 8, "");
+			a.replace(0, 8, "00001111");
 		}
 		Log.e("wifiProduct", "wifiProduct: " + Integer.parseInt(a.toString()) + " " + Integer.parseInt(a.toString(), 2));
 
