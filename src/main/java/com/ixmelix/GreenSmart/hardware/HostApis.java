@@ -1927,10 +1927,10 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 		Buff[1] = (byte) 0xfe;
 		byte[] bytes = (id).getBytes();
 		Buff[4] = (byte) 0xb0;
-		if (bytes.length < 20) {
+		if (bytes.length < 19) {
 			System.arraycopy(bytes, 0, Buff, 5, bytes.length);
 		} else {
-			System.arraycopy(bytes, 0, Buff, 5, 20);
+			System.arraycopy(bytes, 0, Buff, 5, 19);
 		}
 		mqttsend(Buff, mUID);
 	}
