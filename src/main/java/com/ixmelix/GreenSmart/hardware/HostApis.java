@@ -1870,6 +1870,10 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 			s = "0000" + s;
 		} else if (s.length() == 5) {
 			s = "000" + s;
+		} else if (s.length() == 6) {
+			s = "00" + s;
+		} else if (s.length() == 7) {
+			s = "0" + s;
 		}
 		Log.e(TAG, "" + s);
 		if (s.length() == 8) {
