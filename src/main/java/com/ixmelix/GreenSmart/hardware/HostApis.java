@@ -823,6 +823,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 	}
 
 	public void twoWayPaoductState(String uid) {
+		final byte[] sendBuffer;
 		if (uid.length() == 11) {
 			sendBuffer = new byte[24];
 		} else{
@@ -886,6 +887,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 	}
 
 	public void study315M() {
+		final byte[] sendBuffer = new byte[BUFFERSIZE];
 		for (int i = 0; i < sendBuffer.length; i++) {
 			sendBuffer[i] = 0;
 		}
@@ -900,6 +902,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 	}
 
 	public void study433M() {
+		final byte[] sendBuffer = new byte[BUFFERSIZE];
 		for (int i = 0; i < sendBuffer.length; i++) {
 			sendBuffer[i] = 0;
 		}
@@ -915,6 +918,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 	// 红外学码
 	public void studyIrCode() {
+		final byte[] sendBuffer = new byte[BUFFERSIZE];
 		for (int i = 0; i < sendBuffer.length; i++) {
 			sendBuffer[i] = 0;
 		}
@@ -992,6 +996,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 	// 设置空格	
 	public void studySP() {
+		final byte[] sendBuffer = new byte[BUFFERSIZE];
 		for (int i = 0; i < sendBuffer.length; i++) {
 			sendBuffer[i] = 0;
 		}
@@ -1036,6 +1041,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 	// 红外学习
 	public void studyInfrared() {
+		final byte[] sendBuffer = new byte[BUFFERSIZE];
 		for (int i = 0; i < sendBuffer.length; i++) {
 			sendBuffer[i] = 0;
 		}
@@ -1051,6 +1057,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 
 	// sensor
 	public void studySensor() {
+		final byte[] sendBuffer = new byte[BUFFERSIZE];
 		for (int i = 0; i < sendBuffer.length; i++) {
 			sendBuffer[i] = 0;
 		}
@@ -1602,6 +1609,7 @@ public class HostApis extends BaseApis implements GetServerInfoListen {
 	}
 
 	public void twoWayProduct(int state, String MAC) {
+		final byte[] sendBuffer;
 		if (MAC.length() == 11) {
 			sendBuffer = new byte[24];
 		} else{
