@@ -435,7 +435,13 @@ public class CameraFragment extends Fragment  implements   BridgeService.IpcamCl
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Stops the session of every camera in the current list when the fragment is destroyed.
+        // Lets go of the native callbacks and the pending play/update runnables and status
+        // messages, then stops the session of every camera in the current list.
+        if (BridgeService.getIpcamClientInterface() == this) {
+            BridgeService.setIpcamClientInterface(null);
+        }
+        handler.removeCallbacksAndMessages(null);
+        PPPPMsgHandler.removeCallbacksAndMessages(null);
         for (IpCamEntity entity :ipCamList.getList()){
             NativeCaller.StopPPPP(entity.getIpCamItem().getUid());
         }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** View a camera (its status and picture), set its admin password, delete it. */
+/** View a camera (its status and picture), set its admin password, delete it; nothing runs on once Home is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageCamerasJobTest {
     @Test
@@ -78,5 +78,20 @@ public class ManageCamerasJobTest {
         assertEquals(offline, ShadowToast.getTextOfLatestToast());
         assertTrue(user.app.current instanceof HomeActivity);
         IpCamEntity.getIpCameraByUid("VSTC555666KLMNO").delete();
+    }
+
+    @Test
+    public void homeClosedRightAfterACameraIsTappedOpensNothingLater() throws Exception {
+        System.setProperty("greensmart.cameras", "VSTA100200ABCDE,old123");
+        HomeUser user = new HomeUser().logIn();
+        new IpCamEntity("Porch", "old123", "VSTA100200ABCDE").save();
+        user.app.click("tv_anfang");
+        user.clickIn(SecurityPageFragment.class, "tv_right");
+        ListView list = (ListView) HomeUser.find(user.fragmentView(CameraFragment.class), "listview");
+        user.clickItem(list, list.getAdapter().getCount() - 1);   // it opens 500 ms later; its status is on the way
+        user.app.current.finish();
+        user.app.waitSeconds(1);
+        assertTrue(user.app.opened.isEmpty());
+        IpCamEntity.getIpCameraByUid("VSTA100200ABCDE").delete();
     }
 }
