@@ -101,6 +101,11 @@ public class IrelectricalType extends BaseFragmentActivity {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
+                // An unreadable file or one with fewer lines than keys leaves the codes incomplete.
+                if (bytecmd == null || bytecmd.isEmpty()) {
+                    finish();
+                    return 0;
+                }
 
                 String[] cmd_temp = bytecmd.split(",");
                 length = 0;
@@ -326,6 +331,11 @@ public class IrelectricalType extends BaseFragmentActivity {
                     bytecmd = fileread(din + 1, code_id, device_str);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                }
+                // An unreadable file or one with fewer lines than keys leaves the codes incomplete.
+                if (bytecmd == null || bytecmd.isEmpty()) {
+                    finish();
+                    return 0;
                 }
 
                 String[] cmd_temp = bytecmd.split(",");

@@ -5,24 +5,32 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Environment;
 
+import com.ir.GreenSmart.activity.AssetsDatabaseManager;
 import com.ir.GreenSmart.activity.IrelectricalType;
 import com.ixmelix.GreenSmart.model.EventEntity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Parties;
 
-/** The IR library's failure branch: a model whose code file the server does not have gives the user notice, no codes. */
+/**
+ * The IR library's failure branches: a model whose code file the server does not have gives the user notice, no
+ * codes; a code file with fewer lines than the model has keys gives no codes either.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IrLibraryRulesTest {
     EventEntity codes;
@@ -30,6 +38,12 @@ public class IrLibraryRulesTest {
     @Subscribe
     public void on(EventEntity e) {
         if (e.getEventId() == EventEntity.EVENT_HOST_STUDY_IRCOD_SUCCESS) codes = e;
+    }
+
+    @Before
+    public void irDatabaseAsHomeMakesIt() {
+        AssetsDatabaseManager.initManager(RuntimeEnvironment.getApplication());
+        AssetsDatabaseManager.getManager().getDatabase("ir.db");
     }
 
     @Test
@@ -46,6 +60,25 @@ public class IrLibraryRulesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, ret.get());
         assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(codes);
+    }
+
+    @Test
+    public void aCodeFileShorterThanTheModelsKeysGivesNoCodes() throws Exception {
+        Path dir = Files.createTempDirectory("short-codes");
+        Files.createDirectories(dir.resolve("TV/codes"));
+        Files.write(dir.resolve("TV/codes/201.txt"), Files.readAllLines(Paths.get("stubs/ircodes/TV/codes/201.txt")).subList(0, 5));
+        System.setProperty("greensmart.ircodes.dir", dir.toString());
+        Parties.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EventBus.getDefault().register(this);
+        IrelectricalType library = new IrelectricalType();
+        AtomicInteger ret = new AtomicInteger(-1);
+        Thread t = new Thread(() -> ret.set(library.TV("201", "2")));
+        t.start();
+        t.join(10000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ret.get());
         assertNull(codes);
     }
 }
