@@ -48,17 +48,7 @@ public class IrLibraryRulesTest {
 
     @Test
     public void aModelMissingOnTheServerGivesNoticeAndNoCodes() throws Exception {
-        System.setProperty("greensmart.ircodes.dir", Files.createTempDirectory("no-codes").toString());
-        Parties.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EventBus.getDefault().register(this);
-        IrelectricalType library = new IrelectricalType();             // made on the main thread, run on a worker
-        AtomicInteger ret = new AtomicInteger(-1);
-        Thread t = new Thread(() -> ret.set(library.TV("201", "2")));
-        t.start();
-        t.join(10000);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, ret.get());
+        assertEquals(0, downloadTv(Files.createTempDirectory("no-codes")));
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(codes);
     }
@@ -68,17 +58,22 @@ public class IrLibraryRulesTest {
         Path dir = Files.createTempDirectory("short-codes");
         Files.createDirectories(dir.resolve("TV/codes"));
         Files.write(dir.resolve("TV/codes/201.txt"), Files.readAllLines(Paths.get("stubs/ircodes/TV/codes/201.txt")).subList(0, 5));
+        assertEquals(0, downloadTv(dir));
+        assertNull(codes);
+    }
+
+    /** Downloads TV model 201's codes from the code server serving `dir`; -1 when the library never returns. */
+    private int downloadTv(Path dir) throws Exception {
         System.setProperty("greensmart.ircodes.dir", dir.toString());
         Parties.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         EventBus.getDefault().register(this);
-        IrelectricalType library = new IrelectricalType();
+        IrelectricalType library = new IrelectricalType();             // made on the main thread, run on a worker
         AtomicInteger ret = new AtomicInteger(-1);
         Thread t = new Thread(() -> ret.set(library.TV("201", "2")));
         t.start();
         t.join(10000);
         ShadowLooper.idleMainLooper();
-        assertEquals(0, ret.get());
-        assertNull(codes);
+        return ret.get();
     }
 }
